@@ -1,0 +1,8 @@
+package com.evdevan.db;
+
+/**
+ * Holds no members.
+ */
+public class DBConfig {
+
+}
