@@ -446,7 +446,7 @@ public class AddCarActivtity extends BaseActvity implements SucceedDiaLog.CallBa
         mPop.setContentView(view);
         mPop.setOutsideTouchable(true);
         mPop.setBackgroundDrawable(new BitmapDrawable());
-        mPop.showAtLocation(findViewById(R.id.addcar_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mPop.showAtLocation((View) findViewById(R.id.addcar_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
     }
 

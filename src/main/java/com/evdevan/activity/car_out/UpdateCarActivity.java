@@ -293,7 +293,7 @@ public class UpdateCarActivity extends BaseActvity implements SucceedDiaLog.Call
 		mPop.setContentView(view);
 		mPop.setOutsideTouchable(true);
 		mPop.setBackgroundDrawable(new BitmapDrawable());
-		mPop.showAtLocation(findViewById(R.id.addcar_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		mPop.showAtLocation((View) findViewById(R.id.addcar_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	/**
 	 * 获取城市码

@@ -180,7 +180,7 @@ public class MarchantRegisterTwoEditActivity extends BaseActvity {
                 }
             }
         });
-        mImgtwoAdapter.setOnInnerClickListener(new MenDianImgAdapter.onInnerClickListener() {
+        mImgtwoAdapter.setOnInnerClickListener(new PhotoImgTwoAdapter.onInnerClickListener() {
             @Override
             public void sc(int position) {
                 if (mlist.get(position).getId().equals("")) {

@@ -28,8 +28,8 @@ public class PhotoImgTwoAdapter extends BaseAdapter {
 		mLayoutInflater = LayoutInflater.from(mContext);
 
 	}
-	MenDianImgAdapter.onInnerClickListener mOnClickListener;
-	public void setOnInnerClickListener(MenDianImgAdapter.onInnerClickListener mOnClickListener) {
+	PhotoImgTwoAdapter.onInnerClickListener mOnClickListener;
+	public void setOnInnerClickListener(PhotoImgTwoAdapter.onInnerClickListener mOnClickListener) {
 		this.mOnClickListener = mOnClickListener;
 	}
 	@Override

@@ -27,6 +27,7 @@ import com.evdevan.modle.BenYueBangDanEntity;
 import com.evdevan.net.RequestParam;
 import com.evdevan.net.ResponseParser;
 import com.evdevan.net.VolleyUtils;
+import com.evdevan.wxapi.Util;
 import com.evdevan.utils.ToastUtil;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;

@@ -1,4 +1,4 @@
-package com.evdevan.activity.money;
+package com.evdevan.modle;
 
 public class AdEntity {
 

@@ -1,0 +1,5 @@
+package com.evdevan.modle;
+
+// 签到: one daily sign-in
+public class UserSignEntity {
+}

@@ -1,0 +1,33 @@
+package com.evdevan;
+
+import com.evdevan.activity.main.MainActivity;
+import com.evdevan.application.MyApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+	@Test
+	public void applicationStartsFromTheManifestLoggedOut() {
+		assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
+		assertEquals(RuntimeEnvironment.getApplication(), MyApplication.getInstance());
+		assertNotNull(MyApplication.getInstance().locationService);
+		assertEquals(0, MyApplication.mUserTable.getId());
+	}
+
+	@Test
+	public void launcherOpensMainActivity() {
+		Backend.start();
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		assertNotNull(main.findViewById(R.id.main_rb1));
+	}
+}
