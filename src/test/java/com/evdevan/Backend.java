@@ -4,6 +4,9 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.evdevan.activity.login.LoginActivity;
+import com.evdevan.application.MyApplication;
+import com.evdevan.modle.UsersEntity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -61,6 +64,16 @@ public final class Backend {
 	/** Marks an order paid, as the provider's notify would; true when the server took it. */
 	public static boolean pay(String orderNo) throws Exception {
 		return post("test/notify", "orderNo=" + orderNo).getIntValue("status") == 0;
+	}
+
+	/** Registers the phone unless known, logs it in and holds the user in MyApplication, as LoginActivity does. */
+	public static UsersEntity logIn(String phone) throws Exception {
+		if (post("user/register/sendCode", "phone=" + phone).getIntValue("status") == 0)
+			post("user/register/addUser", "phone=" + phone + "&code=" + smsCode(phone));
+		post("user/login/sendCode", "phone=" + phone + "&sign=" + LoginActivity.getMd5(LoginActivity.getMd5(phone) + "YOUR_SALT"));
+		JSONObject user = post("user/login/subLogin", "phone=" + phone + "&code=" + smsCode(phone)).getJSONObject("result");
+		MyApplication.mUserTable = user.toJavaObject(UsersEntity.class);
+		return MyApplication.mUserTable;
 	}
 
 	/** POSTs an urlencoded form to BASE + path and gives the answer's envelope. */

@@ -38,6 +38,7 @@ public class LocationClient {
 
 	public void start() {
 		started = true;
+		mainHandler.removeCallbacks(report);
 		mainHandler.post(report);
 	}
 
