@@ -77,6 +77,7 @@ public class MyApplication extends Application {
 		 * 初始化百度地图
 		 */
 		SDKInitializer.initialize(getApplicationContext());
+		initBDmapSDK();
 		// Activities are pushed onto the stack from onActivityCreated, so only those created after
 		// this call are tracked.
 		registerActivityListener();
