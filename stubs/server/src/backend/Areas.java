@@ -10,5 +10,12 @@ final class Areas {
 		UserApi.register();
 		ContentApi.register();
 		Payments.register();
+		OilApi.register();
+		WalletApi.register();
+		SignApi.register();
+		LicenseApi.register();
+		CarApi.register();
+		WashApi.register();
+		MerchantApi.register();
 	}
 }

@@ -1,4 +1,5 @@
-// Stand-in backend: users, SMS-code log-in and registration, app config (endpoints.md section 1).
+// Stand-in backend: users, SMS-code log-in and registration, profile and phone change, app config
+// (endpoints.md sections 1 and 12).
 package backend;
 
 import com.alibaba.fastjson.JSONObject;
@@ -22,6 +23,10 @@ public final class UserApi {
 		route("user/register/sendCode", UserApi::registerCode);
 		route("user/register/addUser", UserApi::addUser);
 		route("user/login/config", UserApi::config);
+		route("user/login/updSendCode", UserApi::phoneCode);
+		route("user/login/updSendCodeSub", UserApi::changePhone);
+		route("userinfo/headFile", UserApi::head);
+		route("userinfo/updGender", UserApi::gender);
 	}
 
 	// phone, sign = md5(md5(phone) + salt)
@@ -91,6 +96,56 @@ public final class UserApi {
 			u.put("inviter", q.num("inviter"));
 		State.insert("users", u);
 		return Res.ok("注册成功", u);
+	}
+
+	// uid, phone: the new phone, which gets the code
+	static Res phoneCode(Req q) {
+		String phone = q.str("phone");
+		if (State.byId("users", q.num("uid")) == null)
+			return Res.fail(1, "用户不存在");
+		if (!isPhone(phone))
+			return Res.fail(1, "请输入正确的手机号");
+		if (State.find("users", "phone", phone) != null)
+			return Res.fail(1, "该手机号已被注册");
+		State.sendSms("update:" + q.num("uid"), phone);
+		return Res.ok("验证码已发送，请注意查收", null);
+	}
+
+	// uid, phone, code: the code sent to that phone for this user; answers the changed user
+	static Res changePhone(Req q) {
+		String phone = q.str("phone");
+		JSONObject u = State.byId("users", q.num("uid"));
+		if (u == null)
+			return Res.fail(1, "用户不存在");
+		if (!isPhone(phone))
+			return Res.fail(1, "请输入正确的手机号");
+		if (State.find("users", "phone", phone) != null)
+			return Res.fail(1, "该手机号已被注册");
+		if (!State.checkSms("update:" + q.num("uid"), phone, q.str("code")))
+			return Res.fail(1, "验证码错误或已失效");
+		u.put("phone", phone);
+		return Res.ok("手机号修改成功", u);
+	}
+
+	// multipart: uid, headFile (the picture); answers the user with the new headUrl
+	static Res head(Req q) {
+		JSONObject u = State.byId("users", q.num("uid"));
+		if (u == null)
+			return Res.fail(1, "用户不存在");
+		String path = q.saveFile("headFile");
+		if (path == null)
+			return Res.fail(1, "请选择头像图片");
+		u.put("headUrl", path);
+		return Res.ok("头像修改成功", u);
+	}
+
+	// uid, gender: 男 or 女
+	static Res gender(Req q) {
+		JSONObject u = State.byId("users", q.num("uid"));
+		if (u == null)
+			return Res.fail(1, "用户不存在");
+		u.put("gender", q.str("gender"));
+		return Res.ok("性别修改成功", u);
 	}
 
 	static Res config(Req q) {

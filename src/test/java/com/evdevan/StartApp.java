@@ -2,6 +2,7 @@ package com.evdevan;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.evdevan.activity.main.MainActivity;
@@ -23,8 +24,8 @@ public class StartApp {
 	public void start() {
 		Backend.start();
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
-		TextView notice = (TextView) ((ViewGroup) main.findViewById(R.id.main_gonggao)).getChildAt(0);
-		Backend.await(() -> notice.getText().length() > 0);
+		TextSwitcher notice = (TextSwitcher) main.findViewById(R.id.main_gonggao);
+		Backend.await(() -> ((TextView) notice.getCurrentView()).getText().length() > 0);
 		StringBuilder shown = new StringBuilder();
 		texts(main.getWindow().getDecorView(), shown);
 		System.out.println("== " + main.getClass().getSimpleName() + " shows:" + shown);

@@ -255,7 +255,7 @@ public class SjDingDanDetailActivity extends BaseActvity {
         }
         try {
             URL target = new URL(url);
-            URL server = new URL("http://app.server.example:8080");
+            URL server = new URL("http://app.carwash.example:8080");
             return server.getProtocol().equalsIgnoreCase(target.getProtocol())
                     && server.getHost().equalsIgnoreCase(target.getHost())
                     && server.getPort() == target.getPort();

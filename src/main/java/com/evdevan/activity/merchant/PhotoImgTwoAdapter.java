@@ -76,7 +76,6 @@ public class PhotoImgTwoAdapter extends BaseAdapter {
 		// uploaded images come from the server, local ones from their bitmap
 		if(img.isload()){
 			VolleyUtils.loadImage(mContext, "http://app.carwash.example:8080"+img.getImgUrl(), holder.img);
-			VolleyUtils.cancelAll(mContext);
 		}
 		else {
 			Bitmap bitmap = img.getBitmap();

@@ -533,6 +533,7 @@ public class TopUpActivity extends BaseActvity implements JiShiFragment.CallBack
                 }
             } else {
                 youhiu = 0;
+                ticket = "";
                 tv_keyongyouhuijuan.setText("暂无优惠券可用");
             }
         }
@@ -586,6 +587,8 @@ public class TopUpActivity extends BaseActvity implements JiShiFragment.CallBack
                     tv_keyongyouhuijuan.setText(num + "张优惠券可用,最高减免5元");
                 }
             } else {
+                youhiu = 0;
+                ticket = "";
                 tv_keyongyouhuijuan.setText("暂无优惠券可用");
             }
         }

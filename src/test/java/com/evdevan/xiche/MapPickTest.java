@@ -1,0 +1,55 @@
+package com.evdevan.xiche;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.evdevan.Backend;
+import com.evdevan.R;
+import com.evdevan.activity.bdmap.MapActivity;
+import com.evdevan.activity.merchant.MarchantRegisterTwoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapPickTest {
+
+	@Test
+	public void picksASearchedAddressForTheStoreForm() throws Exception {
+		Wash.allowLocation();
+		Backend.logIn("13910000007");
+		MarchantRegisterTwoActivity form = Robolectric.setupActivity(MarchantRegisterTwoActivity.class);
+		form.findViewById(R.id.marchant_register_addr_ll).performClick();
+		Intent in = shadowOf(form).getNextStartedActivity();
+		MapActivity map = Wash.open(in);
+		ListView lv = map.findViewById(R.id.lvLocationShow);
+		// the place the device is at, by reverse geocoding
+		assertTrue(Backend.await(() -> lv.getAdapter().getCount() == 1));
+		assertEquals("北京市东城区", Wash.row(lv, 0, R.id.bdmap_poi_addr));
+
+		map.findViewById(R.id.edit_addres_ss).performClick();
+		assertEquals("请输入要搜索的地址", ShadowToast.getTextOfLatestToast());
+		((EditText) map.findViewById(R.id.edit_addres)).setText("王府井大街");
+		map.findViewById(R.id.edit_addres_ss).performClick();
+		assertTrue(Backend.await(() -> Wash.row(lv, 0, R.id.bdmap_poi_name).equals("王府井大街")));
+		assertEquals("北京市东城区王府井大街", Wash.row(lv, 0, R.id.bdmap_poi_addr));
+
+		lv.performItemClick(null, 0, 0);
+		assertEquals(2, shadowOf(map).getResultCode());
+		Intent picked = shadowOf(map).getResultIntent();
+		assertEquals("北京市", picked.getStringExtra("province"));
+		assertEquals("北京市", picked.getStringExtra("city"));
+		assertEquals(39.915, Double.parseDouble(picked.getStringExtra("lat")), 1e-6);
+		assertEquals(116.404, Double.parseDouble(picked.getStringExtra("lng")), 1e-6);
+		shadowOf(form).receiveResult(in, 2, picked);
+		assertEquals("北京市东城区王府井大街", Wash.text(form, R.id.marchant_register_addr_text));
+	}
+}
