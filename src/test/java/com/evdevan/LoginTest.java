@@ -75,6 +75,7 @@ public class LoginTest {
 		assertTrue(Backend.await(() -> "该用户已被停用，如需登录请联系工作人员".equals(toast())));
 		assertFalse(login.isFinishing());
 		assertEquals(0, SharedPreferencesUtil.get(login, "user_id", 0));
+		assertEquals(0, MyApplication.mUserTable.getId());
 	}
 
 	@Test

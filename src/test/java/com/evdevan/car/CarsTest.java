@@ -109,13 +109,16 @@ public class CarsTest {
 	}
 
 	@Test
-	public void editNamesAWrongPlateOrNoEngineNumber() throws Exception {
+	public void editNamesAWrongPlateOrAnEmptyField() throws Exception {
 		myCar("13907000006", "京A12345", true);
 		UpdateCarActivity edit = edit();
 		type(edit, R.id.update_car_cardnum, "A123");
 		tapFor(edit, R.id.update_car_commit, "车牌号格式不对");
 		type(edit, R.id.update_car_cardnum, "A12345");
 		type(edit, R.id.update_car_vin, "");
+		tapFor(edit, R.id.update_car_commit, "车架号不能为空");
+		type(edit, R.id.update_car_vin, "LSV901");
+		type(edit, R.id.update_car_engine_number, "");
 		tapFor(edit, R.id.update_car_commit, "发动机号不能为空");
 		assertTrue(!edit.isFinishing());
 	}

@@ -206,10 +206,10 @@ public class UpdateCarActivity extends BaseActvity implements SucceedDiaLog.Call
 		}else if(city_btn.getText().toString().trim().equals("")){
 			ToastUtil.showShort(this, "你还未选择城市");
 			return;
-		}else if(num_et.getText().toString().trim().equals("")){
+		}else if(vin_et.getText().toString().trim().equals("")){
 			ToastUtil.showShort(this, "车架号不能为空");
 			return;
-		}else if(vin_et.getText().toString().trim().equals("")){
+		}else if(engine_number_et.getText().toString().trim().equals("")){
 			ToastUtil.showShort(this, "发动机号不能为空");
 			return;
 		}

@@ -19,6 +19,7 @@ import com.evdevan.R;
 import com.evdevan.activity.BaseActvity;
 import com.evdevan.activity.MyWebActivity;
 import com.evdevan.application.MyApplication;
+import com.evdevan.modle.UsersEntity;
 import com.evdevan.net.RequestParam;
 import com.evdevan.net.ResponseParser;
 import com.evdevan.net.VolleyUtils;
@@ -227,6 +228,7 @@ public class LoginActivity extends BaseActvity {
 								}
 
 								if (MyApplication.mUserTable.getStatus() != 1) {
+									MyApplication.mUserTable = new UsersEntity();
 									ToastUtil.showShort(LoginActivity.this,
 											"该用户已被停用，如需登录请联系工作人员");
 								} else {
