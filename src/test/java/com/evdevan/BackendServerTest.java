@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 /** The stand-in backend over plain HTTP: register by SMS code, then log in with a signed code request. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class BackendServerTest {
+public class BackendServerTest extends AppTest {
 
 	@Test
 	public void registerThenLogIn() throws Exception {

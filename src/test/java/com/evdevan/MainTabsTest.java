@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainTabsTest {
+public class MainTabsTest extends AppTest {
 
 	/** The fragment that shows in the tab container after a tap on the tab button. */
 	private static boolean shows(MainActivity main, int tab, Class<? extends Fragment> kind) {

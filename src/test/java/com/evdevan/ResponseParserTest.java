@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The envelope the server sends, read as the screens read it. */
 @RunWith(RobolectricTestRunner.class)
-public class ResponseParserTest {
+public class ResponseParserTest extends AppTest {
 
 	private static ResponseParser answer(String path, String form) throws Exception {
 		Backend.start();

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
  * Run: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartApp {
+public class StartApp extends AppTest {
 
 	@Test
 	public void start() {

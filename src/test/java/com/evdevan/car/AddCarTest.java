@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
+import com.evdevan.AppTest;
 import com.evdevan.Backend;
 import com.evdevan.R;
 import com.evdevan.activity.car_out.AddCarActivtity;
@@ -35,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class AddCarTest {
+public class AddCarTest extends AppTest {
 	private AddCarActivtity add;
 	private int uid;
 

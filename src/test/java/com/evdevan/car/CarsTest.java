@@ -5,6 +5,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.evdevan.AppTest;
 import com.evdevan.Backend;
 import com.evdevan.R;
 import com.evdevan.activity.car_out.CarOutActivity;
@@ -29,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 我的车辆 (home 违章查询): the list, editing, deleting, a car's violations and their refresh. */
 @RunWith(RobolectricTestRunner.class)
-public class CarsTest {
+public class CarsTest extends AppTest {
 	private int uid;
 	private JSONObject car;
 	private ActivityController<CarOutActivity> cars;

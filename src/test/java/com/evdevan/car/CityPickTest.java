@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 
+import com.evdevan.AppTest;
 import com.evdevan.Backend;
 import com.evdevan.R;
 import com.evdevan.activity.city.CityActivity;
@@ -22,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class CityPickTest {
+public class CityPickTest extends AppTest {
 
 	@Test
 	public void picksACityFromTheIndexedList() {

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
+import com.evdevan.AppTest;
 import com.evdevan.Backend;
 import com.evdevan.R;
 import com.evdevan.activity.BeginnerelfareWebActivity;
@@ -41,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeTabTest {
+public class HomeTabTest extends AppTest {
 
 	private static String ticker(MainActivity main) {
 		return ((TextView) ((TextSwitcher) main.findViewById(R.id.main_gonggao)).getCurrentView()).getText().toString();

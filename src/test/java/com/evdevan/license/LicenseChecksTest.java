@@ -3,6 +3,7 @@ package com.evdevan.license;
 import android.content.Intent;
 import android.view.View;
 
+import com.evdevan.AppTest;
 import com.evdevan.Backend;
 import com.evdevan.R;
 import com.evdevan.activity.ChaFen.AddChaFenActivity;
@@ -35,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class LicenseChecksTest {
+public class LicenseChecksTest extends AppTest {
 
 	@Before
 	public void start() {

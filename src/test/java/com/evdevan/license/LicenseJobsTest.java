@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.evdevan.AppTest;
 import com.evdevan.Backend;
 import com.evdevan.R;
 import com.evdevan.activity.ChaFen.AddChaFenActivity;
@@ -43,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class LicenseJobsTest {
+public class LicenseJobsTest extends AppTest {
 	/** The points source (seed "licensepoints") holds 3 deducted points for 张明, file number 110100123456. */
 	static final String NUMBER = "110101198805200018";
 

@@ -25,6 +25,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static com.evdevan.R.id.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Becoming a merchant: entry, registration, staff, receipt account, review, editing the store. */

@@ -27,6 +27,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.evdevan.R.id.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A merchant's store at work: home, services, orders, balance and fund details. */

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.evdevan.AppTest;
 import com.evdevan.Backend;
 import com.evdevan.R;
 import com.evdevan.activity.login.LoginActivity;
@@ -32,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Free fuel (免费加油): monthly credit, invite ranking, sharing the invite link, invite records. */
 @RunWith(RobolectricTestRunner.class)
-public class InviteTest {
+public class InviteTest extends AppTest {
 	private TopUpActivity top;
 
 	@Before

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.evdevan.AppTest;
 import com.evdevan.Backend;
 import com.evdevan.R;
 import com.evdevan.YbPay.WechatPayActivity;
@@ -38,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Top-up records (充值记录 / 加油订单), fuel coupons (我的 加油金) and the WeChat Pay result screen. */
 @RunWith(RobolectricTestRunner.class)
-public class RecordsTest {
+public class RecordsTest extends AppTest {
 	@Before
 	public void start() {
 		Backend.start();

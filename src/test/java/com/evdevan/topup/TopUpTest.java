@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.evdevan.AppTest;
 import com.evdevan.Backend;
 import com.evdevan.R;
 import com.evdevan.YbPay.AlipayActivity;
@@ -35,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 加油充值: instant and package top-up, adding, choosing and deleting oil cards. */
 @RunWith(RobolectricTestRunner.class)
-public class TopUpTest {
+public class TopUpTest extends AppTest {
 	private ActivityController<TopUpActivity> c;
 	private TopUpActivity top;
 

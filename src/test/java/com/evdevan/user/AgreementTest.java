@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.evdevan.AppTest;
 import com.evdevan.Backend;
 import com.evdevan.R;
 import com.evdevan.activity.MyWebActivity;
@@ -23,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class AgreementTest {
+public class AgreementTest extends AppTest {
 
 	/** Taps the link and checks the web screen it opens shows the title and loads the asset page. */
 	private static void opens(Activity from, int link, String title, String page) throws Exception {

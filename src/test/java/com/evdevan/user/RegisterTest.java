@@ -3,6 +3,7 @@ package com.evdevan.user;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.evdevan.AppTest;
 import com.evdevan.Backend;
 import com.evdevan.R;
 import com.evdevan.activity.login.LoginActivity;
@@ -24,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class RegisterTest {
+public class RegisterTest extends AppTest {
 	private RegisterActivity reg;
 
 	/** The log-in screen's "注册" opens the register screen. */

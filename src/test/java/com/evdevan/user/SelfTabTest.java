@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.evdevan.AppTest;
 import com.evdevan.Backend;
 import com.evdevan.R;
 import com.evdevan.activity.KeFuWebActivity;
@@ -35,6 +37,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -46,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The 我的 tab's own jobs: profile, phone change, customer service and about us. */
 @RunWith(RobolectricTestRunner.class)
-public class SelfTabTest {
+public class SelfTabTest extends AppTest {
 	private ActivityController<MainActivity> main;
 
 	@Before
@@ -115,7 +118,11 @@ public class SelfTabTest {
 		assertEquals(head, MyApplication.mUserTable.getHeadUrl());
 		assertArrayEquals(png.toByteArray(), get(Config.IMG_IP + head));
 		ImageView shown = (ImageView) self.findViewById(R.id.user_self_head);
-		assertTrue(Backend.await(() -> shown.getDrawable() != null));
+		// Volley's ImageLoader hands an image out 100 ms after it came
+		assertTrue(Backend.await(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return shown.getDrawable() != null;
+		}));
 
 		// gender: pick 女 in the dialog
 		self.findViewById(R.id.user_self_sex_ll).performClick();
