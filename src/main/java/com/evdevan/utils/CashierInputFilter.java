@@ -6,11 +6,11 @@ import android.text.Spanned;
 import java.util.regex.Pattern;
 
 /**
- * 金额输入：只能输入数字，最多两位小数，不能以小数点或多余的 0 开头。
+ * 金额输入：只能输入整数金额，不能以多余的 0 开头。
  */
 public class CashierInputFilter implements InputFilter {
 
-	private static final Pattern MONEY = Pattern.compile("^(0|[1-9]\\d*)(\\.\\d{0,2})?$");
+	private static final Pattern MONEY = Pattern.compile("^(0|[1-9]\\d*)$");
 
 	@Override
 	public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {

@@ -1,10 +1,12 @@
 package com.evdevan.car;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.evdevan.AppTest;
 import com.evdevan.Backend;
 import com.evdevan.R;
@@ -16,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 import static com.evdevan.car.Steps.*;
 import static org.junit.Assert.assertEquals;
@@ -26,9 +31,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class CityPickTest extends AppTest {
 
 	@Test
-	public void picksACityFromTheIndexedList() {
+	public void picksACityFromTheIndexedList() throws Exception {
 		Backend.start();
-		CityActivity city = Robolectric.setupActivity(CityActivity.class);
+		// opened as MainFragment.getCity opens it: 选择全部 and the online cities
+		ArrayList<String> citys = new ArrayList<String>();
+		citys.add("选择全部");
+		for (Object area : Backend.post("cityarea/getCtiyByArealevel", "arealevel=2").getJSONArray("result"))
+			citys.add(((JSONObject) area).getString("areaname"));
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), CityActivity.class).putStringArrayListExtra("citys", citys);
+		CityActivity city = Robolectric.buildActivity(CityActivity.class, in.putExtra("city", "北京市")).setup().get();
+		assertEquals(citys.size(), ((ListView) city.findViewById(R.id.city_list)).getAdapter().getCount());
 		SearchEditText search = city.findViewById(R.id.shousuo_et);
 		search.setText("市");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

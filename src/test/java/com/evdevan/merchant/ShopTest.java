@@ -177,7 +177,8 @@ public class ShopTest extends Shop {
 		SjZiJinActivity z = tap(home(), merchan_main_tj, SjZiJinActivity.class);
 		shows(z, sj_zijin_jine, "300.0");
 		refused(z, sj_zijin_tx, "请输入提现金额");
-		String[] wrong = { "50", "提现金额必须大于等于100", "400", "超过可提现余额", "150", "体现金额为100元的整数倍" };
+		// the field takes whole amounts only: 100.5 is not let in
+		String[] wrong = { "50", "提现金额必须大于等于100", "400", "超过可提现余额", "150", "体现金额为100元的整数倍", "100.5", "请输入提现金额" };
 		for (int i = 0; i < wrong.length; i += 2) {
 			type(z, sj_zijin_et, wrong[i]);
 			refused(z, sj_zijin_tx, wrong[i + 1]);

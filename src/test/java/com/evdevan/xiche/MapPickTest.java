@@ -1,14 +1,20 @@
 package com.evdevan.xiche;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.evdevan.AppTest;
 import com.evdevan.Backend;
 import com.evdevan.R;
 import com.evdevan.activity.bdmap.MapActivity;
 import com.evdevan.activity.merchant.MarchantRegisterTwoActivity;
+import com.evdevan.modle.PoiList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,5 +58,27 @@ public class MapPickTest extends AppTest {
 		assertEquals(116.404, Double.parseDouble(picked.getStringExtra("lng")), 1e-6);
 		shadowOf(form).receiveResult(in, 2, picked);
 		assertEquals("北京市东城区王府井大街", Wash.text(form, R.id.marchant_register_addr_text));
+	}
+
+	@Test
+	public void dragsTheMapToTheStorePlace() throws Exception {
+		Wash.allowLocation();
+		Backend.logIn("13910000008");
+		MarchantRegisterTwoActivity form = Robolectric.setupActivity(MarchantRegisterTwoActivity.class);
+		form.findViewById(R.id.marchant_register_addr_ll).performClick();
+		Intent in = shadowOf(form).getNextStartedActivity();
+		MapActivity map = Wash.open(in);
+		ListView lv = map.findViewById(R.id.lvLocationShow);
+		assertTrue(Backend.await(() -> lv.getAdapter().getCount() == 1));
+
+		// the merchant drags the store's place under the map's centre and lifts the finger
+		MapView view = map.findViewById(R.id.bmapView);
+		view.getMap().setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(new LatLng(39.95, 116.45)).build()));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertTrue(Backend.await(() -> ((PoiList) lv.getItemAtPosition(0)).lat > 39.94));
+		lv.performItemClick(null, 0, 0);
+		Intent picked = shadowOf(map).getResultIntent();
+		assertEquals(39.95, Double.parseDouble(picked.getStringExtra("lat")), 1e-3);
+		assertEquals(116.45, Double.parseDouble(picked.getStringExtra("lng")), 1e-3);
 	}
 }

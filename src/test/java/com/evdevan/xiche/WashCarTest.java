@@ -69,6 +69,7 @@ public class WashCarTest extends AppTest {
 		wash.findViewById(R.id.washcar_type_ll).performClick();
 		popup(R.id.biaozhun_t2).performClick(); // 精细洗车: the Haidian store has none
 		assertTrue(Wash.names(lv).contains("阳光洗车") && !Wash.names(lv).contains("蓝天汽车美容"));
+		assertEquals("45.0", Wash.row(lv, Wash.names(lv).indexOf("阳光洗车"), R.id.washcar_item_price_text)); // its fine-wash price
 		wash.findViewById(R.id.washcar_type_ll).performClick();
 		popup(R.id.biaozhun_t1).performClick(); // 标准洗车
 

@@ -23,6 +23,7 @@ import com.evdevan.activity.dingdan.DingdanGLActivity;
 import com.evdevan.activity.login.LoginActivity;
 import com.evdevan.activity.main.MainActivity;
 import com.evdevan.activity.money.MoneyActivity;
+import com.evdevan.activity.xiche.WashCarDetailActivity;
 import com.evdevan.activity.xiche.WashCarXiDingdanActivity;
 import com.evdevan.application.MyApplication;
 import com.evdevan.modle.UsersEntity;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -166,7 +168,11 @@ public class WashOrderTest extends AppTest {
 		assertEquals("不能购买自己的服务", ShadowToast.getTextOfLatestToast());
 
 		Wash.logInWithMoney("13910000003");
-		for (int i = 0; i < 3; i++)
+		assertEquals(0, Backend.post("washcarorder/addWashcarOrder", order("3")).getIntValue("status"));
+		WashCarDetailActivity store = Wash.openStore("阳光洗车");
+		for (int i = 0; i < 3; i++) // each tap counts this month's orders anew
+			assertNotNull(Wash.buy(store));
+		for (int i = 0; i < 2; i++)
 			assertEquals(0, Backend.post("washcarorder/addWashcarOrder", order("3")).getIntValue("status"));
 		assertNull(Wash.buy(Wash.openStore("阳光洗车")));
 		assertEquals("每个月只能购买三次洗车订单", ShadowToast.getTextOfLatestToast());

@@ -122,7 +122,7 @@ public class CityActivity extends BaseActvity implements SearchEditText.OnSearch
 		}
 		SourceDateList = new ArrayList<SortModel>();
 		ArrayList<String> s = getIntent().getStringArrayListExtra("citys");
-		// filledData replaces the list created above (an empty one without a "citys" extra).
+		// filledData replaces the list created above and needs a non-null "citys" extra.
 		SourceDateList = filledData(s);
 		// 根据a-z进行排序源数据
 		Collections.sort(SourceDateList, pinyinComparator);
@@ -187,11 +187,9 @@ public class CityActivity extends BaseActvity implements SearchEditText.OnSearch
 	 * 为ListView填充数据
 	 */
 	private List<SortModel> filledData(List<String> date) {
-		// No list gives an empty one; each name's pinyin must be non-empty because its first
+		// Expects a non-null list, and each name's pinyin must be non-empty because its first
 		// character is taken.
 		List<SortModel> mSortList = new ArrayList<SortModel>();
-		if (date == null)
-			return mSortList;
 
 		for (int i = 0; i < date.size(); i++) {
 			SortModel sortModel = new SortModel();

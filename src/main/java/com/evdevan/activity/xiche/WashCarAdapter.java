@@ -100,7 +100,7 @@ public class WashCarAdapter extends BaseAdapter {
 		}else if(misd == 1){
 			hodlier.price_tv.setText(be.getZdMoney() + "");
 		}else {
-			hodlier.price_tv.setText(be.getZdMoney() + "");
+			hodlier.price_tv.setText(be.getZgMoney() + "");
 		}
 		
 		hodlier.xiaoliang_tv.setText("销量 "+be.getOrderNumber());

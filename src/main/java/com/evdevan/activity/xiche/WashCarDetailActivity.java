@@ -184,6 +184,7 @@ public class WashCarDetailActivity extends BaseActvity {
 				LogUtil.logi(response.toString());
 				ResponseParser parser = new ResponseParser(WashCarDetailActivity.this, response);
 				if(parser.getRespCode().getStatus() == 0){
+					mDingdanList.clear();
 					mDingdanList.addAll(parser.getXcdds());
 					panduan();
 				}

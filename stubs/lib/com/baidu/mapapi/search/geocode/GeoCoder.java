@@ -1,13 +1,12 @@
 // Stand-in for the Baidu map search SDK (a remote search): with nothing remote to ask, a reverse
-// geocode answers (on the main Looper) with the stand-in device's place: one POI at its position
-// named by its address, and its province and city (com.baidu.location.DevicePosition).
+// geocode answers (on the main Looper) with one POI at the point asked about, named by the stand-in
+// device's address, and the device's province and city (com.baidu.location.DevicePosition).
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.location.DevicePosition;
-import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 
 public class GeoCoder {
@@ -30,7 +29,7 @@ public class GeoCoder {
 		PoiInfo poi = new PoiInfo();
 		poi.name = DevicePosition.address();
 		poi.address = DevicePosition.address();
-		poi.location = new LatLng(DevicePosition.latitude(), DevicePosition.longitude());
+		poi.location = option.location;
 		result.poiList.add(poi);
 		result.addressDetail.province = DevicePosition.province();
 		result.addressDetail.city = DevicePosition.city();
