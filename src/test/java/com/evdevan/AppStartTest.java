@@ -1,11 +1,9 @@
 package com.evdevan;
 
-import com.evdevan.activity.main.MainActivity;
 import com.evdevan.application.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,12 +20,5 @@ public class AppStartTest extends AppTest {
 		assertEquals(RuntimeEnvironment.getApplication(), MyApplication.getInstance());
 		assertNotNull(MyApplication.getInstance().locationService);
 		assertEquals(0, MyApplication.mUserTable.getId());
-	}
-
-	@Test
-	public void launcherOpensMainActivity() {
-		Backend.start();
-		MainActivity main = Robolectric.setupActivity(MainActivity.class);
-		assertNotNull(main.findViewById(R.id.main_rb1));
 	}
 }

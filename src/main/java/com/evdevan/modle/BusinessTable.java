@@ -145,24 +145,12 @@ public class BusinessTable implements Parcelable {
 		this.licenseUrl = licenseUrl;
 	}
 
-	public String getAddate() {
-		return addate;
-	}
-
 	public void setAddate(String addate) {
 		this.addate = addate;
 	}
 
-	public String getCreateTime() {
-		return createTime;
-	}
-
 	public void setCreateTime(String createTime) {
 		this.createTime = createTime;
-	}
-
-	public int getStatus() {
-		return status;
 	}
 
 	public void setStatus(int status) {

@@ -33,16 +33,8 @@ public class ChongZhiTaoCanTable implements Parcelable {
 		this.id = id;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public String getDesc() {
-		return desc;
 	}
 
 	public void setDesc(String desc) {
@@ -63,10 +55,6 @@ public class ChongZhiTaoCanTable implements Parcelable {
 
 	public void setRate(String rate) {
 		this.rate = rate;
-	}
-
-	public int getType() {
-		return type;
 	}
 
 	public void setType(int type) {

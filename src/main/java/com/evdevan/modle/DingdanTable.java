@@ -51,10 +51,6 @@ public class DingdanTable implements Parcelable {
 		orderlink = in.readString();
 	}
 
-	public String getDindanNo() {
-		return dindanNo;
-	}
-
 	public void setDindanNo(String dindanNo) {
 		this.dindanNo = dindanNo;
 	}

@@ -33,10 +33,6 @@ public class FuWuTable implements Parcelable {
 		this.id = id;
 	}
 
-	public int getBusinessId() {
-		return businessId;
-	}
-
 	public void setBusinessId(int businessId) {
 		this.businessId = businessId;
 	}
@@ -57,16 +53,8 @@ public class FuWuTable implements Parcelable {
 		this.money = money;
 	}
 
-	public String getRemarks() {
-		return remarks;
-	}
-
 	public void setRemarks(String remarks) {
 		this.remarks = remarks;
-	}
-
-	public int getStatus() {
-		return status;
 	}
 
 	public void setStatus(int status) {

@@ -67,16 +67,8 @@ public class License implements Parcelable {
 		this.status = status;
 	}
 
-	public int getFen() {
-		return fen;
-	}
-
 	public void setFen(int fen) {
 		this.fen = fen;
-	}
-
-	public Integer getCount() {
-		return count;
 	}
 
 	public void setCount(Integer count) {

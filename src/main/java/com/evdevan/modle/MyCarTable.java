@@ -43,10 +43,6 @@ public class MyCarTable implements Parcelable {
 		this.id = id;
 	}
 
-	public int getUserId() {
-		return userId;
-	}
-
 	public void setUserId(int userId) {
 		this.userId = userId;
 	}
@@ -57,10 +53,6 @@ public class MyCarTable implements Parcelable {
 
 	public void setHphm(String hphm) {
 		this.hphm = hphm;
-	}
-
-	public String getHpzl() {
-		return hpzl;
 	}
 
 	public void setHpzl(String hpzl) {
@@ -107,16 +99,8 @@ public class MyCarTable implements Parcelable {
 		this.phone = phone;
 	}
 
-	public int getIllegal() {
-		return illegal;
-	}
-
 	public void setIllegal(int illegal) {
 		this.illegal = illegal;
-	}
-
-	public int getFen() {
-		return fen;
 	}
 
 	public void setFen(int fen) {

@@ -87,11 +87,4 @@ public class VolleyUtils {
 		}
 		mImageLoader.get(url, ImageLoader.getImageListener(imageView, 0, 0));
 	}
-
-	/**
-	 * 取消以 tag 发出的请求。
-	 */
-	public static void cancelAll(Context tag) {
-		getQueue(tag).cancelAll(tag);
-	}
 }

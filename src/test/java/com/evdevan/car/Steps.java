@@ -11,7 +11,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.evdevan.Backend;
 import com.evdevan.R;
 import com.evdevan.activity.main.MainActivity;
-import com.evdevan.net.VolleyUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -32,12 +31,10 @@ final class Steps {
 	private Steps() {
 	}
 
-	/** After a test: the app's requests still on their way are called off and its screens closed. */
+	/** After a test: its screens closed. */
 	static void closeAll() {
-		for (ActivityController<?> c : OPEN) {
-			VolleyUtils.cancelAll(c.get());
+		for (ActivityController<?> c : OPEN)
 			c.close();
-		}
 		OPEN.clear();
 	}
 

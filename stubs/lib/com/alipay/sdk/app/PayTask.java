@@ -18,8 +18,4 @@ public class PayTask {
 		result.put("memo", "用户中途取消");
 		return result;
 	}
-
-	public String pay(String orderInfo, boolean showPayLoading) {
-		return "resultStatus={6001};memo={用户中途取消};result={}";
-	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK (a renderer and remote search): the map behind a MapView. It keeps
-// its status, "my location" data and overlays; touches on the MapView go to the touch listener.
+// its status and overlays; touches on the MapView go to the touch listener; nothing is drawn.
 package com.baidu.mapapi.map;
 
 import android.graphics.Point;
@@ -21,8 +21,6 @@ public class BaiduMap {
 	private final MapView view;
 	private LatLng target = new LatLng(DevicePosition.latitude(), DevicePosition.longitude());
 	private float zoom = 12f;
-	private boolean myLocationEnabled;
-	private MyLocationData myLocationData;
 	private OnMapTouchListener touchListener;
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 
@@ -37,7 +35,6 @@ public class BaiduMap {
 		if (update.status.zoom >= 0) {
 			zoom = update.status.zoom;
 		}
-		view.invalidate();
 	}
 
 	// no animation: the change is made at once
@@ -67,29 +64,20 @@ public class BaiduMap {
 		}
 	}
 
+	// no "my location" dot is drawn
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
-		view.invalidate();
 	}
 
 	public void setMyLocationData(MyLocationData data) {
-		myLocationData = data;
-		view.invalidate();
-	}
-
-	// the "my location" point while shown, else null
-	MyLocationData shownLocation() {
-		return myLocationEnabled ? myLocationData : null;
 	}
 
 	public Overlay addOverlay(OverlayOptions options) {
 		Overlay overlay = options.newOverlay();
 		overlays.add(overlay);
-		view.invalidate();
 		return overlay;
 	}
 
-	// stand-in only: the overlays added so far, in order (for tests and for drawing)
+	// stand-in only: the overlays added so far, in order (for tests)
 	public List<Overlay> getOverlays() {
 		return overlays;
 	}

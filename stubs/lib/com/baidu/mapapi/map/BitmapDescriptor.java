@@ -1,10 +1,5 @@
-// Stand-in for the Baidu map SDK (a renderer and remote search): an image for a marker (a drawable resource).
+// Stand-in for the Baidu map SDK (a renderer and remote search): an image for a marker (nothing is drawn).
 package com.baidu.mapapi.map;
 
 public class BitmapDescriptor {
-	final int resourceId;
-
-	BitmapDescriptor(int resourceId) {
-		this.resourceId = resourceId;
-	}
 }

@@ -1,18 +1,5 @@
 // Stand-in for the Baidu map SDK (a renderer and remote search): a marker on the map.
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLng;
-
 public class Marker extends Overlay {
-	private final LatLng position;
-	final BitmapDescriptor icon;
-
-	Marker(LatLng position, BitmapDescriptor icon) {
-		this.position = position;
-		this.icon = icon;
-	}
-
-	public LatLng getPosition() {
-		return position;
-	}
 }

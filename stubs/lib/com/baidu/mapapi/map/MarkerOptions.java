@@ -1,24 +1,20 @@
-// Stand-in for the Baidu map SDK (a renderer and remote search): a marker to add: position and icon.
+// Stand-in for the Baidu map SDK (a renderer and remote search): a marker to add; nothing is drawn, so
+// its position and icon are not kept.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
-	private LatLng position;
-	private BitmapDescriptor icon;
-
 	public MarkerOptions position(LatLng position) {
-		this.position = position;
 		return this;
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
 	@Override
 	Overlay newOverlay() {
-		return new Marker(position, icon);
+		return new Marker();
 	}
 }

@@ -25,12 +25,4 @@ public class Projection {
 		return new LatLng(status.target.latitude - (point.y - centre.y) * perPixel,
 				status.target.longitude + (point.x - centre.x) * perPixel);
 	}
-
-	public Point toScreenLocation(LatLng point) {
-		MapStatus status = map.getMapStatus();
-		double perPixel = perPixel(status);
-		Point centre = status.targetScreen;
-		return new Point((int) Math.round(centre.x + (point.longitude - status.target.longitude) / perPixel),
-				(int) Math.round(centre.y - (point.latitude - status.target.latitude) / perPixel));
-	}
 }

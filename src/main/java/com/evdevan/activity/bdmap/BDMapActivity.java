@@ -123,9 +123,6 @@ public class BDMapActivity extends BaseActvity {
 			locationClient.stop();
 			findStores(bdLocation.getLatitude(), bdLocation.getLongitude());
 		}
-
-		public void onConnectHotSpotMessage(String s, int i) {
-		}
 	}
 
 	/**
