@@ -22,50 +22,53 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the tests. After each test it runs the SMS countdowns out, waits until the app's other threads have
- * ended and every request it sent (Volley, okhttp, Glide) is answered, and delivers the answers on the main
+ * Base of the tests. After each test it runs the app's own threads out (an SMS countdown at once) and waits
+ * until every request the app sent (Volley, okhttp, Glide) is answered, delivering what they post on the main
  * looper, so that nothing of one test runs in the next.
  */
 public abstract class AppTest {
 
 	@After
-	public void settle() throws InterruptedException {
-		// a countdown sleeps a second a step: each interrupt ends one sleep early (the app prints each, unheard here)
+	public void settle() {
 		long end = System.currentTimeMillis() + 10000;
-		PrintStream err = System.err;
-		System.setErr(new PrintStream(OutputStream.nullOutputStream()));
-		try {
-			for (Thread t : appThreads())
-				if (sleepsInApp(t))
-					while (t.isAlive() && System.currentTimeMillis() < end) {
-						t.interrupt();
-						t.join(5);
-					}
-		} finally {
-			System.setErr(err);
-		}
-		assertTrue("the app's requests did not end", Backend.await(() -> appThreads().isEmpty() && requestsDone()));
+		assertTrue("the app's requests did not end", Backend.await(() -> {
+			endAppThreads(end);
+			return appThreads(true).isEmpty() && requestsDone();
+		}));
 		// Volley's ImageLoader hands an image out 100 ms after it came; left in the queue, it would hold back every later one
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
-	private static boolean sleepsInApp(Thread t) {
-		StackTraceElement[] stack = t.getStackTrace();
-		return stack.length > 1 && stack[0].getMethodName().equals("sleep")
-				&& stack[1].getClassName().startsWith("com.evdevan.");
+	// a countdown sleeps a second a step: each interrupt ends one sleep early (the app prints each, unheard here);
+	// a thread doing an okhttp call is left to end by itself
+	private static void endAppThreads(long end) {
+		PrintStream err = System.err;
+		System.setErr(new PrintStream(OutputStream.nullOutputStream()));
+		try {
+			for (Thread t : appThreads(false))
+				while (t.isAlive() && System.currentTimeMillis() < end) {
+					t.interrupt();
+					t.join(5);
+				}
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		} finally {
+			System.setErr(err);
+		}
 	}
 
-	// threads that run the app's code, or an okhttp call of any of the app's clients
-	private static List<Thread> appThreads() {
+	// threads that run the app's code; those running an okhttp call of any of the app's clients only when asked
+	private static List<Thread> appThreads(boolean withOkHttp) {
 		List<Thread> app = new ArrayList<>();
-		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
-			if (t.getKey() != Thread.currentThread())
-				for (StackTraceElement frame : t.getValue())
-					if (frame.getClassName().startsWith("com.evdevan.")
-							|| frame.getClassName().equals("okhttp3.RealCall$AsyncCall")) {
-						app.add(t.getKey());
-						break;
-					}
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			boolean mine = false, okHttp = false;
+			for (StackTraceElement frame : t.getValue()) {
+				mine |= frame.getClassName().startsWith("com.evdevan.");
+				okHttp |= frame.getClassName().equals("okhttp3.RealCall$AsyncCall");
+			}
+			if (t.getKey() != Thread.currentThread() && (okHttp ? withOkHttp : mine))
+				app.add(t.getKey());
+		}
 		return app;
 	}
 
