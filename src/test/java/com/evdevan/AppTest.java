@@ -14,11 +14,12 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -31,21 +32,21 @@ public abstract class AppTest {
 	@After
 	public void settle() {
 		long end = System.currentTimeMillis() + 10000;
-		assertTrue("the app's requests did not end", Backend.await(() -> {
-			endAppThreads(end);
-			return appThreads(true).isEmpty() && requestsDone();
-		}));
+		if (!Backend.await(() -> {
+			endOwnThreads(end);
+			return ownThreads().isEmpty() && okHttpCalls().isEmpty() && requestsDone();
+		}))
+			fail("the app's requests did not end: " + stillOpen());
 		// Volley's ImageLoader hands an image out 100 ms after it came; left in the queue, it would hold back every later one
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
-	// a countdown sleeps a second a step: each interrupt ends one sleep early (the app prints each, unheard here);
-	// a thread doing an okhttp call is left to end by itself
-	private static void endAppThreads(long end) {
+	// a countdown sleeps a second a step: each interrupt ends one sleep early (the app prints each, unheard here)
+	private static void endOwnThreads(long end) {
 		PrintStream err = System.err;
 		System.setErr(new PrintStream(OutputStream.nullOutputStream()));
 		try {
-			for (Thread t : appThreads(false))
+			for (Thread t : ownThreads())
 				while (t.isAlive() && System.currentTimeMillis() < end) {
 					t.interrupt();
 					t.join(5);
@@ -57,19 +58,27 @@ public abstract class AppTest {
 		}
 	}
 
-	// threads that run the app's code; those running an okhttp call of any of the app's clients only when asked
-	private static List<Thread> appThreads(boolean withOkHttp) {
-		List<Thread> app = new ArrayList<>();
+	// the threads the app started itself: an app class's run() just above Thread.run
+	private static List<Thread> ownThreads() {
+		List<Thread> own = new ArrayList<>();
 		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-			boolean mine = false, okHttp = false;
-			for (StackTraceElement frame : t.getValue()) {
-				mine |= frame.getClassName().startsWith("com.evdevan.");
-				okHttp |= frame.getClassName().equals("okhttp3.RealCall$AsyncCall");
-			}
-			if (t.getKey() != Thread.currentThread() && (okHttp ? withOkHttp : mine))
-				app.add(t.getKey());
+			StackTraceElement[] stack = t.getValue();
+			if (stack.length > 1 && stack[stack.length - 2].getClassName().startsWith("com.evdevan."))
+				own.add(t.getKey());
 		}
-		return app;
+		return own;
+	}
+
+	// the threads running an okhttp call of any of the app's clients
+	private static List<Thread> okHttpCalls() {
+		List<Thread> calls = new ArrayList<>();
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+			for (StackTraceElement frame : t.getValue())
+				if (frame.getClassName().equals("okhttp3.RealCall$AsyncCall")) {
+					calls.add(t.getKey());
+					break;
+				}
+		return calls;
 	}
 
 	private static boolean requestsDone() {
@@ -78,6 +87,22 @@ public abstract class AppTest {
 			return false;
 		Glide glide = (Glide) field(Glide.class, null, "glide");
 		return glide == null || ((Map<?, ?>) field(Engine.class, field(Glide.class, glide, "engine"), "jobs")).isEmpty();
+	}
+
+	private static String stillOpen() {
+		StringBuilder b = new StringBuilder();
+		List<Thread> threads = ownThreads();
+		threads.addAll(okHttpCalls());
+		for (Thread t : threads)
+			b.append("thread ").append(t.getName()).append(Arrays.toString(Arrays.copyOf(t.getStackTrace(), 6))).append("; ");
+		RequestQueue volley = (RequestQueue) field(VolleyUtils.class, null, "mQueue");
+		if (volley != null)
+			for (Object r : (Collection<?>) field(RequestQueue.class, volley, "mCurrentRequests"))
+				b.append("request ").append(r).append("; ");
+		Glide glide = (Glide) field(Glide.class, null, "glide");
+		if (glide != null)
+			b.append("glide ").append(field(Engine.class, field(Glide.class, glide, "engine"), "jobs"));
+		return b.toString();
 	}
 
 	private static Object field(Class<?> kind, Object of, String name) {
