@@ -16,6 +16,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -34,7 +35,7 @@ public abstract class AppTest {
 		long end = System.currentTimeMillis() + 10000;
 		if (!Backend.await(() -> {
 			endOwnThreads(end);
-			return ownThreads().isEmpty() && okHttpCalls().isEmpty() && requestsDone();
+			return ownThreads().isEmpty() && okHttpCalls().isEmpty() && volleyRequests().isEmpty() && glideJobs().isEmpty();
 		}))
 			fail("the app's requests did not end: " + stillOpen());
 		// Volley's ImageLoader hands an image out 100 ms after it came; left in the queue, it would hold back every later one
@@ -81,12 +82,15 @@ public abstract class AppTest {
 		return calls;
 	}
 
-	private static boolean requestsDone() {
+	// the requests in Volley's queue not yet answered and delivered
+	private static Collection<?> volleyRequests() {
 		RequestQueue volley = (RequestQueue) field(VolleyUtils.class, null, "mQueue");
-		if (volley != null && !((Collection<?>) field(RequestQueue.class, volley, "mCurrentRequests")).isEmpty())
-			return false;
+		return volley == null ? Collections.emptySet() : (Collection<?>) field(RequestQueue.class, volley, "mCurrentRequests");
+	}
+
+	private static Map<?, ?> glideJobs() {
 		Glide glide = (Glide) field(Glide.class, null, "glide");
-		return glide == null || ((Map<?, ?>) field(Engine.class, field(Glide.class, glide, "engine"), "jobs")).isEmpty();
+		return glide == null ? Collections.emptyMap() : (Map<?, ?>) field(Engine.class, field(Glide.class, glide, "engine"), "jobs");
 	}
 
 	private static String stillOpen() {
@@ -95,14 +99,7 @@ public abstract class AppTest {
 		threads.addAll(okHttpCalls());
 		for (Thread t : threads)
 			b.append("thread ").append(t.getName()).append(Arrays.toString(Arrays.copyOf(t.getStackTrace(), 6))).append("; ");
-		RequestQueue volley = (RequestQueue) field(VolleyUtils.class, null, "mQueue");
-		if (volley != null)
-			for (Object r : (Collection<?>) field(RequestQueue.class, volley, "mCurrentRequests"))
-				b.append("request ").append(r).append("; ");
-		Glide glide = (Glide) field(Glide.class, null, "glide");
-		if (glide != null)
-			b.append("glide ").append(field(Engine.class, field(Glide.class, glide, "engine"), "jobs"));
-		return b.toString();
+		return b.append("requests ").append(volleyRequests()).append("; glide ").append(glideJobs()).toString();
 	}
 
 	private static Object field(Class<?> kind, Object of, String name) {

@@ -211,7 +211,7 @@ public class DingdanGLActivity extends BaseActvity {
         }
     }
 
-    private DingdanTable getDingdan(Xcdd ddt) {
+    static DingdanTable getDingdan(Xcdd ddt) {
         DingdanTable dingdanTable= new DingdanTable();
         SimpleDateFormat sdf= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date= ddt.getPurchaseTime();

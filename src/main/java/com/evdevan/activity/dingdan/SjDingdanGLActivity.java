@@ -18,9 +18,7 @@ import com.evdevan.net.ResponseParser;
 import com.evdevan.net.VolleyUtils;
 import com.evdevan.utils.LogUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -177,29 +175,10 @@ public class SjDingdanGLActivity extends BaseActvity {
     }
 
     /**
-     * SjDingDanDetailActivity 核销时还要用户、订单和服务的 id
+     * 和用户的订单一样，SjDingDanDetailActivity 核销时还要用户、订单和服务的 id
      */
     private DingdanTable getDingdan(Xcdd ddt) {
-        DingdanTable dingdanTable = new DingdanTable();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date = ddt.getPurchaseTime();
-
-        dingdanTable.setLng(ddt.getLng());
-        dingdanTable.setLat(ddt.getLat());
-        dingdanTable.setBusinessid(ddt.getBusinessId());
-        dingdanTable.setDindanNo(date.getTime() + "");
-        dingdanTable.setAddr(ddt.getStoreAddress());
-        dingdanTable.setCompanyAddress(ddt.getCompanyAddress());
-        dingdanTable.setCompanyNum(ddt.getCompanyNum());
-        dingdanTable.setPrice(ddt.getPurchaseMoney());
-        dingdanTable.setPhone(ddt.getStorePhone());
-        dingdanTable.setLogoUrl(ddt.getLogoUrl());
-        dingdanTable.setOrderlink(ddt.getOrderLink());
-        dingdanTable.setStoreName(ddt.getStoreName());
-        dingdanTable.setTime(sdf.format(date));
-        dingdanTable.setType(ddt.getServiceType());
-        dingdanTable.setStatus(ddt.getStatus());
-        dingdanTable.setYzm(ddt.getOrderPwd());
+        DingdanTable dingdanTable = DingdanGLActivity.getDingdan(ddt);
         dingdanTable.setUserId(ddt.getUserId());
         dingdanTable.setWashcarOrdaerId(ddt.getWashcarOrdaerId());
         dingdanTable.setFuwuid(ddt.getBusinessServiceId());
