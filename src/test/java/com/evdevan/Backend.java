@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -32,11 +33,11 @@ public final class Backend {
 		backend.BackendServer.start();
 	}
 
-	/** Runs the paused main looper until done holds; false after 10 s. */
+	/** Runs the paused main looper, its clock going on as the real one does, until done holds; false after 10 s. */
 	public static boolean await(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (done.getAsBoolean())
 				return true;
 			if (System.currentTimeMillis() > end)

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -37,7 +36,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -118,11 +116,7 @@ public class SelfTabTest extends AppTest {
 		assertEquals(head, MyApplication.mUserTable.getHeadUrl());
 		assertArrayEquals(png.toByteArray(), get(Config.IMG_IP + head));
 		ImageView shown = (ImageView) self.findViewById(R.id.user_self_head);
-		// Volley's ImageLoader hands an image out 100 ms after it came
-		assertTrue(Backend.await(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return shown.getDrawable() != null;
-		}));
+		assertTrue(Backend.await(() -> shown.getDrawable() != null));
 
 		// gender: pick 女 in the dialog
 		self.findViewById(R.id.user_self_sex_ll).performClick();
