@@ -28,18 +28,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapPickTest extends AppTest {
+	private MarchantRegisterTwoActivity form;
+	private Intent in;
+
+	/** The phone logged in opens the store form's address row: the map, listing the place found there. */
+	private MapActivity openMap(String phone) throws Exception {
+		Wash.allowLocation();
+		Backend.logIn(phone);
+		form = Robolectric.setupActivity(MarchantRegisterTwoActivity.class);
+		form.findViewById(R.id.marchant_register_addr_ll).performClick();
+		in = shadowOf(form).getNextStartedActivity();
+		MapActivity map = Wash.open(in);
+		ListView lv = map.findViewById(R.id.lvLocationShow);
+		assertTrue(Backend.await(() -> lv.getAdapter().getCount() == 1));
+		return map;
+	}
 
 	@Test
 	public void picksASearchedAddressForTheStoreForm() throws Exception {
-		Wash.allowLocation();
-		Backend.logIn("13910000007");
-		MarchantRegisterTwoActivity form = Robolectric.setupActivity(MarchantRegisterTwoActivity.class);
-		form.findViewById(R.id.marchant_register_addr_ll).performClick();
-		Intent in = shadowOf(form).getNextStartedActivity();
-		MapActivity map = Wash.open(in);
+		MapActivity map = openMap("13910000007");
 		ListView lv = map.findViewById(R.id.lvLocationShow);
 		// the place the device is at, by reverse geocoding
-		assertTrue(Backend.await(() -> lv.getAdapter().getCount() == 1));
 		assertEquals("北京市东城区", Wash.row(lv, 0, R.id.bdmap_poi_addr));
 
 		map.findViewById(R.id.edit_addres_ss).performClick();
@@ -62,14 +71,8 @@ public class MapPickTest extends AppTest {
 
 	@Test
 	public void dragsTheMapToTheStorePlace() throws Exception {
-		Wash.allowLocation();
-		Backend.logIn("13910000008");
-		MarchantRegisterTwoActivity form = Robolectric.setupActivity(MarchantRegisterTwoActivity.class);
-		form.findViewById(R.id.marchant_register_addr_ll).performClick();
-		Intent in = shadowOf(form).getNextStartedActivity();
-		MapActivity map = Wash.open(in);
+		MapActivity map = openMap("13910000008");
 		ListView lv = map.findViewById(R.id.lvLocationShow);
-		assertTrue(Backend.await(() -> lv.getAdapter().getCount() == 1));
 
 		// the merchant drags the store's place under the map's centre and lifts the finger
 		MapView view = map.findViewById(R.id.bmapView);
