@@ -77,7 +77,9 @@ public class SignInTest extends AppTest {
 
 		QDDetailActivity detail = Robolectric.buildActivity(QDDetailActivity.class,
 				tap(sign, R.id.car_out_addcard_tbn, QDDetailActivity.class)).setup().get();
-		assertTrue(Backend.await(() -> text(detail, R.id.qd_detail_lx).equals("已连续签到1天")));
+		// two requests: the run of days, and the records that give the points and the count
+		assertTrue(Backend.await(() -> text(detail, R.id.qd_detail_lx).equals("已连续签到1天")
+				&& !text(detail, R.id.qd_detail_cs).equals("累计签到0次")));
 		assertEquals("累计积分：2", text(detail, R.id.qd_detail_jf));
 		assertEquals("累计签到1次", text(detail, R.id.qd_detail_cs));
 	}
