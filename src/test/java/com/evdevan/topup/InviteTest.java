@@ -74,7 +74,8 @@ public class InviteTest extends AppTest {
 	public void monthlyCreditRankingAndSharing() throws Exception {
 		UsersEntity u = inviterOf("13909100020", "13909100021", "13909100022", "13909100023", "13909100024");
 		openFreeFuel();
-		assertTrue(Backend.await(() -> text(top, R.id.tv_jine).equals("15")));
+		// two requests: this month's credit, and the ranking
+		assertTrue(Backend.await(() -> text(top, R.id.tv_jine).equals("15") && !text(top, R.id.tv_shouyao1).equals("已邀0人")));
 		assertEquals("139****0020已邀4人", text(top, R.id.tv_phone1) + text(top, R.id.tv_shouyao1));
 
 		String link = "http://api.service.example:8080/request/ad/fxgg?uid=" + u.getId();
