@@ -2,6 +2,9 @@
 # Build steps that Maven has no plugin for here:
 #   resources TARGET FRAMEWORK_RES  - aapt makes R and the binary resources that Robolectric reads
 #   unpack AAR_DIR CLASSES_DIR      - the classes.jar of each aar, unpacked where javac and surefire look
+#   keystore TARGET                 - the stand-in server's TLS key for every host name in stubs/hosts
+#                                     (TARGET/backend.p12) and a trust store with its certificate
+#                                     (TARGET/backend-trust.p12) for the tests' JVM
 set -euo pipefail
 cd "$(dirname "$0")/.."
 case "$1" in
@@ -25,5 +28,15 @@ unpack)
     (cd "$tmp" && rm -f classes.jar && unzip -qo "$aar" classes.jar 2>/dev/null && cd "$3" && jar xf "$tmp/classes.jar") || true
   done
   rm -rf "$tmp"
+  ;;
+keystore)
+  [ -f "$2/backend-trust.p12" ] && exit 0
+  mkdir -p "$2"
+  san=$(awk '!/^#/ && NF > 1 { printf "%sdns:%s", n++ ? "," : "", $2 }' stubs/hosts)
+  keytool -genkeypair -alias backend -keyalg RSA -keysize 2048 -validity 3650 -dname CN=backend \
+    -ext "SAN=$san" -storetype PKCS12 -keystore "$2/backend.p12" -storepass backend
+  keytool -exportcert -alias backend -keystore "$2/backend.p12" -storepass backend -file "$2/backend.cer"
+  keytool -importcert -noprompt -alias backend -file "$2/backend.cer" -storetype PKCS12 \
+    -keystore "$2/backend-trust.p12" -storepass backend
   ;;
 esac

@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Test support: the stand-in backend server (stubs/server), started once per JVM. */
 public final class Backend {
-	public static final String BASE = "http://app.service.example:8080/request/";
+	public static final String BASE = "https://app.service.example:8080/request/";
 
 	private Backend() {
 	}

@@ -123,7 +123,7 @@ public class QianDaoNuActivity extends BaseActvity{
 	private int lxd;
 	public void qiandao(){
 		Map<String, String> params = RequestParam.getQianDao(MyApplication.mUserTable.getId()+"");
-		VolleyUtils.doPostString(QianDaoNuActivity.this, "http://api.example:8080/request/usersign/addUserSign", params, new VolleyUtils.VolleyListener() {
+		VolleyUtils.doPostString(QianDaoNuActivity.this, "https://api.example:8080/request/usersign/addUserSign", params, new VolleyUtils.VolleyListener() {
 			@Override
 			public void onResponse(JSONObject response) {
 				LogUtil.logi(response.toString());
@@ -154,7 +154,7 @@ public class QianDaoNuActivity extends BaseActvity{
 	
 	private void findjifen(){
 		Map<String, String> params = RequestParam.getQianDao(MyApplication.mUserTable.getId()+"");
-		VolleyUtils.doPostString(QianDaoNuActivity.this, "http://api.example:8080/request/usersign/getUserSignList", params, new VolleyUtils.VolleyListener() {
+		VolleyUtils.doPostString(QianDaoNuActivity.this, "https://api.example:8080/request/usersign/getUserSignList", params, new VolleyUtils.VolleyListener() {
 			@Override
 			public void onResponse(JSONObject response) {
 				LogUtil.logi(response.toString());
@@ -176,7 +176,7 @@ public class QianDaoNuActivity extends BaseActvity{
 	
 	private void findlx(){
 		Map<String,String> params=RequestParam.getUserIdParams(MyApplication.mUserTable.getId());
-		VolleyUtils.doPostString(QianDaoNuActivity.this, "http://api.example:8080/request/usersign/getUserSign", params, new VolleyUtils.VolleyListener() {
+		VolleyUtils.doPostString(QianDaoNuActivity.this, "https://api.example:8080/request/usersign/getUserSign", params, new VolleyUtils.VolleyListener() {
 			@Override
 			public void onResponse(JSONObject response) {
 				LogUtil.logi(response.toString());

@@ -3,11 +3,11 @@ package com.evdevan.net;
 public class Config {
 
     // 互联网服务器地址
-    public static final String HOST_IP = "http://app.service.example:8080/";
+    public static final String HOST_IP = "https://app.service.example:8080/";
     // 通讯服务器地址(测试)
     public static final String HOST_IP_C = "http://192.168.1.125:8081/";
     // 图片服务器地址
-    public static final String IMG_IP = "http://app.service.example:8080";
+    public static final String IMG_IP = "https://app.service.example:8080";
     // 客户登录 输入手机号获取验证码
     public static final String GET_LOGIN_CODE = HOST_IP
             + "request/user/login/sendCode";

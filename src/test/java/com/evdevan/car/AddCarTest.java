@@ -104,7 +104,7 @@ public class AddCarTest extends AppTest {
 		assertEquals("LSV901", car.getString("classno"));
 		assertEquals("李四", car.getString("owner"));
 		for (String side : new String[] { "jszZ", "jszF" }) { // the photos, served back
-			HttpURLConnection c = (HttpURLConnection) new URL("http://app.service.example:8080" + car.getString(side)).openConnection();
+			HttpURLConnection c = (HttpURLConnection) new URL("https://app.service.example:8080" + car.getString(side)).openConnection();
 			assertTrue(c.getResponseCode() == 200 && c.getContentType().startsWith("image/") && c.getContentLength() > 0);
 		}
 	}

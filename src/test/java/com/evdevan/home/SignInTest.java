@@ -50,7 +50,7 @@ public class SignInTest extends AppTest {
 		int uid = logIn("13913000011");
 		MainActivity main = main();
 		Intent in = tap(main, R.id.self_mrqd, MyWebActivity.class);
-		assertEquals("http://app.carhelper.example:8080/request/h5/qd?id=" + uid, in.getStringExtra("url"));
+		assertEquals("https://app.carhelper.example:8080/request/h5/qd?id=" + uid, in.getStringExtra("url"));
 		String page = web(in);
 		assertEquals("签到成功，积分+2", submit(page).getString("desc"));
 		JSONObject again = submit(page);

@@ -114,7 +114,7 @@ public class TabsTest extends AppTest {
 		for (int i = 0; i < ids.length; i++) {
 			Intent in = tap(main, ids[i], opens[i]);
 			if (opens[i] == MyWebActivity.class)
-				assertEquals("http://api.server.example:8080/request/h5/qd?id=" + uid, in.getStringExtra("url"));
+				assertEquals("https://api.server.example:8080/request/h5/qd?id=" + uid, in.getStringExtra("url"));
 		}
 		// 养车: the launcher again, on the welfare tab
 		shown(Robolectric.buildActivity(MainActivity.class, tap(main, R.id.self_yc, MainActivity.class)).setup().get(),

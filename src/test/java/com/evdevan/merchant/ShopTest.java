@@ -159,7 +159,7 @@ public class ShopTest extends Shop {
 		customerOrder("13912000911").findViewById(dingdan_user_detail_erweima).performClick();
 		String qr = started().getStringExtra("ewm");
 		SjDingDanDetailActivity s = merchantOrder("13912000901");
-		scan(s, "http://shop.example:8080/request/washcarorder/shopWashcarOrder?washcarOrdaerId=1");
+		scan(s, "https://shop.example:8080/request/washcarorder/shopWashcarOrder?washcarOrdaerId=1");
 		toast("二维码无效");
 		scan(s, qr);
 		toast("消费成功");

@@ -78,7 +78,7 @@ public class InviteTest extends AppTest {
 		assertTrue(Backend.await(() -> text(top, R.id.tv_jine).equals("15") && !text(top, R.id.tv_shouyao1).equals("已邀0人")));
 		assertEquals("139****0020已邀4人", text(top, R.id.tv_phone1) + text(top, R.id.tv_shouyao1));
 
-		String link = "http://api.service.example:8080/request/ad/fxgg?uid=" + u.getId();
+		String link = "https://api.service.example:8080/request/ad/fxgg?uid=" + u.getId();
 		share(R.id.share_weixin_image);
 		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastReq;
 		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);

@@ -146,7 +146,7 @@ public class WashOrderTest extends AppTest {
 		int[] px = new int[b.getWidth() * b.getHeight()];
 		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
 		String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
-		assertTrue(read, read.matches("http://[a-z.]+:8080/request/washcarorder/shopWashcarOrder\\?washcarOrdaerId="
+		assertTrue(read, read.matches("https://[a-z.]+:8080/request/washcarorder/shopWashcarOrder\\?washcarOrdaerId="
 				+ o.getIntValue("washcarOrdaerId") + "&orderPwd=" + o.getString("orderPwd") + "&uid=\\d+&businessServiceId=2&businessId=1"));
 
 		detail.findViewById(R.id.dingdan_user_detail_dianhua).performClick();

@@ -87,7 +87,7 @@ public class AddChaFenActivity extends BaseActvity implements SucceedDiaLog.Call
 							if(cardno.length()<18) ToastUtil.showShort(AddChaFenActivity.this, "驾驶证号位数不对");
 							else{
 								Map<String,String> params=RequestParam.getAddJiaZhao(MyApplication.mUserTable.getId()+"", user,cardno, number);
-								VolleyUtils.doPostString(AddChaFenActivity.this, "http://api.example:8080/request/license/addLicense", params, new VolleyUtils.VolleyListener() {
+								VolleyUtils.doPostString(AddChaFenActivity.this, "https://api.example:8080/request/license/addLicense", params, new VolleyUtils.VolleyListener() {
 									@Override
 									public void onResponse(JSONObject response) {
 										LogUtil.logi(response.toString());

@@ -113,7 +113,7 @@ public class ChaFenAdapter extends BaseAdapter implements TSDialog.TsCallBack{
 	
 	private void delete(final int posittion){
 		Map<String,String> params=RequestParam.getdeletejiazhao(mList.get(posittion).getId()+"");
-		VolleyUtils.doPostString(mContext, "http://api.example:8080/request/license/delLicense", params, new VolleyUtils.VolleyListener() {
+		VolleyUtils.doPostString(mContext, "https://api.example:8080/request/license/delLicense", params, new VolleyUtils.VolleyListener() {
 			@Override
 			public void onResponse(JSONObject response) {
 				LogUtil.logi(response.toString());

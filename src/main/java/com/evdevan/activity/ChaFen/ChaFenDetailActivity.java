@@ -88,7 +88,7 @@ public class ChaFenDetailActivity extends BaseActvity {
         mZProgressHUD.setSpinnerType(2);
         mZProgressHUD.show();
         Map<String,String> params=RequestParam.getChafen(""+mLicense.getId());
-        VolleyUtils.doPostString(this, "http://app.license.example:8080/request/license/getLicense",params, new VolleyUtils.VolleyListener() {
+        VolleyUtils.doPostString(this, "https://app.license.example:8080/request/license/getLicense",params, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
                 mZProgressHUD.dismiss();
@@ -133,7 +133,7 @@ public class ChaFenDetailActivity extends BaseActvity {
      */
     private void findfen(){
         Map<String,String> params=RequestParam.getChafen(""+mLicense.getId());
-        VolleyUtils.doPostString(this, "http://app.license.example:8080/request/license/getLicenseKF",params, new VolleyUtils.VolleyListener() {
+        VolleyUtils.doPostString(this, "https://app.license.example:8080/request/license/getLicenseKF",params, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
                 LogUtil.logi(response.toString());

@@ -132,7 +132,7 @@ public class JiaZhaoChaFenActivity extends BaseActvity implements ChaFenAdapter.
         mProgressHUD.setSpinnerType(2);
         mProgressHUD.show();
         Map<String,String> params=RequestParam.getFenUser(""+MyApplication.mUserTable.getId());
-        VolleyUtils.doPostString(this,"http://app.license.example:8080/request/license/getLicenses",params, new VolleyUtils.VolleyListener() {
+        VolleyUtils.doPostString(this,"https://app.license.example:8080/request/license/getLicenses",params, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
                 mProgressHUD.dismiss();

@@ -112,7 +112,7 @@ public class UpdateChafenActivity extends BaseActvity implements SucceedDiaLog.C
             return;
         }
         Map<String,String> params=RequestParam.getupdatejiazhao(""+mLicense.getId(),user,cardno,number);
-        VolleyUtils.doPostString(this, "http://app.license.example:8080/request/license/updLicense",params, new VolleyUtils.VolleyListener() {
+        VolleyUtils.doPostString(this, "https://app.license.example:8080/request/license/updLicense",params, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
                 LogUtil.logi(response.toString());

@@ -294,7 +294,7 @@ public class AddCarActivtity extends BaseActvity implements SucceedDiaLog.CallBa
 
                 MultipartBody requestBody = builder.build();
                 Request request = new Request.Builder()
-                        .url("http://app.carservice.example:8080/request/car/addMyCar")
+                        .url("https://app.carservice.example:8080/request/car/addMyCar")
                         .post(requestBody).build();
                 client.newCall(request).enqueue(new Callback() {
 
@@ -320,7 +320,7 @@ public class AddCarActivtity extends BaseActvity implements SucceedDiaLog.CallBa
 
     private void Refenish(int carId) {
         Map<String, String> params = RequestParam.getGxWzParams(carId + "");
-        VolleyUtils.doPostString(this, "http://app.carservice.example:8080/request/carillegal/getNewIllegal", params,
+        VolleyUtils.doPostString(this, "https://app.carservice.example:8080/request/carillegal/getNewIllegal", params,
                 new VolleyUtils.VolleyListener() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -349,7 +349,7 @@ public class AddCarActivtity extends BaseActvity implements SucceedDiaLog.CallBa
     private void findCarMsgs() {
         Map<String, String> params = RequestParam
                 .getFindCarParams(MyApplication.mUserTable.getId() + "");
-        VolleyUtils.doPostString(this, "http://app.carservice.example:8080/request/car/getMyCar", params,
+        VolleyUtils.doPostString(this, "https://app.carservice.example:8080/request/car/getMyCar", params,
                 new VolleyUtils.VolleyListener() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -451,7 +451,7 @@ public class AddCarActivtity extends BaseActvity implements SucceedDiaLog.CallBa
     }
 
     private void getCitys() {
-        VolleyUtils.doPostString(this, "http://app.carservice.example:8080/request/city/getCity", null,
+        VolleyUtils.doPostString(this, "https://app.carservice.example:8080/request/city/getCity", null,
                 new VolleyUtils.VolleyListener() {
                     @Override
                     public void onResponse(JSONObject response) {

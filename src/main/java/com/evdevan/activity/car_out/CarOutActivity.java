@@ -148,7 +148,7 @@ public class CarOutActivity extends BaseActvity implements CarMsgAdapter.CarDele
 		}
 		Log.d("asd_us", MyApplication.mUserTable.getId() + "");
 		Map<String, String> params = RequestParam.getFindCarParams(MyApplication.mUserTable.getId() + ""); 
-		VolleyUtils.doPostString(CarOutActivity.this, "http://app.carservice.example:8080/request/car/getMyCar", params, new VolleyUtils.VolleyListener() {
+		VolleyUtils.doPostString(CarOutActivity.this, "https://app.carservice.example:8080/request/car/getMyCar", params, new VolleyUtils.VolleyListener() {
 			@Override
 			public void onResponse(JSONObject response) {
 				mZProgressHUD.dismiss();
@@ -217,7 +217,7 @@ public class CarOutActivity extends BaseActvity implements CarMsgAdapter.CarDele
 	private void deletecar(final int pos) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("carId", mList.get(pos).getId() + "");
-		VolleyUtils.doPostString(this, "http://app.carservice.example:8080/request/car/delMyCar", params, new VolleyUtils.VolleyListener() {
+		VolleyUtils.doPostString(this, "https://app.carservice.example:8080/request/car/delMyCar", params, new VolleyUtils.VolleyListener() {
 			@Override
 			public void onResponse(JSONObject response) {
 				LogUtil.logi(response.toString());

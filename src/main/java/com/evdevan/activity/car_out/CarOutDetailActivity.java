@@ -129,7 +129,7 @@ public class CarOutDetailActivity extends BaseActvity {
 		mProgressHUD.show();
 		Map<String, String> params = RequestParam.getGxWzParams(carId);
 		VolleyUtils.doPostString(CarOutDetailActivity.this,
-				"http://api.carservice.example:8080/request/carillegal/getNewIllegal",
+				"https://api.carservice.example:8080/request/carillegal/getNewIllegal",
 				params, new VolleyUtils.VolleyListener() {
 
 					@Override
@@ -162,7 +162,7 @@ public class CarOutDetailActivity extends BaseActvity {
 		Map<String, String> params = RequestParam
 				.getFindCarOutDatailParams(carId);
 		VolleyUtils.doPostString(CarOutDetailActivity.this,
-				"http://api.carservice.example:8080/request/carillegal/getIllegal",
+				"https://api.carservice.example:8080/request/carillegal/getIllegal",
 				params, new VolleyUtils.VolleyListener() {
 
 					@Override
@@ -193,7 +193,7 @@ public class CarOutDetailActivity extends BaseActvity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", carId);
 		VolleyUtils.doPostString(this,
-				"http://api.carservice.example:8080/request/car/getCar", params,
+				"https://api.carservice.example:8080/request/car/getCar", params,
 				new VolleyUtils.VolleyListener() {
 
 					@Override
@@ -220,7 +220,7 @@ public class CarOutDetailActivity extends BaseActvity {
 		Map<String, String> params = RequestParam.getFindCarParams(""
 				+ MyApplication.mUserTable.getId());
 		VolleyUtils.doPostString(this,
-				"http://api.carservice.example:8080/request/car/getMyCar", params,
+				"https://api.carservice.example:8080/request/car/getMyCar", params,
 				new VolleyUtils.VolleyListener() {
 
 					@Override

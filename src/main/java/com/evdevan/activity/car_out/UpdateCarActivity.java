@@ -248,7 +248,7 @@ public class UpdateCarActivity extends BaseActvity implements SucceedDiaLog.Call
 		}
 		MultipartBody requestBody = builder.build();
 		Request request = new Request.Builder()
-				.url("http://app.carservice.example:8080/request/car/updMyCar")
+				.url("https://app.carservice.example:8080/request/car/updMyCar")
 				.post(requestBody)
 				.build();
 		client.newCall(request).enqueue(new Callback() {
@@ -303,7 +303,7 @@ public class UpdateCarActivity extends BaseActvity implements SucceedDiaLog.Call
 		mProgressHUD.setMessage("加载中");
 		mProgressHUD.setSpinnerType(2);
 		mProgressHUD.show();
-		VolleyUtils.doPostString(this, "http://app.carservice.example:8080/request/city/getCity", null,new VolleyUtils.VolleyListener() {
+		VolleyUtils.doPostString(this, "https://app.carservice.example:8080/request/city/getCity", null,new VolleyUtils.VolleyListener() {
 			@Override
 			public void onResponse(JSONObject response) {
 				mProgressHUD.dismiss();

@@ -223,7 +223,7 @@ public class CityActivity extends BaseActvity implements SearchEditText.OnSearch
 		mTProvCityAreaEntityLists.clear();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("name", name);
-		VolleyUtils.doPostString(this, "http://app.carwash.example:8080/request/cityarea/getCtiyByName", params,
+		VolleyUtils.doPostString(this, "https://app.carwash.example:8080/request/cityarea/getCtiyByName", params,
 				new VolleyUtils.VolleyListener() {
 
 					@Override

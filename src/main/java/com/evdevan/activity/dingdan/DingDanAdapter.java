@@ -69,7 +69,7 @@ public class DingDanAdapter extends BaseAdapter {
 		Xcdd ddt = mList.get(position);
 
 		// The logo URL from the order is a path and is appended to the server address.
-		VolleyUtils.loadImage(mContext, "http://app.carwash.example:8080" + ddt.getLogoUrl(), hodler.logo_img);
+		VolleyUtils.loadImage(mContext, "https://app.carwash.example:8080" + ddt.getLogoUrl(), hodler.logo_img);
 		hodler.jiage_tv.setText(ddt.getPurchaseMoney() + "/次");
 		hodler.name_log.setText(ddt.getStoreName());
 		// Purchase time must be non-null; it is shown in the form year-month-day

@@ -91,7 +91,7 @@ public class DingDanDetailActivity  extends BaseActvity {
     public void initData() {
         dingdanTable= getIntent().getParcelableExtra("ddt");
         if (dingdanTable!=null) {
-            VolleyUtils.loadImage(this, "http://app.carwash.example:8080"+dingdanTable.getLogoUrl(), logo_img);
+            VolleyUtils.loadImage(this, "https://app.carwash.example:8080"+dingdanTable.getLogoUrl(), logo_img);
 
             name_tv.setText(dingdanTable.getStoreName());
             phone_tv.setText("电话：" + dingdanTable.getPhone());
@@ -150,7 +150,7 @@ public class DingDanDetailActivity  extends BaseActvity {
                 break;
             case R.id.dingdan_user_detail_erweima:
                 Intent in= new Intent(this, ErWeiMaDiaLogActivity.class);
-                String ewm="http://app.carwash.example:8080"+dingdanTable.getOrderlink()+"&businessId="+dingdanTable.getBusinessid();
+                String ewm="https://app.carwash.example:8080"+dingdanTable.getOrderlink()+"&businessId="+dingdanTable.getBusinessid();
                 in.putExtra("ewm", ewm);
                 startActivity(in);
                 break;
@@ -166,7 +166,7 @@ public class DingDanDetailActivity  extends BaseActvity {
 
     private void findFuWuList() {
         Map<String, String> params= RequestParam.getFuWuParams(dingdanTable.getBusinessid()+"");
-        VolleyUtils.doPostString(DingDanDetailActivity.this, "http://app.carwash.example:8080/request/businessservice/getBusinessService", params, new VolleyUtils.VolleyListener() {
+        VolleyUtils.doPostString(DingDanDetailActivity.this, "https://app.carwash.example:8080/request/businessservice/getBusinessService", params, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
                 LogUtil.logi(response.toString());

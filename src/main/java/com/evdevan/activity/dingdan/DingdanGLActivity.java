@@ -158,7 +158,7 @@ public class DingdanGLActivity extends BaseActvity {
 
     private void findDingdan(int status) {
         sta= status;
-        String url= "http://app.carwash.example:8080/request/business/getXcddByUid";
+        String url= "https://app.carwash.example:8080/request/business/getXcddByUid";
         int id= MyApplication.mUserTable.getId();
         Map<String, String> params= RequestParam.getDingDanParams(id+"", status+"");
 

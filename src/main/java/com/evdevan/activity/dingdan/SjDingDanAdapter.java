@@ -64,7 +64,7 @@ public class SjDingDanAdapter extends BaseAdapter {
         Xcdd ddt = mList.get(position);
         LogUtil.logi("date=" + ddt.getLogoUrl());
         if (ddt.getLogoUrl() != null && (!ddt.getLogoUrl().equals(""))) {
-            VolleyUtils.loadImage(mContext, "http://app.server.example:8080" + ddt.getLogoUrl(), hodler.logo_img);
+            VolleyUtils.loadImage(mContext, "https://app.server.example:8080" + ddt.getLogoUrl(), hodler.logo_img);
         }
         hodler.jiage_tv.setText(ddt.getPurchaseMoney() + "/次");
         hodler.name_log.setText(ddt.getStoreName());

@@ -95,7 +95,7 @@ public class SjDingDanDetailActivity extends BaseActvity {
     public void initData() {
         dingdanTable = getIntent().getParcelableExtra("ddt");
         if (dingdanTable != null) {
-            VolleyUtils.loadImage(this, "http://app.server.example:8080" + dingdanTable.getLogoUrl(), logo_img);
+            VolleyUtils.loadImage(this, "https://app.server.example:8080" + dingdanTable.getLogoUrl(), logo_img);
             name_tv.setText(dingdanTable.getStoreName());
             time_tv.setText(dingdanTable.getTime());
             if (dingdanTable.getStatus() == 1) {
@@ -168,7 +168,7 @@ public class SjDingDanDetailActivity extends BaseActvity {
      * 消费掉订单 id在dingdanTable 中
      */
     private void xiaofeiDingDan() {
-        String url = "http://app.server.example:8080//request/washcarorder/shopWashcarOrder?washcarOrdaerId=" +
+        String url = "https://app.server.example:8080//request/washcarorder/shopWashcarOrder?washcarOrdaerId=" +
                 dingdanTable.getWashcarOrdaerId() + "&orderPwd=" + zym.getText().toString().trim().toUpperCase() +
                 "&businessId=" + dingdanTable.getBusinessid() + "&uid=" + dingdanTable.getUserId() + "&businessServiceId="
                 + dingdanTable.getFuwuid();
@@ -196,7 +196,7 @@ public class SjDingDanDetailActivity extends BaseActvity {
      */
     private void findUser() {
         Map<String, String> params = RequestParam.getUserIdParams(userid);
-        VolleyUtils.doPostString(this, "http://app.server.example:8080/request/user/login/autoLogin", params, new VolleyUtils.VolleyListener() {
+        VolleyUtils.doPostString(this, "https://app.server.example:8080/request/user/login/autoLogin", params, new VolleyUtils.VolleyListener() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -206,7 +206,7 @@ public class SjDingDanDetailActivity extends BaseActvity {
                         UsersEntity mUserTable = parser.parseLoginInfo();
                         LogUtil.logi("head=" + mUserTable.getHeadUrl());
                         VolleyUtils.loadImage(SjDingDanDetailActivity.this,
-                                "http://app.server.example:8080" + mUserTable.getHeadUrl(), userHead_img);
+                                "https://app.server.example:8080" + mUserTable.getHeadUrl(), userHead_img);
                         userName_tv.setText(mUserTable.getName());
                         userPhone_tv.setText(mUserTable.getPhone());
                     }
@@ -255,7 +255,7 @@ public class SjDingDanDetailActivity extends BaseActvity {
         }
         try {
             URL target = new URL(url);
-            URL server = new URL("http://app.carwash.example:8080");
+            URL server = new URL("https://app.carwash.example:8080");
             return server.getProtocol().equalsIgnoreCase(target.getProtocol())
                     && server.getHost().equalsIgnoreCase(target.getHost())
                     && server.getPort() == target.getPort();

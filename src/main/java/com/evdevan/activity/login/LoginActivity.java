@@ -209,7 +209,7 @@ public class LoginActivity extends BaseActvity {
 			return;
 		}
 		Map<String, String> params = RequestParam.getLoginParams(phone, code);
-		VolleyUtils.doPostString(this, "http://app.service.example:8080/request/user/login/subLogin", params,
+		VolleyUtils.doPostString(this, "https://app.service.example:8080/request/user/login/subLogin", params,
 				new VolleyUtils.VolleyListener() {
 
 					@Override
@@ -283,7 +283,7 @@ public class LoginActivity extends BaseActvity {
 			return;
 		}
 		Map<String, String> params = RequestParam.getlogCodeParams(phone,cc);
-		VolleyUtils.doPostString(this, "http://app.service.example:8080/request/user/login/sendCode", params,
+		VolleyUtils.doPostString(this, "https://app.service.example:8080/request/user/login/sendCode", params,
 				new VolleyUtils.VolleyListener() {
 					@Override
 					public void onResponse(JSONObject response) {

@@ -145,7 +145,7 @@ public class RegisterActivity extends BaseActvity {
 			return;
 		}
 		Map<String, String> params = RequestParam.getLoginParams(phone, code);
-		VolleyUtils.doPostString(this, "http://app.service.example:8080/request/user/register/addUser", params,
+		VolleyUtils.doPostString(this, "https://app.service.example:8080/request/user/register/addUser", params,
 				new VolleyUtils.VolleyListener() {
 
 					@Override
@@ -253,7 +253,7 @@ public class RegisterActivity extends BaseActvity {
 		}
 
 		Map<String, String> params = RequestParam.getCodeParams(phone);
-		VolleyUtils.doPostString(this, "http://app.service.example:8080/request/user/register/sendCode", params,
+		VolleyUtils.doPostString(this, "https://app.service.example:8080/request/user/register/sendCode", params,
 				new VolleyUtils.VolleyListener() {
 					@Override
 					public void onResponse(JSONObject response) {

@@ -125,7 +125,7 @@ public class MaiCheActivity extends BaseActvity implements SucceedDiaLog.CallBac
 						phone, cx, gj, nx);
 				VolleyUtils.doPostString(
 						this,
-						"http://app.service.example:8080/request/carinfo/addCarInfo",
+						"https://app.service.example:8080/request/carinfo/addCarInfo",
 						patams, new VolleyUtils.VolleyListener() {
 
 							@Override

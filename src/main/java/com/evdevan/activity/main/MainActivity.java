@@ -136,7 +136,7 @@ public class MainActivity extends BaseActvity implements RadioGroup.OnCheckedCha
     private void getbanben() {
         Map<String, String> params = null;
         VolleyUtils.doPostString(this,
-                "http://app.service.example:8080/request/bbgx/getInfo", params,
+                "https://app.service.example:8080/request/bbgx/getInfo", params,
                 new VolleyUtils.VolleyListener() {
 
                     @Override
@@ -404,7 +404,7 @@ public class MainActivity extends BaseActvity implements RadioGroup.OnCheckedCha
     private void GetConfig() {
         Map<String, String> params = null;
         VolleyUtils.doPostString(this,
-                "http://app.service.example:8080/request/user/login/config", params,
+                "https://app.service.example:8080/request/user/login/config", params,
                 new VolleyUtils.VolleyListener() {
 
                     @Override

@@ -195,8 +195,8 @@ public class MarchantRegisterActivity extends BaseActvity {
                 lat = 0.0;
                 lut = 0.0;
             }
-            VolleyUtils.loadImage(this, "http://app.merchant-api.example:8080"+businessEntity.getLogoUrl(), logo_img);
-            VolleyUtils.loadImage(this, "http://app.merchant-api.example:8080"+businessEntity.getLicenseUrl(), zhizhao_img);
+            VolleyUtils.loadImage(this, "https://app.merchant-api.example:8080"+businessEntity.getLogoUrl(), logo_img);
+            VolleyUtils.loadImage(this, "https://app.merchant-api.example:8080"+businessEntity.getLicenseUrl(), zhizhao_img);
 
         } else {
             if(MyLocationListener.getMyBDLocation()!=null){
@@ -507,7 +507,7 @@ public class MarchantRegisterActivity extends BaseActvity {
                 }
             }
             MultipartBody requestBody = builder.build();
-            Request request = new Request.Builder().url("http://app.merchant-api.example:8080/request/business/addBusiness").post(requestBody).build();
+            Request request = new Request.Builder().url("https://app.merchant-api.example:8080/request/business/addBusiness").post(requestBody).build();
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -565,7 +565,7 @@ public class MarchantRegisterActivity extends BaseActvity {
 
     private void findMarchantImgs() {
         Map<String, String> params = RequestParam.getMarchantImgParams("" + businessEntity.getId());
-        VolleyUtils.doPostString(this, "http://app.merchant-api.example:8080/request/businessimg/getBusinessImg", params, new VolleyUtils.VolleyListener() {
+        VolleyUtils.doPostString(this, "https://app.merchant-api.example:8080/request/businessimg/getBusinessImg", params, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
                 LogUtil.logi("tupian"+response.toString());
@@ -590,7 +590,7 @@ public class MarchantRegisterActivity extends BaseActvity {
      * @explain 加载图片到imageView
      */
     private void getImgPost(String headName, ImageView imageView) {
-        VolleyUtils.loadImage(this, "http://app.merchant-api.example:8080" + headName, imageView);
+        VolleyUtils.loadImage(this, "https://app.merchant-api.example:8080" + headName, imageView);
     }
 
     private void updateMarchanRegister() {
@@ -624,7 +624,7 @@ public class MarchantRegisterActivity extends BaseActvity {
             builder.addFormDataPart("lng", lut + "");
             builder.addFormDataPart("businessHours", time_Tv.getText().toString().trim());
             MultipartBody requestBody = builder.build();
-            Request request = new Request.Builder().url("http://app.merchant-api.example:8080/request/business/updBusiness").post(requestBody).build();
+            Request request = new Request.Builder().url("https://app.merchant-api.example:8080/request/business/updBusiness").post(requestBody).build();
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {

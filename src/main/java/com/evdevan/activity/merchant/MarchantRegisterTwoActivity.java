@@ -509,7 +509,7 @@ mLqrPhotoSelectUtils.attachToActivityForResult(requestCode, resultCode, data);
             }
             MultipartBody requestBody = builder.build();
             Request request = new Request.Builder()
-                    .url("http://app.merchant.example:8080/request/business/addBusiness")
+                    .url("https://app.merchant.example:8080/request/business/addBusiness")
                     .post(requestBody)
                     .build();
             client.newCall(request).enqueue(new Callback() {
@@ -611,7 +611,7 @@ private void getAddr(){
         Map<String, String> params = RequestParam.getMarchantImgParams(
                 businessEntity.getId() + "");
         VolleyUtils.doPostString(this,
-                "http://app.merchant.example:8080/request/businessimg/getBusinessImg", params,
+                "https://app.merchant.example:8080/request/businessimg/getBusinessImg", params,
                 new VolleyUtils.VolleyListener() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -633,7 +633,7 @@ private void getAddr(){
      * 获取图片资源
      */
     private void getImgPost(String headName, ImageView imageView){
-        VolleyUtils.loadImage(MarchantRegisterTwoActivity.this, "http://app.merchant.example:8080"+headName
+        VolleyUtils.loadImage(MarchantRegisterTwoActivity.this, "https://app.merchant.example:8080"+headName
                 , imageView);
     }
 
@@ -676,7 +676,7 @@ private void getAddr(){
             builder.addFormDataPart("businessHours", time_Tv.getText().toString().trim());
             MultipartBody requestBody = builder.build();
             Request request = new Request.Builder()
-                    .url("http://app.merchant.example:8080/request/business/updBusiness")
+                    .url("https://app.merchant.example:8080/request/business/updBusiness")
                     .post(requestBody)
                     .build();
             client.newCall(request).enqueue(new Callback() {

@@ -304,8 +304,8 @@ public class MarchantRegisterTwoEditActivity extends BaseActvity {
             phone_et.setText(businessEntity.getStorePhone());
             addt_text.setText(businessEntity.getCompanyAddress());
             time_Tv.setText(businessEntity.getBusinessHours());
-            VolleyUtils.loadImage(this, "http://app.api.example:8080" + businessEntity.getLogoUrl(), logo_img);
-            VolleyUtils.loadImage(this, "http://app.api.example:8080" + businessEntity.getLicenseUrl(), zhizhao_img);
+            VolleyUtils.loadImage(this, "https://app.api.example:8080" + businessEntity.getLogoUrl(), logo_img);
+            VolleyUtils.loadImage(this, "https://app.api.example:8080" + businessEntity.getLicenseUrl(), zhizhao_img);
             marchant_register_xxaddr.setText(businessEntity.getCompanyNum());
 
             if (businessEntity.getLat() != null && !businessEntity.getLat().equals("") &&
@@ -382,7 +382,7 @@ public class MarchantRegisterTwoEditActivity extends BaseActvity {
 
     private void deletphone(String id) {
         Map<String, String> params = RequestParam.details(id);
-        VolleyUtils.doPostString(MarchantRegisterTwoEditActivity.this, "http://app.api.example:8080/request/businessimg/delBusinessImg", params, new VolleyUtils.VolleyListener() {
+        VolleyUtils.doPostString(MarchantRegisterTwoEditActivity.this, "https://app.api.example:8080/request/businessimg/delBusinessImg", params, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
                 LogUtil.logi("tupian" + response.toString());
@@ -436,7 +436,7 @@ public class MarchantRegisterTwoEditActivity extends BaseActvity {
 
         //构建请求
         Request request = new Request.Builder()
-                .url("http://app.api.example:8080/request/businessimg/updBusinessImg")//地址,接口
+                .url("https://app.api.example:8080/request/businessimg/updBusinessImg")//地址,接口
                 .post(requestBody)//添加请求体
                 .build();
 
@@ -503,7 +503,7 @@ public class MarchantRegisterTwoEditActivity extends BaseActvity {
     private void findMarchantImgs() {
         Map<String, String> params = RequestParam.getMarchantImgParams(businessEntity.getId() + "");
 
-        VolleyUtils.doPostString(MarchantRegisterTwoEditActivity.this, "http://app.api.example:8080/request/businessimg/getBusinessImg", params, new VolleyUtils.VolleyListener() {
+        VolleyUtils.doPostString(MarchantRegisterTwoEditActivity.this, "https://app.api.example:8080/request/businessimg/getBusinessImg", params, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
                 LogUtil.logi("tupian" + response.toString());
@@ -538,7 +538,7 @@ public class MarchantRegisterTwoEditActivity extends BaseActvity {
     }
 
     private void getImgPost(String headName, ImageView imageView) {
-        VolleyUtils.loadImage(this, "http://app.api.example:8080" + headName, imageView);
+        VolleyUtils.loadImage(this, "https://app.api.example:8080" + headName, imageView);
     }
 
     /**
@@ -604,7 +604,7 @@ public class MarchantRegisterTwoEditActivity extends BaseActvity {
 
         //构建请求
         Request request = new Request.Builder()
-                .url("http://app.api.example:8080/request/business/updBusiness")//地址,接口
+                .url("https://app.api.example:8080/request/business/updBusiness")//地址,接口
                 .post(requestBody)//添加请求体
                 .build();
 

@@ -110,7 +110,7 @@ public class MerchantMainActivity extends BaseActvity implements
 	public void initData() {
 		businessTable = (BusinessTable) getIntent().getParcelableExtra("busi");
 		if (businessTable != null) {
-			VolleyUtils.loadImage(this, "http://app.carwash.example:8080"
+			VolleyUtils.loadImage(this, "https://app.carwash.example:8080"
 					+ businessTable.getLogoUrl(), logo_img);
 			name_tv.setText(businessTable.getStoreName());
 			price_tv.setText("\u00a5" + businessTable.getIncome());
@@ -170,7 +170,7 @@ public class MerchantMainActivity extends BaseActvity implements
 	private void findFuWuList() {
 		Map<String, String> params = RequestParam.getFuWuParams(businessTable
 				.getId() + "");
-		VolleyUtils.doPostString(this, "http://app.carwash.example:8080/request/businessservice/getBusinessService", params,
+		VolleyUtils.doPostString(this, "https://app.carwash.example:8080/request/businessservice/getBusinessService", params,
 				new VolleyUtils.VolleyListener() {
 
 					@Override
@@ -246,7 +246,7 @@ public class MerchantMainActivity extends BaseActvity implements
 	private void addFuWuPost(String money, String type) {
 		Map<String, String> params = RequestParam.getAddFuWuParams(businessTable
 				.getId() + "", type, money);
-		VolleyUtils.doPostString(this, "http://app.carwash.example:8080/request/businessservice/addBusinessService", params,
+		VolleyUtils.doPostString(this, "https://app.carwash.example:8080/request/businessservice/addBusinessService", params,
 				new VolleyUtils.VolleyListener() {
 
 					@Override
@@ -275,7 +275,7 @@ public class MerchantMainActivity extends BaseActvity implements
 
 	private void deleteFuWu(int fuwuId, final int index) {
 		Map<String, String> params = RequestParam.getDeleteFuWu(fuwuId + "");
-		VolleyUtils.doPostString(this, "http://app.carwash.example:8080/request/businessservice/delBusinessServiceById", params,
+		VolleyUtils.doPostString(this, "https://app.carwash.example:8080/request/businessservice/delBusinessServiceById", params,
 				new VolleyUtils.VolleyListener() {
 
 					@Override

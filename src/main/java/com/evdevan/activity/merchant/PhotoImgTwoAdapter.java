@@ -75,7 +75,7 @@ public class PhotoImgTwoAdapter extends BaseAdapter {
 		}
 		// uploaded images come from the server, local ones from their bitmap
 		if(img.isload()){
-			VolleyUtils.loadImage(mContext, "http://app.carwash.example:8080"+img.getImgUrl(), holder.img);
+			VolleyUtils.loadImage(mContext, "https://app.carwash.example:8080"+img.getImgUrl(), holder.img);
 		}
 		else {
 			Bitmap bitmap = img.getBitmap();

@@ -98,7 +98,7 @@ public class ReceiptActivity extends BaseActvity implements SucceedDiaLog.CallBa
 					.trim(), weixin_et.getText().toString().trim(), zfb_et
 					.getText().toString().trim());
 			VolleyUtils.doPostString(this,
-					"http://api.merchant-host.example:8080/request/receivables/updReceivables",
+					"https://api.merchant-host.example:8080/request/receivables/updReceivables",
 					params, new VolleyUtils.VolleyListener() {
 
 						@Override
@@ -143,7 +143,7 @@ public class ReceiptActivity extends BaseActvity implements SucceedDiaLog.CallBa
 			mProgressHUD.show();
 			Map<String, String> params = RequestParam.getReceiptParams(MyApplication.mUserTable.getId() +"", businessEntity.getId() +"", user.trim(), weixin_et.getText().toString().trim(), zfb_et.getText().toString().trim());
 			VolleyUtils.doPostString(this,
-					"http://api.merchant-host.example:8080/request/receivables/addReceivables",
+					"https://api.merchant-host.example:8080/request/receivables/addReceivables",
 					params, new VolleyUtils.VolleyListener() {
 
 						@Override
@@ -180,7 +180,7 @@ public class ReceiptActivity extends BaseActvity implements SucceedDiaLog.CallBa
 		Map<String, String> params = RequestParam.getOperatorParams(""
 				+ businessEntity.getId());
 		VolleyUtils.doPostString(this,
-				"http://api.merchant-host.example:8080/request/receivables/getReceivables", params,
+				"https://api.merchant-host.example:8080/request/receivables/getReceivables", params,
 				new VolleyUtils.VolleyListener() {
 
 					@Override

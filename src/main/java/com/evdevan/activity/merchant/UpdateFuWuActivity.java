@@ -144,7 +144,7 @@ public class UpdateFuWuActivity extends BaseActvity {
 					shangjiaId + "", type + "", money);
 			VolleyUtils.doPostString(
 					this,
-					"http://api.merchant-host.example:8080/request/businessservice/addBusinessService",
+					"https://api.merchant-host.example:8080/request/businessservice/addBusinessService",
 					params, new VolleyUtils.VolleyListener() {
 
 						@Override
@@ -170,7 +170,7 @@ public class UpdateFuWuActivity extends BaseActvity {
 		String money = jiage_et.getText().toString().trim();
 		Map<String, String> params = RequestParam.getUpdateFuWuParams(
 				fuWuTable.getId() + "", type + "", money);
-		VolleyUtils.doPostString(this, "http://api.merchant-host.example:8080/request/businessservice/updBusinessService", params, new VolleyUtils.VolleyListener() {
+		VolleyUtils.doPostString(this, "https://api.merchant-host.example:8080/request/businessservice/updBusinessService", params, new VolleyUtils.VolleyListener() {
 			
 			@Override
 			public void onResponse(JSONObject response) {

@@ -83,7 +83,7 @@ public class MoneyActivity extends BaseActvity {
     private void getmoney() {
 
         final Map<String, String> params = RequestParam.getUserIdParams(MyApplication.mUserTable.getId());
-        VolleyUtils.doPostString(this, "http://app.example:8080/request/user/login/autoLogin", params, new VolleyUtils.VolleyListener() {
+        VolleyUtils.doPostString(this, "https://app.example:8080/request/user/login/autoLogin", params, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
                 ResponseParser parser = new ResponseParser(MoneyActivity.this, response);
@@ -146,7 +146,7 @@ public class MoneyActivity extends BaseActvity {
 
     private void getCardDiscount() {
 
-        VolleyUtils.doPostString(this, "http://app.example:8080/request/paypackage/getPayPackage", null, new VolleyUtils.VolleyListener() {
+        VolleyUtils.doPostString(this, "https://app.example:8080/request/paypackage/getPayPackage", null, new VolleyUtils.VolleyListener() {
 
             @Override
             public void onResponse(JSONObject response) {

@@ -93,7 +93,7 @@ public class SjZiJinActivity extends BaseActvity implements SucceedDiaLog.CallBa
 
     private void findSelfMerchantStatu() {
         Map<String, String> params = RequestParam.getMerchantStatusParams(MyApplication.mUserTable.getId() + "");
-        VolleyUtils.doPostString(this, "http://app.example:8080/request/business/getBusiness", params,
+        VolleyUtils.doPostString(this, "https://app.example:8080/request/business/getBusiness", params,
                 new VolleyUtils.VolleyListener() {
 
                     @Override
@@ -218,7 +218,7 @@ public class SjZiJinActivity extends BaseActvity implements SucceedDiaLog.CallBa
 
                                 Map<String, String> params = RequestParam.getTiXianParams(businessTable.getId() + "",
                                         mType + "", tx_ed.getText().toString().trim());
-                                VolleyUtils.doPostString(this, "http://app.example:8080/request/cashrecord/addCashRecord",
+                                VolleyUtils.doPostString(this, "https://app.example:8080/request/cashrecord/addCashRecord",
                                         params, new VolleyUtils.VolleyListener() {
                                             @Override
                                             public void onResponse(JSONObject response) {
@@ -255,7 +255,7 @@ public class SjZiJinActivity extends BaseActvity implements SucceedDiaLog.CallBa
         int userId = MyApplication.mUserTable.getId();
         if (userId != 0) {
             Map<String, String> params = RequestParam.getUserIdParams(userId);
-            VolleyUtils.doPostString(this, "http://app.example:8080/request/user/login/autoLogin", params, new VolleyUtils.VolleyListener() {
+            VolleyUtils.doPostString(this, "https://app.example:8080/request/user/login/autoLogin", params, new VolleyUtils.VolleyListener() {
                 @Override
                 public void onResponse(JSONObject response) {
                     ResponseParser parser = new ResponseParser(SjZiJinActivity.this, response);
@@ -305,7 +305,7 @@ public class SjZiJinActivity extends BaseActvity implements SucceedDiaLog.CallBa
         int userId = MyApplication.mUserTable.getId();
         if (userId != 0) {
             Map<String, String> params = RequestParam.getUserIdParams(userId);
-            VolleyUtils.doPostString(this, "http://app.example:8080/request/user/login/autoLogin", params, new VolleyUtils.VolleyListener() {
+            VolleyUtils.doPostString(this, "https://app.example:8080/request/user/login/autoLogin", params, new VolleyUtils.VolleyListener() {
                 @Override
                 public void onResponse(JSONObject response) {
                     ResponseParser parser = new ResponseParser(SjZiJinActivity.this, response);

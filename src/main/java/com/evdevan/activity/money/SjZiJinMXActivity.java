@@ -121,7 +121,7 @@ public class SjZiJinMXActivity extends BaseActvity {
 	
 	private void getTxList() {
 		Map<String, String> params = RequestParam.getTx(businessTable.getId() + "");
-		VolleyUtils.doPostString(this, "http://app.server.example:8080/request/cashrecord/getCashRecord",
+		VolleyUtils.doPostString(this, "https://app.server.example:8080/request/cashrecord/getCashRecord",
 				params, new VolleyUtils.VolleyListener() {
 
 					@Override
@@ -143,7 +143,7 @@ public class SjZiJinMXActivity extends BaseActvity {
 	
 	private void getSrList() {
 		Map<String, String> params = RequestParam.getSr(businessTable.getId() + "", "1");
-		VolleyUtils.doPostString(this, "http://app.server.example:8080/request/business/getXcddByBusinessId",
+		VolleyUtils.doPostString(this, "https://app.server.example:8080/request/business/getXcddByBusinessId",
 				params, new VolleyUtils.VolleyListener() {
 
 					@Override

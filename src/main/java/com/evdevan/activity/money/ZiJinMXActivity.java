@@ -120,7 +120,7 @@ public class ZiJinMXActivity extends BaseActvity {
 	
 	private void findZijin(final int type) {
 		Map<String, String> params = RequestParam.getZiJinParams(MyApplication.mUserTable.getId() + "", type + "");
-		VolleyUtils.doPostString(this, "http://app.server.example:8080/request/usercapital/getUserCapital",
+		VolleyUtils.doPostString(this, "https://app.server.example:8080/request/usercapital/getUserCapital",
 				params, new VolleyUtils.VolleyListener() {
 
 					@Override

@@ -125,7 +125,7 @@ public class AddCardActivity extends BaseActvity {
 		mZProgressHUD.setSpinnerType(2);
 		mZProgressHUD.show();
 		Map<String, String> params = RequestParam.getAddCardParams(MyApplication.mUserTable.getId()+"", cardNo, cardType+"");
-		VolleyUtils.doPostString(this, "http://api.oilcard.example:8080/request/oilcard/addOilCard", params, new VolleyUtils.VolleyListener() {
+		VolleyUtils.doPostString(this, "https://api.oilcard.example:8080/request/oilcard/addOilCard", params, new VolleyUtils.VolleyListener() {
 			@Override
 			public void onResponse(JSONObject response) {
 				LogUtil.logi(response.toString());

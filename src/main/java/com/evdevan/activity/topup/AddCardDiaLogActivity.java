@@ -125,7 +125,7 @@ public class AddCardDiaLogActivity extends Activity implements View.OnClickListe
 	private void delete(final int position){
 		Map<String, String> m = new HashMap<String, String>();
 		m.put("cardId", mCardList.get(position).getId());
-		VolleyUtils.doPostString(this, "http://api.oilcard.example:8080/request/oilcard/delOilCard", m, new VolleyUtils.VolleyListener() {
+		VolleyUtils.doPostString(this, "https://api.oilcard.example:8080/request/oilcard/delOilCard", m, new VolleyUtils.VolleyListener() {
 			@Override
 			public void onResponse(JSONObject response) {
 				ResponseParser parser = new ResponseParser(AddCardDiaLogActivity.this, response);

@@ -223,7 +223,7 @@ public class PayActivity extends BaseActvity {
 		params.put("ticket", ticket);
 		Log.d("asd_m", params.toString());
 		VolleyUtils.doPostString(this,
-				"http://app.topup.example:8080/request/pay/addOilOrder", params,
+				"https://app.topup.example:8080/request/pay/addOilOrder", params,
 				new VolleyUtils.VolleyListener() {
 
 					@Override

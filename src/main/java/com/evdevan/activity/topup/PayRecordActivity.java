@@ -107,7 +107,7 @@ public class PayRecordActivity extends BaseActvity {
 		VolleyUtils
 				.doPostString(
 						this,
-						"http://app.topup.example:8080/request/oilcardrecord/getOilCardRecord",
+						"https://app.topup.example:8080/request/oilcardrecord/getOilCardRecord",
 						params, new VolleyUtils.VolleyListener() {
 							@Override
 							public void onResponse(JSONObject response) {

@@ -307,7 +307,7 @@ public class TopUpActivity extends BaseActvity implements JiShiFragment.CallBack
         mZProgressHUD.setSpinnerType(2);
         mZProgressHUD.show();
         Map<String, String> params = RequestParam.getFindCardParams(MyApplication.mUserTable.getId() + "");
-        VolleyUtils.doPostString(TopUpActivity.this, "http://app.example:8080/request/oilcard/getOilCard",
+        VolleyUtils.doPostString(TopUpActivity.this, "https://app.example:8080/request/oilcard/getOilCard",
                 params, new VolleyUtils.VolleyListener() {
 
                     @Override
@@ -604,7 +604,7 @@ public class TopUpActivity extends BaseActvity implements JiShiFragment.CallBack
         Map<String, String> m = new HashMap<String, String>();
         m.put("uid", MyApplication.mUserTable.getId() + "");
         m.put("status", status);
-        VolleyUtils.doPostString(this, "http://app.example:8080/request/ticket/getTicketBySta", m, new VolleyUtils.VolleyListener() {
+        VolleyUtils.doPostString(this, "https://app.example:8080/request/ticket/getTicketBySta", m, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
                 ResponseParser parser = new ResponseParser(TopUpActivity.this, response);

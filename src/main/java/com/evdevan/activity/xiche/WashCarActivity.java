@@ -167,7 +167,7 @@ public class WashCarActivity extends BaseActvity {
             ToastUtil.showShort(this, "未获取到本地经纬度");
         } else {
             Map<String, String> params = RequestParam.getXiCheParams(getLatitude + "", getLongitude + "");
-            VolleyUtils.doPostString(WashCarActivity.this, "http://app.washcar.example:8080/request/business/getDdxc", params, new VolleyUtils.VolleyListener() {
+            VolleyUtils.doPostString(WashCarActivity.this, "https://app.washcar.example:8080/request/business/getDdxc", params, new VolleyUtils.VolleyListener() {
                 @Override
                 public void onResponse(JSONObject response) {
                     LogUtil.logi(response.toString());
@@ -306,7 +306,7 @@ public class WashCarActivity extends BaseActvity {
             ToastUtil.showShort(this, "未获取到本地经纬度");
         } else {
             Map<String, String> params = RequestParam.getXiCheParams(getLatitude + "", getLongitude + "");
-            VolleyUtils.doPostString(WashCarActivity.this, "http://app.washcar.example:8080/request/business/getDdxc", params, new VolleyUtils.VolleyListener() {
+            VolleyUtils.doPostString(WashCarActivity.this, "https://app.washcar.example:8080/request/business/getDdxc", params, new VolleyUtils.VolleyListener() {
                 @Override
                 public void onResponse(JSONObject response) {
                     LogUtil.logi(response.toString());
@@ -390,7 +390,7 @@ public class WashCarActivity extends BaseActvity {
     private void findAreas() {
         Map<String, String> params = new HashMap<>();
         params.put("arealevel", "2");
-        VolleyUtils.doPostString(this, "http://app.washcar.example:8080/request/cityarea/getCtiyByArealevel", params, new VolleyUtils.VolleyListener() {
+        VolleyUtils.doPostString(this, "https://app.washcar.example:8080/request/cityarea/getCtiyByArealevel", params, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
                 LogUtil.logi(response.toString());
@@ -419,7 +419,7 @@ public class WashCarActivity extends BaseActvity {
     private void findArea(String area) {
         LogUtil.logi("citycode=" + area);
         Map<String, String> params = RequestParam.getAreaParams(area);
-        VolleyUtils.doPostString(this, "http://app.washcar.example:8080/request/cityarea/getCtiyQu", params, new VolleyUtils.VolleyListener() {
+        VolleyUtils.doPostString(this, "https://app.washcar.example:8080/request/cityarea/getCtiyQu", params, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
                 LogUtil.logi(response.toString());
@@ -901,7 +901,7 @@ public class WashCarActivity extends BaseActvity {
     private LocationClientOption mOption;
 
     private void findShengFenList() {
-        VolleyUtils.doPostString(this, "http://app.washcar.example:8080/request/cityarea/getCtiyShi", null, new VolleyUtils.VolleyListener() {
+        VolleyUtils.doPostString(this, "https://app.washcar.example:8080/request/cityarea/getCtiyShi", null, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
                 LogUtil.logi(response.toString());

@@ -74,7 +74,7 @@ public class WashCarAdapter extends BaseAdapter {
 		
 		BuisinessEntity1 be = mList.get(position);
 		// The logo path from the entity is relative and is appended to the server host.
-		VolleyUtils.loadImage(mContext, "http://app.carwash.example:8080" + be.getLogoUrl(), hodlier.logo_img);
+		VolleyUtils.loadImage(mContext, "https://app.carwash.example:8080" + be.getLogoUrl(), hodlier.logo_img);
 		hodlier.name_tv.setText(be.getStoreName());
 		
 		DecimalFormat df=new DecimalFormat("######0.00");

@@ -171,7 +171,7 @@ public class WashCarDetailActivity extends BaseActvity {
 			panduan();
 			return;
 		}
-		String url = "http://app.carwash.example:8080/request/business/getXcddByUid";
+		String url = "https://app.carwash.example:8080/request/business/getXcddByUid";
 		int id = MyApplication.mUserTable.getId();
 		Map<String, String> params = RequestParam.getDingDanParams(id + "", "0");
 		// The user's orders are fetched before the monthly limit is checked. The limit is checked
@@ -280,7 +280,7 @@ public class WashCarDetailActivity extends BaseActvity {
 	private void findFuWuList() {
 		Map<String, String> params = RequestParam.getFuWuParams(businessTable
 				.getId() + "");
-		String url = "http://app.carwash.example:8080"
+		String url = "https://app.carwash.example:8080"
 				+ "/request/businessservice/getBusinessService";
 		VolleyUtils.doPostString(WashCarDetailActivity.this, url, params,
 				new VolleyUtils.VolleyListener() {
@@ -336,7 +336,7 @@ public class WashCarDetailActivity extends BaseActvity {
 	
 	private void findMarchantImgs(){
 		Map<String, String> params = RequestParam.getMarchantImgParams(businessTable.getId()+"");
-		String url = "http://app.carwash.example:8080" + "/request/businessimg/getBusinessImg";
+		String url = "https://app.carwash.example:8080" + "/request/businessimg/getBusinessImg";
 		VolleyUtils.doPostString(WashCarDetailActivity.this, url, params, new VolleyUtils.VolleyListener() {
 			
 			@Override

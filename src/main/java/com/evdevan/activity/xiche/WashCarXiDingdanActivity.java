@@ -214,7 +214,7 @@ public class WashCarXiDingdanActivity extends BaseActvity implements TSDialog.Ts
 		    dialog.show();
 		}
 		Map<String, String> params=RequestParam.getPayFuWuParams(""+MyApplication.mUserTable.getId(), ""+businessTable.getId(), ""+fuWuTable.getId(), ""+mType);
-		 VolleyUtils.doPostString(this, "http://app.carwash.example:8080/request/washcarorder/addWashcarOrder", params, new VolleyUtils.VolleyListener() {
+		 VolleyUtils.doPostString(this, "https://app.carwash.example:8080/request/washcarorder/addWashcarOrder", params, new VolleyUtils.VolleyListener() {
 			
 			@Override
 			public void onResponse(JSONObject response) {
@@ -244,7 +244,7 @@ public class WashCarXiDingdanActivity extends BaseActvity implements TSDialog.Ts
 		params.put("businessServiceId", fuWuTable.getId() + "");
 		params.put("type", mType + "");
 		Log.d("asd_m", params.toString());
-		VolleyUtils.doPostString(this, "http://app.carwash.example:8080/request/pay/addWashCarOrder", params, new VolleyUtils.VolleyListener() {
+		VolleyUtils.doPostString(this, "https://app.carwash.example:8080/request/pay/addWashCarOrder", params, new VolleyUtils.VolleyListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
@@ -353,7 +353,7 @@ public class WashCarXiDingdanActivity extends BaseActvity implements TSDialog.Ts
 		
 		Map<String, String> params=RequestParam.getPayFuWuParams(""+MyApplication.mUserTable.getId(), ""+businessTable.getId(), ""+fuWuTable.getId(), ""+stype);
 		
-		 VolleyUtils.doPostString(this, "http://app.carwash.example:8080/request/washcarorder/addWashcarOrder", params, new VolleyUtils.VolleyListener() {
+		 VolleyUtils.doPostString(this, "https://app.carwash.example:8080/request/washcarorder/addWashcarOrder", params, new VolleyUtils.VolleyListener() {
 			
 			@Override
 			public void onResponse(JSONObject response) {

@@ -64,7 +64,7 @@ public class AnnouncementDetailsActicity extends BaseActvity implements
 	}
 
 	private void getGongGao() {
-		VolleyUtils.doPostString(this, "http://app.example:8080/request/notice/getNotice", null,
+		VolleyUtils.doPostString(this, "https://app.example:8080/request/notice/getNotice", null,
 				new VolleyUtils.VolleyListener() {
 					@Override
 					public void onResponse(JSONObject response) {
@@ -105,7 +105,7 @@ public class AnnouncementDetailsActicity extends BaseActvity implements
 		in.putExtra("title", "公告详情");
 		// The position indexes noticeEntity directly, which works because the adapter is backed by
 		// that same list.
-		in.putExtra("url", "http://app.example:8080/request/notice" + "?id="
+		in.putExtra("url", "https://app.example:8080/request/notice" + "?id="
 				+ noticeEntity.get(position).getId());
 		startActivity(in);
 

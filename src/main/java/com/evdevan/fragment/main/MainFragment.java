@@ -131,7 +131,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         zProgressHUD.show();
         Map<String, String> params = new HashMap<String, String>();
         params.put("arealevel", "2");
-        VolleyUtils.doPostString(getContext(), "http://api.carapp.example:8080/request/cityarea/getCtiyByArealevel", params, new VolleyUtils.VolleyListener() {
+        VolleyUtils.doPostString(getContext(), "https://api.carapp.example:8080/request/cityarea/getCtiyByArealevel", params, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
                 LogUtil.logi(response.toString());
@@ -355,7 +355,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
      */
     private void findSelfMerchantStatu() {
         Map<String, String> params = RequestParam.getMerchantStatusParams(MyApplication.mUserTable.getId() + "");
-        VolleyUtils.doPostString(getContext(), "http://api.carapp.example:8080/request/business/getBusiness", params, new VolleyUtils.VolleyListener() {
+        VolleyUtils.doPostString(getContext(), "https://api.carapp.example:8080/request/business/getBusiness", params, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
                 LogUtil.logi(response.toString());
@@ -531,7 +531,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
      */
     public void qiandao() {
         Map<String, String> params = RequestParam.getQianDao("" + MyApplication.mUserTable.getId());
-        VolleyUtils.doPostString(getContext(), "http://api.carapp.example:8080/request/usersign/addUserSign", params, new VolleyUtils.VolleyListener() {
+        VolleyUtils.doPostString(getContext(), "https://api.carapp.example:8080/request/usersign/addUserSign", params, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
                 LogUtil.logi(response.toString());
@@ -593,7 +593,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 if (MyApplication.mUserTable != null && MyApplication.mUserTable.getId() != 0) {
                     intent.setClass(getActivity(), MyWebActivity.class);
                     intent.putExtra("title", "每日签到");
-                    intent.putExtra("url", "http://api.carapp.example:8080/request/h5/qd?id=" + MyApplication.mUserTable.getId());
+                    intent.putExtra("url", "https://api.carapp.example:8080/request/h5/qd?id=" + MyApplication.mUserTable.getId());
                 } else {
                     intent.setClass(getActivity(), LoginActivity.class);
                     ToastUtil.showShort(getActivity(), "请先登录");
@@ -675,7 +675,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     }
 
     private void getGongGao() {
-        VolleyUtils.doPostString(getContext(), "http://api.carapp.example:8080/request/notice/getNotice", null, new VolleyUtils.VolleyListener() {
+        VolleyUtils.doPostString(getContext(), "https://api.carapp.example:8080/request/notice/getNotice", null, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
                 LogUtil.logi(response.toString());
@@ -701,7 +701,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                             public void onItemClick(int i) {
                                 Intent in = new Intent(getContext(), MyWebActivity.class);
                                 in.putExtra("title", "公告详情");
-                                in.putExtra("url", "http://api.carapp.example:8080/request/notice?id=" + noticeEntity.get(i).getId());
+                                in.putExtra("url", "https://api.carapp.example:8080/request/notice?id=" + noticeEntity.get(i).getId());
                                 startActivity(in);
                             }
                         });
@@ -732,7 +732,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     }
 
     private void findGuangGao() {
-        VolleyUtils.doPostString(getContext(), "http://api.carapp.example:8080/request/ad/getAd", null, new VolleyUtils.VolleyListener() {
+        VolleyUtils.doPostString(getContext(), "https://api.carapp.example:8080/request/ad/getAd", null, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
                 ResponseParser parser = new ResponseParser(getContext(), response);
@@ -769,7 +769,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     }
 
     private void getCitys() {
-        VolleyUtils.doPostString(getContext(), "http://api.carapp.example:8080/request/city/getCity", null, new VolleyUtils.VolleyListener() {
+        VolleyUtils.doPostString(getContext(), "https://api.carapp.example:8080/request/city/getCity", null, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
                 ResponseParser parser = new ResponseParser(getContext(), response);

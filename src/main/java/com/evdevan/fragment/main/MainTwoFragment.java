@@ -164,7 +164,7 @@ public class MainTwoFragment extends Fragment implements View.OnClickListener, O
         zProgressHUD.show();
         Map<String, String> params = new HashMap<String, String>();
         params.put("arealevel", "2");
-        VolleyUtils.doPostString(getContext(), "http://app.carhelper.example:8080/request/cityarea/getCtiyByArealevel", params, new VolleyUtils.VolleyListener() {
+        VolleyUtils.doPostString(getContext(), "https://app.carhelper.example:8080/request/cityarea/getCtiyByArealevel", params, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
                 zProgressHUD.dismiss();
@@ -363,7 +363,7 @@ public class MainTwoFragment extends Fragment implements View.OnClickListener, O
     private void findSelfMerchantStatu() {
         Log.d("asd_sta0", MyApplication.mUserTable.getId() + "==");
         Map<String, String> params = RequestParam.getMerchantStatusParams(MyApplication.mUserTable.getId() + "");
-        VolleyUtils.doPostString(getContext(), "http://app.carhelper.example:8080/request/business/getBusiness", params, new VolleyUtils.VolleyListener() {
+        VolleyUtils.doPostString(getContext(), "https://app.carhelper.example:8080/request/business/getBusiness", params, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
                 LogUtil.logi(response.toString());
@@ -535,7 +535,7 @@ public class MainTwoFragment extends Fragment implements View.OnClickListener, O
 
     public void qiandao() {
         Map<String, String> params = RequestParam.getQianDao(MyApplication.mUserTable.getId() + "");
-        VolleyUtils.doPostString(getContext(), "http://app.carhelper.example:8080/request/usersign/addUserSign", params, new VolleyUtils.VolleyListener() {
+        VolleyUtils.doPostString(getContext(), "https://app.carhelper.example:8080/request/usersign/addUserSign", params, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
                 LogUtil.logi(response.toString());
@@ -604,7 +604,7 @@ public class MainTwoFragment extends Fragment implements View.OnClickListener, O
                 if (MyApplication.mUserTable != null && MyApplication.mUserTable.getId() != 0) {
                     intent.setClass(getActivity(), MyWebActivity.class);
                     intent.putExtra("title", "每日签到");
-                    intent.putExtra("url", "http://app.carhelper.example:8080/request/h5/qd?id=" + MyApplication.mUserTable.getId());
+                    intent.putExtra("url", "https://app.carhelper.example:8080/request/h5/qd?id=" + MyApplication.mUserTable.getId());
                 } else {
                     intent.setClass(getActivity(), LoginActivity.class);
                     ToastUtil.showShort(getActivity(), "请先登录");
@@ -701,7 +701,7 @@ public class MainTwoFragment extends Fragment implements View.OnClickListener, O
 
 
     private void getGongGao() {
-        VolleyUtils.doPostString(getContext(), "http://app.carhelper.example:8080/request/notice/getNotice", null, new VolleyUtils.VolleyListener() {
+        VolleyUtils.doPostString(getContext(), "https://app.carhelper.example:8080/request/notice/getNotice", null, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
                 LogUtil.logi(response.toString());
@@ -734,10 +734,10 @@ public class MainTwoFragment extends Fragment implements View.OnClickListener, O
                         main_gonggao.setOnItemClickListener(new VerticalTextview.OnItemClickListener() {
                             @Override
                             public void onItemClick(int i) {
-                                Log.d("asd_url", "http://app.carhelper.example:8080/request/notice?id=" + noticeEntity.get(i).getId());
+                                Log.d("asd_url", "https://app.carhelper.example:8080/request/notice?id=" + noticeEntity.get(i).getId());
                                 Intent in = new Intent(getContext(), MyWebActivity.class);
                                 in.putExtra("title", "公告详情");
-                                in.putExtra("url", "http://app.carhelper.example:8080/request/notice?id=" + noticeEntity.get(i).getId());
+                                in.putExtra("url", "https://app.carhelper.example:8080/request/notice?id=" + noticeEntity.get(i).getId());
                                 startActivity(in);
                             }
                         });
@@ -758,7 +758,7 @@ public class MainTwoFragment extends Fragment implements View.OnClickListener, O
     }
 
     private void findGuangGao() {
-        VolleyUtils.doPostString(getContext(), "http://app.carhelper.example:8080/request/ad/getAd", null, new VolleyUtils.VolleyListener() {
+        VolleyUtils.doPostString(getContext(), "https://app.carhelper.example:8080/request/ad/getAd", null, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
                 ResponseParser parser = new ResponseParser(getContext(), response);
@@ -767,7 +767,7 @@ public class MainTwoFragment extends Fragment implements View.OnClickListener, O
 
                     List<String> list = new ArrayList<>();
                     for (int i = 0; i < guanggaoList.size(); i++) {
-                        list.add("http://app.carhelper.example:8080" + guanggaoList.get(i).getAdImg());
+                        list.add("https://app.carhelper.example:8080" + guanggaoList.get(i).getAdImg());
                         Log.d("asd_a11", list.get(i));
                     }
                     //设置图片集合
@@ -795,7 +795,7 @@ public class MainTwoFragment extends Fragment implements View.OnClickListener, O
     }
 
     private void getCitys() {
-        VolleyUtils.doPostString(getContext(), "http://app.carhelper.example:8080/request/city/getCity", null, new VolleyUtils.VolleyListener() {
+        VolleyUtils.doPostString(getContext(), "https://app.carhelper.example:8080/request/city/getCity", null, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
                 ResponseParser parser = new ResponseParser(getContext(), response);

@@ -123,7 +123,7 @@ public class MyRefuellingActivity extends BaseActvity implements MyRefueellingAd
 		Map<String, String> m = new HashMap<String, String>();
 		m.put("uid", MyApplication.mUserTable.getId() + "");
 		m.put("status", status);
-		VolleyUtils.doPostString(MyRefuellingActivity.this, "http://api.example:8080/request/ticket/getTicketBySta", m,
+		VolleyUtils.doPostString(MyRefuellingActivity.this, "https://api.example:8080/request/ticket/getTicketBySta", m,
 				new VolleyUtils.VolleyListener() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -165,7 +165,7 @@ public class MyRefuellingActivity extends BaseActvity implements MyRefueellingAd
 	private void findJiaYouJing() {
 		Map<String, String> params = RequestParam.getQianDao("" + MyApplication.mUserTable.getId());
 
-		VolleyUtils.doPostString(MyRefuellingActivity.this, "http://api.example:8080/request/ticket/getNoTicket", params,
+		VolleyUtils.doPostString(MyRefuellingActivity.this, "https://api.example:8080/request/ticket/getNoTicket", params,
 				new VolleyUtils.VolleyListener() {
 
 			@Override

@@ -166,7 +166,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
 		if (MyApplication.mUserTable != null
 				&& MyApplication.mUserTable.getHeadUrl() != null
 				&& !MyApplication.mUserTable.getHeadUrl().equals("")) {
-			VolleyUtils.loadImage(getContext(), "http://api.server.example:8080"
+			VolleyUtils.loadImage(getContext(), "https://api.server.example:8080"
 					+ MyApplication.mUserTable.getHeadUrl(), head_img);
 		}
 		if (MyApplication.mUserTable != null && MyApplication.fens != 0) {
@@ -194,13 +194,13 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void initData() {
-		LogUtil.logi("fdfsfsdf==" + "http://api.server.example:8080"
+		LogUtil.logi("fdfsfsdf==" + "https://api.server.example:8080"
 				+ MyApplication.mUserTable.getHeadUrl());
 		// 用户头像和手机号
 		if (MyApplication.mUserTable != null
 				&& MyApplication.mUserTable.getHeadUrl() != null
 				&& !MyApplication.mUserTable.getHeadUrl().equals("")) {
-			VolleyUtils.loadImage(getContext(), "http://api.server.example:8080"
+			VolleyUtils.loadImage(getContext(), "https://api.server.example:8080"
 					+ MyApplication.mUserTable.getHeadUrl(), head_img);
 		}
 		if (MyApplication.mUserTable != null
@@ -259,7 +259,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
 					&& MyApplication.mUserTable.getId() != 0) {
 				intent.setClass(getActivity(), MyWebActivity.class);
 				intent.putExtra("title", "每日签到");
-				intent.putExtra("url", "http://api.server.example:8080/request/h5/qd?id="
+				intent.putExtra("url", "https://api.server.example:8080/request/h5/qd?id="
 						+ MyApplication.mUserTable.getId());
 			} else {
 				intent.setClass(getActivity(), LoginActivity.class);
@@ -289,7 +289,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
 					&& MyApplication.mUserTable.getId() != 0) {
 				intent.setClass(getActivity(), MyWebActivity.class);
 				intent.putExtra("title", "每日签到");
-				intent.putExtra("url", "http://api.server.example:8080/request/h5/qd?id="
+				intent.putExtra("url", "https://api.server.example:8080/request/h5/qd?id="
 						+ MyApplication.mUserTable.getId());
 			} else {
 				intent.setClass(getActivity(), LoginActivity.class);
@@ -366,7 +366,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
 					&& MyApplication.mUserTable.getId() != 0) {
 				intent.setClass(getActivity(), MyWebActivity.class);
 				intent.putExtra("title", "每日签到");
-				intent.putExtra("url", "http://api.server.example:8080/request/h5/qd?id="
+				intent.putExtra("url", "https://api.server.example:8080/request/h5/qd?id="
 						+ MyApplication.mUserTable.getId());
 			} else {
 				intent.setClass(getActivity(), LoginActivity.class);
@@ -391,7 +391,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
 		case R.id.self_kfzx:
 			Intent i2 = new Intent(getContext(), KeFuWebActivity.class);
 			i2.putExtra("title", "客服中心");
-			i2.putExtra("url", "http://api.server.example:8080/request/kfzx/info");
+			i2.putExtra("url", "https://api.server.example:8080/request/kfzx/info");
 			startActivity(i2);
 			break;
 		case R.id.self_gywm:
@@ -463,7 +463,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void WexinShare(int isTimelineCb) {
-		String weburl = "http://api.server.example:8080/request/ad/fxgg";
+		String weburl = "https://api.server.example:8080/request/ad/fxgg";
 		WXWebpageObject webpage = new WXWebpageObject();
 		webpage.webpageUrl = weburl;
 		WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -503,7 +503,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
 	private void getSelfCards() {
 		Map<String, String> params = RequestParam.getFindCardParams(""
 				+ MyApplication.mUserTable.getId());
-		VolleyUtils.doPostString(getContext(), "http://api.server.example:8080/request/oilcard/getOilCard",
+		VolleyUtils.doPostString(getContext(), "https://api.server.example:8080/request/oilcard/getOilCard",
 				params, new VolleyUtils.VolleyListener() {
 					@Override
 					public void onResponse(JSONObject response) {
@@ -530,7 +530,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
 		Map<String, String> params = RequestParam.getQianDao(""
 				+ MyApplication.mUserTable.getId());
 		VolleyUtils.doPostString(getContext(),
-				"http://api.server.example:8080/request/usersign/addUserSign", params,
+				"https://api.server.example:8080/request/usersign/addUserSign", params,
 				new VolleyUtils.VolleyListener() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -566,7 +566,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
 		Map<String, String> params = RequestParam.getMerchantStatusParams(""
 				+ MyApplication.mUserTable.getId());
 		VolleyUtils.doPostString(getContext(),
-				"http://api.server.example:8080/request/business/getBusiness", params,
+				"https://api.server.example:8080/request/business/getBusiness", params,
 				new VolleyUtils.VolleyListener() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -643,7 +643,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
 		Map<String, String> params = RequestParam.getQianDao(""
 				+ MyApplication.mUserTable.getId());
 		VolleyUtils.doPostString(getContext(),
-				"http://api.server.example:8080/request/ticket/getNoTicket", params,
+				"https://api.server.example:8080/request/ticket/getNoTicket", params,
 				new VolleyUtils.VolleyListener() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -668,7 +668,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
 		Map<String, String> params = RequestParam.getQianDao(""
 				+ MyApplication.mUserTable.getId());
 		VolleyUtils.doPostString(getContext(),
-				"http://api.server.example:8080/request/usersign/getUserSignList", params,
+				"https://api.server.example:8080/request/usersign/getUserSignList", params,
 				new VolleyUtils.VolleyListener() {
 
 					@Override
@@ -698,7 +698,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
 	private void findCarMsgs() {
 		Map<String, String> params = RequestParam.getFindCarParams(""
 				+ MyApplication.mUserTable.getId());
-		VolleyUtils.doPostString(getContext(), "http://api.server.example:8080/request/car/getMyCar",
+		VolleyUtils.doPostString(getContext(), "https://api.server.example:8080/request/car/getMyCar",
 				params, new VolleyUtils.VolleyListener() {
 					@Override
 					public void onResponse(JSONObject response) {

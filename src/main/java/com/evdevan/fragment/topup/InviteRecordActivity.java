@@ -109,7 +109,7 @@ public class InviteRecordActivity extends BaseActvity {
 
 	private void yaoQingMingXi() {
 		Map<String, String> params = RequestParam.getQianDao("" + MyApplication.mUserTable.getId());
-		VolleyUtils.doPostString(this, "http://api.example:8080/request/invita/getInvitaList", params,
+		VolleyUtils.doPostString(this, "https://api.example:8080/request/invita/getInvitaList", params,
 				new VolleyUtils.VolleyListener() {
 
 			@Override
@@ -133,7 +133,7 @@ public class InviteRecordActivity extends BaseActvity {
 
 	private void yaoQingZhanJiChaXun() {
 		Map<String, String> params = RequestParam.getQianDao("" + MyApplication.mUserTable.getId());
-		VolleyUtils.doPostString(this, "http://api.example:8080/request/invita/getInvitaCount", params,
+		VolleyUtils.doPostString(this, "https://api.example:8080/request/invita/getInvitaCount", params,
 				new VolleyUtils.VolleyListener() {
 
 			@Override
@@ -195,7 +195,7 @@ public class InviteRecordActivity extends BaseActvity {
 
 	private void WexinShare(int shareType) {
 		WXWebpageObject webpage = new WXWebpageObject();
-		webpage.webpageUrl = "http://api.example:8080/request/ad/fxgg";
+		webpage.webpageUrl = "https://api.example:8080/request/ad/fxgg";
 		WXMediaMessage msg = new WXMediaMessage(webpage);
 		msg.title = "哥们赠送你加油金，全国通用，你也来看下";
 		msg.description = "无忧查违章，注册既享加油88折。邀请你一起养车一年省5000。";
@@ -229,7 +229,7 @@ public class InviteRecordActivity extends BaseActvity {
 		params.putInt("req_type", shareTypes);
 		params.putString("title", "哥们赠送你加油金，全国通用，你也来看下");
 		params.putString("summary", "无忧查违章，注册既享加油88折。邀请你一起养车一年省5000。");
-		params.putString("targetUrl", "http://api.example:8080/request/ad/fxgg");
+		params.putString("targetUrl", "https://api.example:8080/request/ad/fxgg");
 		// An empty image list is sent, so QZone receives no picture.
 		params.putStringArrayList("imageUrl", imageUrls);
 		mtenct.shareToQzone(this, params, qZoneShareListener);
@@ -255,7 +255,7 @@ public class InviteRecordActivity extends BaseActvity {
 	private void QqShare() {
 		Bundle params = new Bundle();
 		params.putString("title", "哥们赠送你加油金，全国通用，你也来看下");
-		params.putString("targetUrl", "http://api.example:8080/request/ad/fxgg");
+		params.putString("targetUrl", "https://api.example:8080/request/ad/fxgg");
 		params.putString("summary", "无忧查违章，注册既享加油88折。邀请你一起养车一年省5000。");
 		doShareToQQ(params);
 

@@ -70,7 +70,7 @@ public class JiShiFragment extends Fragment {
 
 
     private void getCardDiscount() {
-        VolleyUtils.doPostString(getContext(), "http://app.oilcard.example:8080/request/oilcardset/getOilCardSet", null, new VolleyUtils.VolleyListener() {
+        VolleyUtils.doPostString(getContext(), "https://app.oilcard.example:8080/request/oilcardset/getOilCardSet", null, new VolleyUtils.VolleyListener() {
 
             @Override
             public void onResponse(JSONObject response) {

@@ -81,7 +81,7 @@ public class MianFeiFragment extends Fragment implements View.OnClickListener{
         Map<String,String> params= RequestParam.getQianDao(MyApplication.mUserTable.getId()+"");
         // The callback touches tv_jine and getContext(); if the response arrives after the view is
         // gone, those may be stale or null.
-        VolleyUtils.doPostString(getContext(), "http://api.service.example:8080/request/ticket/getMonthTicket", params, new VolleyUtils.VolleyListener() {
+        VolleyUtils.doPostString(getContext(), "https://api.service.example:8080/request/ticket/getMonthTicket", params, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
                 ResponseParser parser = new ResponseParser(getContext(), response);
@@ -102,7 +102,7 @@ public class MianFeiFragment extends Fragment implements View.OnClickListener{
      */
     private void benYueBangDan(){
         Map<String,String> params= new HashMap<>();
-        VolleyUtils.doPostString(getContext(), "http://api.service.example:8080/request/yqfx/yqbd", params, new VolleyUtils.VolleyListener() {
+        VolleyUtils.doPostString(getContext(), "https://api.service.example:8080/request/yqfx/yqbd", params, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
                 ResponseParser parser = new ResponseParser(getContext(), response);
@@ -264,8 +264,8 @@ public class MianFeiFragment extends Fragment implements View.OnClickListener{
         params.putInt("req_type", shareTypes);
         params.putString("title", "嗨！朋友，送你50元加油卡，全国中石化,中石油通用喔！");//设置分享标题
         params.putString("summary", "无忧养车，注册既享加油8折优惠。邀请你一起养车一年省5000。");//设置分享内容
-        params.putString("imageUrl", "http://api.service.example:8080//assets/img/login.png");
-        params.putString("targetUrl", "http://api.service.example:8080/request/ad/fxgg?uid="+MyApplication.mUserTable.getId());
+        params.putString("imageUrl", "https://api.service.example:8080//assets/img/login.png");
+        params.putString("targetUrl", "https://api.service.example:8080/request/ad/fxgg?uid="+MyApplication.mUserTable.getId());
         // This second "imageUrl" entry replaces the string set above with an empty list, so Qzone
         // receives no image URL.
         params.putStringArrayList("imageUrl", imageUrls);
@@ -295,8 +295,8 @@ public class MianFeiFragment extends Fragment implements View.OnClickListener{
 
         final Bundle params = new Bundle();
         params.putString("title", "嗨！朋友，送你50元加油卡，全国中石化,中石油通用喔！");
-        params.putString("imageUrl", "http://api.service.example:8080//assets/img/login.png");
-        params.putString("targetUrl", "http://api.service.example:8080/request/ad/fxgg?uid="+MyApplication.mUserTable.getId());
+        params.putString("imageUrl", "https://api.service.example:8080//assets/img/login.png");
+        params.putString("targetUrl", "https://api.service.example:8080/request/ad/fxgg?uid="+MyApplication.mUserTable.getId());
         params.putString("summary", "无忧养车，注册既享加油8折优惠。邀请你一起养车一年省5000。");
         doShareToQQ(params);
     }
@@ -317,7 +317,7 @@ public class MianFeiFragment extends Fragment implements View.OnClickListener{
 
     private void WexinShare(int type){
         WXWebpageObject webpage = new WXWebpageObject();
-        webpage.webpageUrl = "http://api.service.example:8080/request/ad/fxgg?uid="+MyApplication.mUserTable.getId();
+        webpage.webpageUrl = "https://api.service.example:8080/request/ad/fxgg?uid="+MyApplication.mUserTable.getId();
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = "嗨！朋友，送你50元加油卡，全国中石化,中石油通用喔！";
         msg.description = "无忧养车，注册既享加油8折优惠。邀请你一起养车一年省5000。";

@@ -89,7 +89,7 @@ public class TaoCanFragment extends Fragment implements View.OnClickListener{
 
     private void getCardDiscount(){
         // Null is passed as the parameter map for this request.
-        VolleyUtils.doPostString(getContext(), "http://api.service.example:8080/request/oilcardset/getOilCardSet", null, new VolleyUtils.VolleyListener() {
+        VolleyUtils.doPostString(getContext(), "https://api.service.example:8080/request/oilcardset/getOilCardSet", null, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
                 LogUtil.logi(response.toString());

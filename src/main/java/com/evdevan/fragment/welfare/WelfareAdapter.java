@@ -89,7 +89,7 @@ public class WelfareAdapter extends BaseAdapter {
         // The row is bound again on every call because recycled views still hold the values of an
         // earlier position.
         final FinancingEntity financingEntity=arrayList.get(position);
-        tupian("http://backend.example:8080"+financingEntity.getLogo(),holder.gongsi_tupian);
+        tupian("https://backend.example:8080"+financingEntity.getLogo(),holder.gongsi_tupian);
         holder.gongsijieshao.setText(financingEntity.getInfo());
         holder.shouyilv.setText(""+financingEntity.getProfit());
         holder.licaiqixian.setText(financingEntity.getTerm());

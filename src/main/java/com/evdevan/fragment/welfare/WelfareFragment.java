@@ -139,7 +139,7 @@ public class WelfareFragment extends Fragment implements View.OnClickListener, O
         Map<String, String> m = new HashMap<>();
         m.put("page", "1");
         m.put("maxPage", "20");
-        VolleyUtils.doPostString(getContext(), "http://backend.example:8080/request/financing/getRmtj", m, new VolleyUtils.VolleyListener() {
+        VolleyUtils.doPostString(getContext(), "https://backend.example:8080/request/financing/getRmtj", m, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
                 ResponseParser parser = new ResponseParser(getContext(), response);
@@ -166,7 +166,7 @@ public class WelfareFragment extends Fragment implements View.OnClickListener, O
         Map<String, String> m = new HashMap<>();
         m.put("page", "1");
         m.put("maxPage", "20");
-        VolleyUtils.doPostString(getContext(), "http://backend.example:8080/request/financing/getZgsy", m, new VolleyUtils.VolleyListener() {
+        VolleyUtils.doPostString(getContext(), "https://backend.example:8080/request/financing/getZgsy", m, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
                 ResponseParser parser = new ResponseParser(getContext(), response);
@@ -189,7 +189,7 @@ public class WelfareFragment extends Fragment implements View.OnClickListener, O
 
     //    广告
     private void findGuangGao() {
-        VolleyUtils.doPostString(getContext(), "http://backend.example:8080/request/flad/getAd", null, new VolleyUtils.VolleyListener() {
+        VolleyUtils.doPostString(getContext(), "https://backend.example:8080/request/flad/getAd", null, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
                 ResponseParser parser = new ResponseParser(getContext(), response);
@@ -200,7 +200,7 @@ public class WelfareFragment extends Fragment implements View.OnClickListener, O
                     guanggaoList.addAll(parser.getFuLiLunBo());
                     List<String> list = new ArrayList<>();
                     for (int i = 0; i < guanggaoList.size(); i++) {
-                        list.add("http://backend.example:8080" + guanggaoList.get(i).getImgUrl());
+                        list.add("https://backend.example:8080" + guanggaoList.get(i).getImgUrl());
                         Log.d("asd_a11", list.get(i));
                     }
                     banner.setImages(list).setImageLoader(new GlideImageLoader()).start();

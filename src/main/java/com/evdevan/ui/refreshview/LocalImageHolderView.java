@@ -23,6 +23,6 @@ public class LocalImageHolderView implements Holder<AdEntity> {
 
 	@Override
 	public void UpdateUI(Context context, int position, AdEntity data) {
-		Glide.with(context).load("http://app.carwash.example:8080" + data.getAdImg()).into(imageView);
+		Glide.with(context).load("https://app.carwash.example:8080" + data.getAdImg()).into(imageView);
 	}
 }
