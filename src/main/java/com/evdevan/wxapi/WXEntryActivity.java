@@ -28,6 +28,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent); 
 		setIntent(intent);
+		api.handleIntent(intent, this);
 	}
  
 	@Override

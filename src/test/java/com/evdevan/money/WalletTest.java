@@ -2,6 +2,8 @@ package com.evdevan.money;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -140,6 +142,21 @@ public class WalletTest extends AppTest {
 		assertEquals(android.view.View.VISIBLE, topUps.getVisibility());
 		assertEquals("充值100.0元", row(mx, R.id.zijin_mx_lv2, 0, R.id.zijin_item_type));
 		assertEquals("10元", row(mx, R.id.zijin_mx_lv2, 0, R.id.zijin_item_price));
+		// back on a tab, its list empties at once and its rows come again with the answer
+		mx.findViewById(R.id.zijin_mx_ll1).performClick();
+		assertEquals(0, spent.getCount());
+		assertTrue(Backend.await(() -> spent.getCount() == 1 && spent.getAdapter().getCount() == 1));
+	}
+
+	@Test
+	public void topUpTappedBeforeThePackagesCameOpensNothing() throws Exception {
+		Backend.logIn("13911000005");
+		ActivityController<MoneyActivity> wallet = Robolectric.buildActivity(MoneyActivity.class);
+		// runs on the main looper before the packages' answer, which comes after the screen is made
+		new Handler(Looper.getMainLooper()).post(() -> wallet.get().findViewById(R.id.qianbao_cz).performClick());
+		MoneyActivity money = wallet.setup().get();
+		assertEquals(null, shadowOf(money).getNextStartedActivity());
+		assertTrue(Backend.await(() -> ((GridView) money.findViewById(R.id.qianbao_gridview)).getAdapter().getCount() == 3));
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package com.evdevan.topup;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.evdevan.topup.Oil.open;
@@ -71,6 +74,7 @@ public class RecordsTest extends AppTest {
 		String month = "充值100.0元油卡卡号1000113100000000007";
 		assertEquals(month + "待充值;" + month + "待充值;" + month + "已完成;", rows);
 		rec.findViewById(R.id.find_card_record_ll2).performClick();
+		assertEquals(0, list.getCount()); // emptied at once, until the answer
 		assertTrue(Backend.await(() -> list.getAdapter().getCount() == 1));
 		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.pay_record_status).getVisibility());
 	}
@@ -119,6 +123,22 @@ public class RecordsTest extends AppTest {
 		top.findViewById(R.id.top_up_add_jilu).performClick();
 		open(top, PayRecordActivity.class);
 		assertTrue(toast("暂无信息"));
+	}
+
+	@Test
+	public void expiredListOpenedBeforeTheCouponsCame() throws Exception {
+		Backend.logIn("13909000009");
+		ActivityController<MyRefuellingActivity> controller = Robolectric.buildActivity(MyRefuellingActivity.class);
+		// runs on the main looper before the coupons' answer, which comes after the screen is made
+		new Handler(Looper.getMainLooper()).post(() -> controller.get().findViewById(R.id.ll_lisi).performClick());
+		MyRefuellingActivity c = controller.setup().get();
+		ListView expired = c.findViewById(R.id.main_fragment_lists);
+		assertEquals(0, expired.getAdapter().getCount());
+		assertTrue(Backend.await(() -> ((ListView) c.findViewById(R.id.main_fragment_listww)).getAdapter() != null));
+		c.findViewById(R.id.ll_lisi).performClick();
+		c.findViewById(R.id.ll_lisi).performClick();
+		assertEquals(3, expired.getAdapter().getCount());
+		assertEquals(View.VISIBLE, expired.getAdapter().getView(2, null, expired).findViewById(R.id.guoqi_image).getVisibility());
 	}
 
 	/** The WeChat Pay result screen, opened by WeChat's answer (command type 5: pay). */

@@ -2,10 +2,12 @@ package com.evdevan.topup;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.android.volley.RequestQueue;
 import com.evdevan.AppTest;
 import com.evdevan.Backend;
 import com.evdevan.R;
@@ -16,8 +18,10 @@ import com.evdevan.activity.topup.AddCardDiaLogActivity;
 import com.evdevan.activity.topup.PayActivity;
 import com.evdevan.activity.topup.TopUpActivity;
 import com.evdevan.application.MyApplication;
+import com.evdevan.modle.ChongZhiTaoCanTable;
 import com.evdevan.modle.UsersEntity;
 import com.evdevan.modle.Wechat;
+import com.evdevan.net.VolleyUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.evdevan.topup.Oil.open;
 import static com.evdevan.topup.Oil.text;
@@ -90,6 +97,21 @@ public class TopUpTest extends AppTest {
 		// unpaid: nothing on the card, the coupon still unused
 		assertEquals(0, Oil.records(card));
 		Oil.coupon(u.getId(), 5);
+	}
+
+	@Test
+	public void instantOfferWithoutACouponAfterOneWithOrdersWithoutIt() throws Exception {
+		UsersEntity u = Oil.invited("13909100052", "13909100053");
+		// the 500 yuan coupon already used: only the 100 yuan offer has one
+		Oil.paidTopUp(u.getId(), Oil.card(u.getId(), "1000113100000000052"), 4, 500, "462.5", Oil.coupon(u.getId(), 30));
+		openTopUp();
+		choose(R.id.jishi_gridview, "1张优惠券可用,最高减免5元");
+		((GridView) top.findViewById(R.id.jishi_gridview)).performItemClick(null, 1, 1);
+		assertEquals("暂无优惠券可用", text(top, R.id.tv_keyongyouhuijuan));
+		top.findViewById(R.id.top_up_commit).performClick();
+		PayActivity pay = open(top, PayActivity.class);
+		assertEquals("492.5元", text(pay, R.id.pay_reality_price));
+		assertEquals(AlipayActivity.class.getName(), pay(pay).getComponent().getClassName());
 	}
 
 	@Test
@@ -203,5 +225,46 @@ public class TopUpTest extends AppTest {
 		pay.findViewById(R.id.pay_commit).performClick();
 		assertTrue(toast("请先同意服务协议"));
 		assertEquals(before, Backend.lastOrder());
+	}
+
+	@Test
+	public void offersAnsweredAfterATapOrAfterTheScreenClosed() throws Exception {
+		Backend.logIn("13909100051");
+		// opened on the free fuel tab, the offer tabs ask for their offers when tapped
+		c = Robolectric.buildActivity(TopUpActivity.class, new Intent().putExtra("3", 3)).setup();
+		top = c.get();
+		Field queue = VolleyUtils.class.getDeclaredField("mQueue");
+		queue.setAccessible(true);
+		RequestQueue volley = (RequestQueue) queue.get(null);
+		AtomicInteger answered = new AtomicInteger();
+		RequestQueue.RequestFinishedListener<Object> count = request -> {
+			if (request.getUrl().endsWith("oilcardset/getOilCardSet"))
+				answered.incrementAndGet();
+		};
+		volley.addRequestFinishedListener(count);
+		volley.stop(); // the answers wait until it starts again
+		try {
+			top.findViewById(R.id.top_up_ll2).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			top.findViewById(R.id.taocan_add_btn).performClick();
+			assertEquals("200", text(top, R.id.taocan_money));
+			top.findViewById(R.id.top_up_ll1).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			c.pause().stop().destroy();
+		} finally {
+			volley.start();
+		}
+		assertTrue(Backend.await(() -> answered.get() == 2));
+		volley.removeRequestFinishedListener(count);
+	}
+
+	@Test
+	public void payScreenRoundsAnInstantOffersPrice() {
+		ChongZhiTaoCanTable offer = new ChongZhiTaoCanTable();
+		offer.setMonths(300);
+		offer.setRate("86.7");
+		Intent in = new Intent().putExtra("ccc", offer).putExtra("isji", true).putExtra("youhiu", 5);
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class, in).setup().get();
+		assertEquals("255.1元", text(pay, R.id.pay_reality_price));
 	}
 }

@@ -133,6 +133,8 @@ public class MoneyActivity extends BaseActvity {
                 startActivity(in);
                 break;
             case R.id.qianbao_cz:
+                if (mPayPackageEntity == null)
+                    break;
                 Intent i = new Intent(this, UserCzActivity.class);
                 i.putExtra("price", mPayPackageEntity.getPayMoney());
                 i.putExtra("zs", mPayPackageEntity.getGiveMoeny());
@@ -155,7 +157,8 @@ public class MoneyActivity extends BaseActvity {
                 if (parser.getRespCode().getStatus() == 0) {
                     mList.addAll(parser.parsePayPackageList());
                     mAdapter = new QianBaoTaoCanAdapter(MoneyActivity.this, mList);
-                    mPayPackageEntity = mList.get(0);
+                    if (!mList.isEmpty())
+                        mPayPackageEntity = mList.get(0);
                     mGridView.setAdapter(mAdapter);
 
                 }

@@ -104,6 +104,7 @@ public class ZiJinMXActivity extends BaseActvity {
 			mListView2.setVisibility(View.GONE);
 			
 			mList1.clear();
+			mAdapter1.notifyDataSetChanged();
 			findZijin(1);
 		}else{
 			tv1.setTextColor(getResources().getColor(R.color.se_595757));
@@ -114,6 +115,7 @@ public class ZiJinMXActivity extends BaseActvity {
 			mListView2.setVisibility(View.VISIBLE);
 			
 			mList2.clear();
+			mAdapter2.notifyDataSetChanged();
 			findZijin(2);
 		}
 	}

@@ -128,7 +128,7 @@ public class PayActivity extends BaseActvity {
 			// 计算折扣后金额
 			double ze = Double.parseDouble(chongZhiTaoCanTable.getRate());
 			z = (chongZhiTaoCanTable.getMonths() * ze) / 100;
-			pay_reality_tv.setText("" + (z-youhiu) + "元");
+			pay_reality_tv.setText("" + new BigDecimal(z-youhiu).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
 			// 计算优惠
 			double jia = chongZhiTaoCanTable.getMonths() - z + youhiu;
 			jia = new BigDecimal(jia).setScale(2, BigDecimal.ROUND_HALF_UP)
@@ -146,7 +146,7 @@ public class PayActivity extends BaseActvity {
 			z=new BigDecimal(z).setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
 			pay_reality_tv.setText("" +z+ "元");
 			// 计算优惠
-			youhui_tv.setText("优惠" + (p1 - z) + "元");
+			youhui_tv.setText("优惠" + new BigDecimal(p1 - z).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元");
 		}
 	}
 

@@ -85,11 +85,13 @@ public class PayRecordActivity extends BaseActvity {
 			break;
 		case R.id.find_card_record_ll1:// 订单记录
 			mList.clear();
+			mAdapter.notifyDataSetChanged();
 			findCardPayList(true);
 			jishiOrTaocan(true);
 			break;
 		case R.id.find_card_record_ll2:
 			mList.clear();
+			mAdapter.notifyDataSetChanged();
 			findCardPayList(false);
 			jishiOrTaocan(false);
 			break;

@@ -104,7 +104,7 @@ public class MyRefueellingAdapter extends BaseAdapter {
 		 
 		// Restores the expanded state for each position, because a recycled view may still show
 		// the state of another row.
-		boolean b=hashMap.get(position);
+		boolean b=Boolean.TRUE.equals(hashMap.get(position));
 		 if(b){
 			 holder.shiyong_guiz_ll.setVisibility(View.VISIBLE);
 			 
@@ -139,7 +139,7 @@ public class MyRefueellingAdapter extends BaseAdapter {
 			
 				// A new listener is attached on every bind, so it always refers to the current
 				// position, not the one the view first showed.
-				if(hashMap.get(position)){
+				if(Boolean.TRUE.equals(hashMap.get(position))){
 					
 					hashMap.put(position, false);
 					holder1.xiala_image.setPivotX(holder1.xiala_image.getWidth()/2);

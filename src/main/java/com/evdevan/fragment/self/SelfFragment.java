@@ -513,7 +513,9 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
 						if (parser.getRespCode().getStatus() == 0) {
 							List<OilCardEntity> mCardList = new ArrayList<OilCardEntity>();
 							mCardList.addAll(parser.parseCardList());
-							cardId = mCardList.get(0).getId() + "";
+							if (!mCardList.isEmpty()) {
+								cardId = mCardList.get(0).getId() + "";
+							}
 						}
 					}
 

@@ -76,7 +76,8 @@ public class JiShiFragment extends Fragment {
             public void onResponse(JSONObject response) {
                 LogUtil.logi(response.toString());
                 ResponseParser parser = new ResponseParser(getContext(), response);
-                if (parser.getRespCode().getStatus() == 0) {
+                // a page already left (the fragment detached, its context null) takes no more data
+                if (parser.getRespCode().getStatus() == 0 && getContext() != null) {
                     List<OilCardSetEntity> ls = new ArrayList<OilCardSetEntity>();
                     ls.addAll(parser.parseDiscountList());
                     // Only cards of type 1 belong to this page

@@ -108,17 +108,16 @@ public class MianFeiFragment extends Fragment implements View.OnClickListener{
                 ResponseParser parser = new ResponseParser(getContext(), response);
                 if (parser.getRespCode().getStatus() == 0) {
                     businessEntityList=parser.parseBenYueBangDanEntityList();
-                    // Indexes 0, 1 and 2 are read with no size check, so a ranking with fewer than
-                    // three entries throws here; index 0 fills the first slot, index 1 the second
-                    // and index 2 the third.
-                    tv_shouyao2.setText("已邀"+businessEntityList.get(1).getNumber()+"人");
-                    tv_shouyao1.setText("已邀"+businessEntityList.get(0).getNumber()+"人");
-                    tv_shouyao3.setText("已邀"+businessEntityList.get(2).getNumber()+"人");
+                    // Index 0 fills the first slot, index 1 the second and index 2 the third; a slot
+                    // the ranking has no entry for (fewer than three) keeps its text.
+                    if(businessEntityList.size()>1) tv_shouyao2.setText("已邀"+businessEntityList.get(1).getNumber()+"人");
+                    if(businessEntityList.size()>0) tv_shouyao1.setText("已邀"+businessEntityList.get(0).getNumber()+"人");
+                    if(businessEntityList.size()>2) tv_shouyao3.setText("已邀"+businessEntityList.get(2).getNumber()+"人");
                     // xingStr returns null for short or empty phones, and the TextView then shows
                     // nothing.
-                    tv_phone2.setText(xingStr(businessEntityList.get(1).getPhone()));
-                    tv_phone3.setText(xingStr(businessEntityList.get(2).getPhone()));
-                    tv_phone1.setText(xingStr(businessEntityList.get(0).getPhone()));
+                    if(businessEntityList.size()>1) tv_phone2.setText(xingStr(businessEntityList.get(1).getPhone()));
+                    if(businessEntityList.size()>2) tv_phone3.setText(xingStr(businessEntityList.get(2).getPhone()));
+                    if(businessEntityList.size()>0) tv_phone1.setText(xingStr(businessEntityList.get(0).getPhone()));
                 }
             }
 

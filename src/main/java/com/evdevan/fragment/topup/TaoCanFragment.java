@@ -63,7 +63,7 @@ public class TaoCanFragment extends Fragment implements View.OnClickListener{
         add_img = (ImageView)mView.findViewById(R.id.taocan_add_btn);
         cut_img = (ImageView)mView.findViewById(R.id.taocan_cut_btn);
         mList = new ArrayList<>();
-        mOilCardSetEntity = new OilCardSetEntity();
+        mOilCardSetEntity = null;
         mAdapter = new CardTopUpDisCountAdapter(getContext(), mList);
         mGridView.setAdapter(mAdapter);
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -94,7 +94,8 @@ public class TaoCanFragment extends Fragment implements View.OnClickListener{
             public void onResponse(JSONObject response) {
                 LogUtil.logi(response.toString());
                 ResponseParser parser = new ResponseParser(getContext(), response);
-                if (parser.getRespCode().getStatus() == 0) {
+                // a page already left (the fragment detached, its context null) takes no more data
+                if (parser.getRespCode().getStatus() == 0 && getContext() != null) {
                     List<OilCardSetEntity> ls = new ArrayList<>();
                     ls.addAll(parser.parseDiscountList());
                     for (int i = 0; i < ls.size(); i++) {
@@ -108,10 +109,12 @@ public class TaoCanFragment extends Fragment implements View.OnClickListener{
                     mAdapter = new CardTopUpDisCountAdapter(getContext(), mList);
                     mGridView.setAdapter(mAdapter);
                     int p = Integer.parseInt(price_tv.getText().toString().trim());
-                    // Position 0 becomes the default package and is reported at once; an empty
-                    // filtered list throws here.
-                    mOilCardSetEntity = mList.get(0);
-                    callBackIsTaoCan.getPriceInTaoCan(p,mList.get(0));
+                    // Position 0 becomes the default package and is reported at once; with no
+                    // type 0 package nothing is reported.
+                    if (!mList.isEmpty()) {
+                        mOilCardSetEntity = mList.get(0);
+                        callBackIsTaoCan.getPriceInTaoCan(p,mList.get(0));
+                    }
                 }
             }
 
@@ -127,8 +130,8 @@ public class TaoCanFragment extends Fragment implements View.OnClickListener{
         switch (v.getId()){
             case R.id.taocan_cut_btn:
                 addOrCutPrice(false);
-                // mOilCardSetEntity starts as an empty new entity, not null, so this check passes
-                // even before data arrives.
+                // mOilCardSetEntity stays null until a package arrives, so nothing is reported
+                // before then.
                 if(mOilCardSetEntity!=null){
                     int p = Integer.parseInt(price_tv.getText().toString().trim());
                     callBackIsTaoCan.getPriceInTaoCan(p,mOilCardSetEntity);
