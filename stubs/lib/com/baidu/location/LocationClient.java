@@ -1,5 +1,6 @@
-// Stand-in for the Baidu location SDK (a device): start() reports one fix (see BDLocation) to every
-// registered listener on the main Looper; nothing is asked of any service.
+// Stand-in for the Baidu location SDK (a device): start() reports a fix (see BDLocation) to every
+// registered listener on the main Looper, and again every scan span (when it is 1000 ms or more)
+// until stop(); nothing is asked of any service.
 package com.baidu.location;
 
 import android.content.Context;
@@ -56,6 +57,9 @@ public class LocationClient {
 			BDLocation location = new BDLocation();
 			for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
 				l.onReceiveLocation(location);
+			}
+			if (started && option.getScanSpan() >= 1000) {
+				mainHandler.postDelayed(this, option.getScanSpan());
 			}
 		}
 	};

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK (a device): request options; kept, but the device has one fix.
+// Stand-in for the Baidu location SDK (a device): request options; kept, the scan span is followed.
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -30,6 +30,10 @@ public class LocationClientOption {
 
 	public void setScanSpan(int span) {
 		scanSpan = span;
+	}
+
+	public int getScanSpan() {
+		return scanSpan;
 	}
 
 	public void setOpenGps(boolean open) {

@@ -1,10 +1,13 @@
 package com.evdevan.xiche;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
@@ -13,6 +16,7 @@ import com.evdevan.AppTest;
 import com.evdevan.Backend;
 import com.evdevan.R;
 import com.evdevan.activity.bdmap.MapActivity;
+import com.evdevan.activity.bdmap.MapTwoActivity;
 import com.evdevan.activity.merchant.MarchantRegisterTwoActivity;
 import com.evdevan.modle.PoiList;
 
@@ -21,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -83,5 +89,37 @@ public class MapPickTest extends AppTest {
 		Intent picked = shadowOf(map).getResultIntent();
 		assertEquals(39.95, Double.parseDouble(picked.getStringExtra("lat")), 1e-3);
 		assertEquals(116.45, Double.parseDouble(picked.getStringExtra("lng")), 1e-3);
+	}
+
+	@Test
+	public void aFailedFirstFixWaitsForARealOne() throws Exception {
+		for (Class<? extends Activity> screen : Arrays.asList(MapActivity.class, MapTwoActivity.class)) {
+			System.setProperty("location.type", "" + BDLocation.TypeCriteriaException); // no signal yet
+			ListView lv;
+			try {
+				lv = Robolectric.setupActivity(screen).findViewById(R.id.lvLocationShow);
+				shadowOf(Looper.getMainLooper()).idle();
+			} finally {
+				System.clearProperty("location.type");
+			}
+			assertTrue(Backend.await(() -> lv.getAdapter().getCount() == 1));
+			assertEquals(39.915, ((PoiList) lv.getItemAtPosition(0)).lat, 1e-6);
+		}
+	}
+
+	@Test
+	public void aSpotWithoutPlacesListsNone() throws Exception {
+		for (Class<? extends Activity> screen : Arrays.asList(MapActivity.class, MapTwoActivity.class)) {
+			Activity map = Robolectric.setupActivity(screen);
+			ListView lv = map.findViewById(R.id.lvLocationShow);
+			assertTrue(Backend.await(() -> lv.getAdapter().getCount() == 1));
+			System.setProperty("location.address", ""); // the lake the user drags under the centre
+			try {
+				map.findViewById(R.id.bmapView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+				assertTrue(Backend.await(() -> lv.getAdapter().getCount() == 0));
+			} finally {
+				System.clearProperty("location.address");
+			}
+		}
 	}
 }

@@ -1,6 +1,10 @@
 package com.evdevan.xiche;
 
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -78,6 +83,10 @@ public class WashCarTest extends AppTest {
 		((ListView) popup(R.id.area_pop_listview)).performItemClick(null, 3, 3); // 选择全部, 东城区, 朝阳区, 海淀区
 		assertEquals("海淀区", Wash.text(wash, R.id.washcar_diqu_tv));
 		assertTrue(Wash.names(lv).contains("蓝天汽车美容") && !Wash.names(lv).contains("阳光洗车"));
+		wash.findViewById(R.id.washcar_paixu_ll).performClick(); // the district holds while the sort popup is open
+		assertTrue(Wash.names(lv).contains("蓝天汽车美容") && !Wash.names(lv).contains("阳光洗车"));
+		popup(R.id.paixu_t3).performClick(); // 附近优先
+		assertTrue(Wash.names(lv).contains("蓝天汽车美容") && !Wash.names(lv).contains("阳光洗车"));
 	}
 
 	@Test
@@ -115,6 +124,14 @@ public class WashCarTest extends AppTest {
 		detail.findViewById(R.id.dingdan_detail_gengduo).performClick(); // 更多
 		BDMapActivity mapScreen = Wash.open(shadowOf(detail).getNextStartedActivity());
 		assertEquals(1, map(mapScreen).getOverlays().size());
+
+		LocationManager location = (LocationManager) detail.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		detail.findViewById(R.id.dingdan_detail_gengduo).performClick(); // GPS off: 开启GPS?
+		shadowOf(detail).getNextStartedActivity(); // the map again
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 设置
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, Wash.next(detail).getAction());
 	}
 
 	@Test

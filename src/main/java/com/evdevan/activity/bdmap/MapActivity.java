@@ -259,11 +259,12 @@ public class MapActivity extends BaseActvity {
         @Override
         public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
             // A null or failed result leaves the previous list in place. Only a successful reverse
-            // geocode replaces it.
+            // geocode replaces it; a spot with no POIs (water, empty land) has no POI list and
+            // leaves the list empty.
             if (reverseGeoCodeResult != null && reverseGeoCodeResult.error == SearchResult.ERRORNO.NO_ERROR) {
                 //上面定义的list值
                 list.clear();
-                for (int i = 0; i < reverseGeoCodeResult.getPoiList().size(); i++) {
+                for (int i = 0; reverseGeoCodeResult.getPoiList() != null && i < reverseGeoCodeResult.getPoiList().size(); i++) {
                     PoiList poiList = new PoiList();
                     //通过PoiInfo获取经纬度
                     poiList.jzname = reverseGeoCodeResult.getPoiList().get(i).name;
@@ -289,8 +290,10 @@ public class MapActivity extends BaseActvity {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
             // Location callbacks may still arrive while the view is not ready, so a missing fix or
-            // view is ignored.
-            if (bdLocation == null || mMapView == null) {
+            // view is ignored. So is a failed fix (no permission, signal or network), which has an
+            // error type and no real coordinates: only GPS, offline and network fixes are used.
+            if (bdLocation == null || mMapView == null || bdLocation.getLocType() != BDLocation.TypeGpsLocation
+                    && bdLocation.getLocType() != BDLocation.TypeOffLineLocation && bdLocation.getLocType() != BDLocation.TypeNetWorkLocation) {
                 return;
             }
             //设置当前位置的标志物
@@ -333,9 +336,9 @@ public class MapActivity extends BaseActvity {
             if (res == null || res.getAllSuggestions() == null) {
                 return;
             }
-            // Rows without a point keep lat and lng at their default values. Rows with a null city
-            // still have "null" in their address text, because string concatenation writes out
-            // null.
+            // Suggestions without a point (a city or district name) are not listed, as they have no
+            // place to hand back. Rows with a null city still have "null" in their address text,
+            // because string concatenation writes out null.
             list.clear();
             //获取在线建议检索结果
 
@@ -359,7 +362,9 @@ public class MapActivity extends BaseActvity {
                     poiList.city= res.getAllSuggestions().get(i).city;
                 }
                 //存到list里
-                list.add(poiList);
+                if(res.getAllSuggestions().get(i).pt!=null) {
+                    list.add(poiList);
+                }
             }
             Log.d("asd_lo.1",list.size()+"");
             baiDuMapadapter.notifyDataSetChanged();

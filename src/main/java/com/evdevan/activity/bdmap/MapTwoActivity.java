@@ -235,7 +235,11 @@ public class MapTwoActivity extends BaseActvity {
                         poiList.province = res.getAllSuggestions().get(i).city;
                         poiList.city = res.getAllSuggestions().get(i).city;
                     }
-                    list.add(poiList);
+                    // A suggestion without a point (a city or district name) has no place to hand
+                    // back, so it is not listed.
+                    if(res.getAllSuggestions().get(i).pt != null){
+                        list.add(poiList);
+                    }
                 }
                 Log.d("asd_lo.1",""+list.size());
                baiDuMapadapter.notifyDataSetChanged();
@@ -317,7 +321,8 @@ public class MapTwoActivity extends BaseActvity {
                 list.clear();
                 // Each reverse-geocode result replaces the whole list, so a map drag discards any
                 // earlier suggestion results shown in the list.
-                for (int i=0;i<reverseGeoCodeResult.getPoiList().size() ;i++) {
+                // A spot with no POIs (water, empty land) has no POI list and leaves the list empty.
+                for (int i=0;reverseGeoCodeResult.getPoiList() != null && i<reverseGeoCodeResult.getPoiList().size() ;i++) {
                     PoiList  poi = new PoiList();
                     poi.jzname = reverseGeoCodeResult.getPoiList().get(i).name;
                     poi.xxaddres = reverseGeoCodeResult.getPoiList().get(i).address;
@@ -332,7 +337,7 @@ public class MapTwoActivity extends BaseActvity {
 
                 baiDuMapadapter.notifyDataSetChanged();
             } else {
-               // Failed or empty reverse geocodes leave the displayed list unchanged.
+               // Failed reverse geocodes leave the displayed list unchanged.
                Log.d("asd_lo.0",""+mPoiInfoList.size());
             }
         }
@@ -342,7 +347,10 @@ public class MapTwoActivity extends BaseActvity {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
 
-            if (bdLocation != null && mMapView != null) {
+            // A failed fix (no permission, signal or network) has an error type and no real
+            // coordinates: only GPS, offline and network fixes are used.
+            if (bdLocation != null && mMapView != null && (bdLocation.getLocType() == BDLocation.TypeGpsLocation
+                    || bdLocation.getLocType() == BDLocation.TypeOffLineLocation || bdLocation.getLocType() == BDLocation.TypeNetWorkLocation)) {
                 // map view 销毁后不在处理新接收的位置
                 MyLocationData locData = new MyLocationData.Builder()
                         .accuracy(bdLocation.getRadius())

@@ -168,7 +168,8 @@ public class DingdanGLActivity extends BaseActvity {
                 LogUtil.logi(response.toString());
                 ResponseParser parser= new ResponseParser(DingdanGLActivity.this, response);
                 SimpleDateFormat sdf=  new SimpleDateFormat("yyyy-MM-dd");
-                if (parser.getRespCode().getStatus()==0) {
+                // an answer for a tab the user has since left is dropped, so it cannot overwrite the list
+                if (parser.getRespCode().getStatus()==0 && status == sta) {
                     if (sta == 0) {
                         mDingdanList.clear();
                         mDingdanList.addAll(parser.getXcdds());

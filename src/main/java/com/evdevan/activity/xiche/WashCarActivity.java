@@ -293,7 +293,8 @@ public class WashCarActivity extends BaseActvity {
         @Override
         public void onReceiveLocation(BDLocation location) {
             //根据BDLocation 对象获得经纬度
-            if (location != null && (location.getLocType() != BDLocation.TypeServerError)) {
+            if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeOffLineLocation
+                    || location.getLocType() == BDLocation.TypeNetWorkLocation)) {
                 getLongitude = location.getLongitude();
                 getLatitude = location.getLatitude();
                 ToastUtil.showShort(WashCarActivity.this, location.getLongitude() + "");
@@ -381,6 +382,7 @@ public class WashCarActivity extends BaseActvity {
                     addr_tv.setText(cityname);
                     mList.clear();
                     ls.clear();
+                    mAdapter.notifyDataSetChanged();
                     findAllSo();
                 }
                 break;
@@ -692,11 +694,11 @@ public class WashCarActivity extends BaseActvity {
         TextView view5 = (TextView) PXView.findViewById(R.id.item_paixu_text3);
         List<BuisinessEntity1> list1 = new ArrayList<BuisinessEntity1>();
         List<BuisinessEntity1> list2 = new ArrayList<BuisinessEntity1>();
-        ls.clear();
-        ls.addAll(mList);
         l2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                ls.clear();
+                ls.addAll(mList);
                 isxl = true;
                 paixu_tv.setText("销量优先");
                 for (int i = 0; i < ls.size() - 1; i++) {
@@ -764,6 +766,8 @@ public class WashCarActivity extends BaseActvity {
         l3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                ls.clear();
+                ls.addAll(mList);
                 isxl = false;
                 paixu_tv.setText("附近优先");
                 for (int i = 0; i < ls.size() - 1; i++) {

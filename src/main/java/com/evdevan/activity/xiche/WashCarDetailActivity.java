@@ -269,7 +269,7 @@ public class WashCarDetailActivity extends BaseActvity {
 			builder.setPositiveButton("设置",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							openGPS();
+							WashCarDetailActivity.super.openGPS();
 							builder.show().dismiss();
 						}
 					});

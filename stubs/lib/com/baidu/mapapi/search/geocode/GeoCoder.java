@@ -1,6 +1,7 @@
 // Stand-in for the Baidu map search SDK (a remote search): with nothing remote to ask, a reverse
 // geocode answers (on the main Looper) with one POI at the point asked about, named by the stand-in
-// device's address, and the device's province and city (com.baidu.location.DevicePosition).
+// device's address (none when that address is empty: water or empty land), and the device's
+// province and city (com.baidu.location.DevicePosition).
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
@@ -30,7 +31,9 @@ public class GeoCoder {
 		poi.name = DevicePosition.address();
 		poi.address = DevicePosition.address();
 		poi.location = option.location;
-		result.poiList.add(poi);
+		if (!poi.address.isEmpty()) {
+			result.poiList.add(poi);
+		}
 		result.addressDetail.province = DevicePosition.province();
 		result.addressDetail.city = DevicePosition.city();
 		mainHandler.post(new Runnable() {

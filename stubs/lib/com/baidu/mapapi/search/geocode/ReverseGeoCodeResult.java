@@ -16,8 +16,9 @@ public class ReverseGeoCodeResult extends SearchResult {
 	final List<PoiInfo> poiList = new ArrayList<PoiInfo>();
 	final AddressComponent addressDetail = new AddressComponent();
 
+	// as in the SDK, a spot with no POIs has no list at all
 	public List<PoiInfo> getPoiList() {
-		return poiList;
+		return poiList.isEmpty() ? null : poiList;
 	}
 
 	public AddressComponent getAddressDetail() {
