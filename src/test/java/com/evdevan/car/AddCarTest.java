@@ -1,9 +1,11 @@
 package com.evdevan.car;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -17,14 +19,17 @@ import com.evdevan.R;
 import com.evdevan.activity.car_out.AddCarActivtity;
 import com.evdevan.activity.car_out.CarOutActivity;
 import com.evdevan.activity.city.AddCarCityActivity;
+import com.evdevan.ui.view.SucceedDiaLog;
 import com.lqr.picselect.LQRPhotoSelectUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
@@ -32,6 +37,9 @@ import java.net.URL;
 
 import static com.evdevan.car.Steps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +115,56 @@ public class AddCarTest extends AppTest {
 			HttpURLConnection c = (HttpURLConnection) new URL("https://app.service.example:8080" + car.getString(side)).openConnection();
 			assertTrue(c.getResponseCode() == 200 && c.getContentType().startsWith("image/") && c.getContentLength() > 0);
 		}
+	}
+
+	// the form filled for 粤 and this plate number in 深圳
+	private void fill(String plateNumber) {
+		prefixAndCity(25, 1);
+		type(add, R.id.addcar_cardnum, plateNumber);
+		type(add, R.id.addcar_vin, "lsv901");
+		type(add, R.id.addcar_engine_number, "e77001");
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheScreenWasRecreatedIsLeftOut() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+		ActivityController<AddCarActivtity> screen = Robolectric.buildActivity(AddCarActivtity.class).setup();
+		screen.get().findViewById(R.id.addcar_user_sfzzm).performClick();
+		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ui_sheet_items)).getChildAt(0).performClick();
+		Intent camera = shadowOf(screen.get()).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		screen.recreate();
+		shadowOf(screen.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		screen.close();
+	}
+
+	@Test
+	public void theBackPhotoAloneGoesAsTheBack() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+		photo(R.id.addcar_user_sfzfm);
+		fill("B12346");
+		add.findViewById(R.id.addcar_commit).performClick();
+		assertTrue(dialog("添加车辆成功"));
+		JSONObject car = Backend.post("car/getMyCar", "uid=" + uid).getJSONArray("result").getJSONObject(0);
+		assertNull(car.getString("jszZ"));
+		assertNotNull(car.getString("jszF"));
+	}
+
+	@Test
+	public void aCarAddedBeforeIsRefused() throws Exception {
+		car(uid, "粤B12347", false);
+		fill("B12347");
+		tapFor(add, R.id.addcar_commit, "该车辆已添加");
+		assertFalse(ShadowDialog.getLatestDialog() instanceof SucceedDiaLog);
+	}
+
+	@Test
+	public void theFrameNumberFieldBeforeTheCitiesCame() {
+		AddCarActivtity early = Robolectric.buildActivity(AddCarActivtity.class).create().get();
+		early.findViewById(R.id.addcar_vin).requestFocus();
+		assertEquals("请输入完整的车架号", text(early.getWindow().getDecorView(), R.id.tv_chejiahao));
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.evdevan.car;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,20 +13,24 @@ import com.evdevan.R;
 import com.evdevan.activity.car_out.CarOutActivity;
 import com.evdevan.activity.car_out.CarOutDetailActivity;
 import com.evdevan.activity.car_out.UpdateCarActivity;
+import com.evdevan.activity.city.AddCarCityActivity;
 import com.evdevan.activity.login.LoginActivity;
 import com.evdevan.application.MyApplication;
 import com.evdevan.modle.UsersEntity;
+import com.evdevan.ui.view.SucceedDiaLog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.evdevan.car.Steps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,11 +108,51 @@ public class CarsTest extends AppTest {
 
 	// the row's 修改, the edit screen with the car's city found
 	private UpdateCarActivity edit() {
+		return edit("北京");
+	}
+
+	private UpdateCarActivity edit(String cityName) {
 		row(list, 0).findViewById(R.id.car_msg_update).performClick();
 		UpdateCarActivity edit = next(cars.get(), UpdateCarActivity.class);
 		TextView city = edit.findViewById(R.id.update_car_findcity);
-		assertTrue(Backend.await(() -> "北京".equals(city.getText().toString())));
+		assertTrue(Backend.await(() -> cityName.equals(city.getText().toString())));
 		return edit;
+	}
+
+	@Test
+	public void editKeepsTheCarsCityAmongItsProvincesCities() throws Exception {
+		uid = Backend.logIn("13907000021").getId();
+		Backend.post("car/addMyCar", "uid=" + uid + "&hphm=粤A12345&cityCode=GD&classno=LSV123456789&engineno=123456&name=车主&phone=13907999999");
+		cars = fromHome(0, CarOutActivity.class);
+		list = cars.get().findViewById(R.id.car_out_list);
+		assertTrue(Backend.await(() -> list.getAdapter().getCount() == 1));
+		UpdateCarActivity edit = edit("广州");
+		edit.findViewById(R.id.update_car_findcity_rl).performClick(); // the city list, left without a pick
+		Intent pick = shadowOf(edit).getNextStartedActivity();
+		assertEquals(AddCarCityActivity.class.getName(), pick.getComponent().getClassName());
+		shadowOf(edit).receiveResult(pick, Activity.RESULT_CANCELED, null);
+		edit.findViewById(R.id.update_car_commit).performClick();
+		assertTrue(dialog("修改车辆成功"));
+		assertEquals("GD", Backend.post("car/getMyCar", "uid=" + uid).getJSONArray("result").getJSONObject(0).getString("cityCode"));
+	}
+
+	@Test
+	public void editOfACarNoLongerThereIsRefused() throws Exception {
+		myCar("13907000022", "京A12345", false);
+		UpdateCarActivity edit = edit();
+		Backend.post("car/delMyCar", "carId=" + car.getIntValue("id"));
+		tapFor(edit, R.id.update_car_commit, "车辆不存在");
+		assertFalse(ShadowDialog.getLatestDialog() instanceof SucceedDiaLog);
+	}
+
+	@Test
+	public void cityRowBeforeTheCitiesCame() throws Exception {
+		myCar("13907000023", "京A12345", false);
+		row(list, 0).findViewById(R.id.car_msg_update).performClick();
+		UpdateCarActivity edit = Robolectric.buildActivity(UpdateCarActivity.class, shadowOf(cars.get()).getNextStartedActivity())
+				.create().get();
+		edit.findViewById(R.id.update_car_findcity_rl).performClick();
+		assertEquals(AddCarCityActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

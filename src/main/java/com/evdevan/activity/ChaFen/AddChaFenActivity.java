@@ -101,6 +101,7 @@ public class AddChaFenActivity extends BaseActvity implements SucceedDiaLog.Call
 									}
 									@Override
 									public void onErrorResponse(VolleyError error) {
+										ToastUtil.showShort(AddChaFenActivity.this, "请求服务器失败，请稍后再试");
 									}
 								});
 							}

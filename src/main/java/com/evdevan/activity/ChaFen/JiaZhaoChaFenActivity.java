@@ -187,6 +187,7 @@ public class JiaZhaoChaFenActivity extends BaseActvity implements ChaFenAdapter.
         switch (requestCode){
             case 204:
                 mList.clear();
+                mAdapter.notifyDataSetChanged();
                 findFen();
                 break;
         }

@@ -52,6 +52,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -64,6 +65,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AddCarActivtity extends BaseActvity implements SucceedDiaLog.CallBackFinish, View.OnFocusChangeListener {
@@ -76,7 +78,7 @@ public class AddCarActivtity extends BaseActvity implements SucceedDiaLog.CallBa
     private RelativeLayout carNo_rl, addcar_findcity_rl;
     private Uri imageUri;
     private PhotoUtil photoUtil;
-    private List<File> mFileList;
+    private List<File> mFileList; // the licence photos: front, back
     private List<CitysEntity> mCityList;
     private ArrayList<CitysEntity> cityNamess;
 
@@ -92,7 +94,7 @@ public class AddCarActivtity extends BaseActvity implements SucceedDiaLog.CallBa
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA};
 
-    private String classno, engineno;
+    private String classno = "0", engineno = "0";
     private String cityCode;
     private TextView tv_chejiahao, tv_fadongji, tv_wanzhengchepaihao;
     private String[] cardIdNames = new String[]{"京", "津", "沪", "渝", "冀", "豫", "云", "辽", "黑", "湘", "皖", "鲁", "新", "苏", "浙", "赣", "鄂", "桂",
@@ -109,7 +111,7 @@ public class AddCarActivtity extends BaseActvity implements SucceedDiaLog.CallBa
         setActionBarVib();
         mPermissionsChecker = new PermissionsChecker(this);
         photoUtil = new PhotoUtil(this);
-        mFileList = new ArrayList<File>();
+        mFileList = Arrays.asList(new File[2]);
         mCityList = new ArrayList<CitysEntity>();
         cityNamess = new ArrayList<CitysEntity>();
         tv_chejiahao = (TextView) findViewById(R.id.tv_chejiahao);
@@ -208,7 +210,8 @@ public class AddCarActivtity extends BaseActvity implements SucceedDiaLog.CallBa
         String cardNo = cardHead_text.getText().toString().trim();
         for (int i = 0; i < mCityList.size(); i++) {
             if (cardNo.equals(mCityList.get(i).getAbbr())) {
-                cityCode = mCityList.get(i).getCityCode();
+                if (city_btn.getText().toString().trim().equals(mCityList.get(i).getCityName()))
+                    cityCode = mCityList.get(i).getCityCode();
                 cityNames.add(mCityList.get(i).getCityName());
             }
         }
@@ -259,36 +262,16 @@ public class AddCarActivtity extends BaseActvity implements SucceedDiaLog.CallBa
                 builder.addFormDataPart("engineno", engine_number.toUpperCase());
                 builder.addFormDataPart("name", username);
                 builder.addFormDataPart("phone", phone);
-                File f;
-                if (mFileList.size() == 1) {
-                    f = new File(mFileList.get(0).getPath());
-                    LogUtil.logi("zm=" + f.getPath());
-                    builder.addFormDataPart("jszZ", f.getName(),
-                            RequestBody.create(MEDIA_TYPE_PNG, f));
-                    LogUtil.logi("fm=" + f.getPath());
-                    builder.addFormDataPart("jszF", null,
-                            RequestBody.create(MEDIA_TYPE_PNG, ""));
-                } else if (mFileList.size() == 0) {
-                    builder.addFormDataPart("jszZ", null,
-                            RequestBody.create(MEDIA_TYPE_PNG, ""));
-                    builder.addFormDataPart("jszF", null,
-                            RequestBody.create(MEDIA_TYPE_PNG, ""));
-
-                } else {
-                    for (int i = 0; i < mFileList.size(); i++) {
-                        f = new File(mFileList.get(i).getPath());
-                        LogUtil.logi("file==" + mFileList.get(i).getName());
-                        if (f != null) {
-                            if (i == 0) {
-                                LogUtil.logi("zm=" + f.getPath());
-                                builder.addFormDataPart("jszZ", f.getName(),
-                                        RequestBody.create(MEDIA_TYPE_PNG, f));
-                            } else {
-                                LogUtil.logi("fm=" + f.getPath());
-                                builder.addFormDataPart("jszF", f.getName(),
-                                        RequestBody.create(MEDIA_TYPE_PNG, f));
-                            }
-                        }
+                for (int i = 0; i < mFileList.size(); i++) {
+                    File f = mFileList.get(i);
+                    String side = i == 0 ? "jszZ" : "jszF";
+                    if (f != null) {
+                        LogUtil.logi(side + "=" + f.getPath());
+                        builder.addFormDataPart(side, f.getName(),
+                                RequestBody.create(MEDIA_TYPE_PNG, f));
+                    } else {
+                        builder.addFormDataPart(side, null,
+                                RequestBody.create(MEDIA_TYPE_PNG, ""));
                     }
                 }
 
@@ -307,10 +290,11 @@ public class AddCarActivtity extends BaseActvity implements SucceedDiaLog.CallBa
                     @Override
                     public void onResponse(Call call, Response response)
                             throws IOException {
-                        LogUtil.logi("上传照片成功：" + "response = "
-                                + response.body().string());
+                        String body = response.body().string();
+                        LogUtil.logi("上传照片成功：" + "response = " + body);
                         Message msg = new Message();
                         msg.what = 200;
+                        msg.obj = body;
                         mhandler.sendMessage(msg);
                     }
                 });
@@ -375,13 +359,25 @@ public class AddCarActivtity extends BaseActvity implements SucceedDiaLog.CallBa
                 });
     }
 
-    // 200: car uploaded, 202: car list loaded, 203: violations refreshed
+    // 200: car upload answered, 202: car list loaded, 203: violations refreshed
     Handler mhandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 200:
+                    try {
+                        ResponseParser parser = new ResponseParser(AddCarActivtity.this, new JSONObject((String) msg.obj));
+                        if (parser.getRespCode().getStatus() != 0) {
+                            mZProgressHUD.dismiss();
+                            ToastUtil.showShort(AddCarActivtity.this, parser.getRespMessage());
+                            break;
+                        }
+                    } catch (JSONException e) {
+                        mZProgressHUD.dismiss();
+                        ToastUtil.showShort(AddCarActivtity.this, "添加车辆失败");
+                        break;
+                    }
                     findCarMsgs();
                     break;
                 case 202:
@@ -498,14 +494,14 @@ public class AddCarActivtity extends BaseActvity implements SucceedDiaLog.CallBa
         switch (requestCode) {
             case 0:
                 try {
-                    LogUtil.logi(imageUri.toString());
-                    if (imageUri != null && !imageUri.equals("")) {
+                    LogUtil.logi(imageUri + "");
+                    if (resultCode == RESULT_OK && imageUri != null && !imageUri.equals("")) {
                         Bitmap bitmap = BitmapFactory
                                 .decodeStream(getContentResolver()
                                         .openInputStream(imageUri));
                         photo_img.setImageBitmap(PhotoUtil
                                 .compressScale(bitmap));
-                        mFileList.add(BitMapUtils.compressImage(bitmap));
+                        mFileList.set(photo_img == sfzzm_img ? 0 : 1, BitMapUtils.compressImage(bitmap));
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -534,7 +530,7 @@ public class AddCarActivtity extends BaseActvity implements SucceedDiaLog.CallBa
 
                         photo_img.setImageBitmap(PhotoUtil
                                 .compressScale(bitmap1));
-                        mFileList.add(BitMapUtils.compressImage(bitmap1));
+                        mFileList.set(photo_img == sfzzm_img ? 0 : 1, BitMapUtils.compressImage(bitmap1));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

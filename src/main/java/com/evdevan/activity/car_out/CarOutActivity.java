@@ -76,6 +76,7 @@ public class CarOutActivity extends BaseActvity implements CarMsgAdapter.CarDele
 		super.onResume();
 		if (MyApplication.mUserTable != null && MyApplication.mUserTable.getId() != 0) {
 			mList.clear();
+			mAdapter.notifyDataSetChanged();
 			findCarMsgs();
 		} else {
 			mListView.setVisibility(View.GONE);
@@ -186,6 +187,7 @@ public class CarOutActivity extends BaseActvity implements CarMsgAdapter.CarDele
 		switch (requestCode) {
 		case 101:
 			mList.clear();
+			mAdapter.notifyDataSetChanged();
 			findCarMsgs();
 			carAddPending = false;
 			break;

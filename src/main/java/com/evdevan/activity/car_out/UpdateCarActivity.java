@@ -59,6 +59,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -100,6 +101,7 @@ public class UpdateCarActivity extends BaseActvity implements SucceedDiaLog.Call
 		mPermissionsChecker = new PermissionsChecker(this);
 		photoUtil = new PhotoUtil(this);
 		mFileList = new ArrayList<File>();
+		mCityList = new ArrayList<CitysEntity>();
 		cardHead_text=(TextView) findViewById(R.id.update_car_cardhead);
 		city_btn=(TextView) findViewById(R.id.update_car_findcity);
 		num_et=(EditText) findViewById(R.id.update_car_cardnum);
@@ -165,14 +167,15 @@ public class UpdateCarActivity extends BaseActvity implements SucceedDiaLog.Call
 	}
 
 	/**
-	 * 获取当前选择的车牌简称对应的城市code，并跳转到城市选择
+	 * 获取当前选择的车牌简称下所显示城市的code，并跳转到城市选择
 	 */
 	private void getCity() {
 		List<String> cityNames=new ArrayList<String>();
 		String cardNo=cardHead_text.getText().toString().trim();
 		for (int i = 0; i <mCityList.size(); i++) {
 			if(cardNo.equals(mCityList.get(i).getAbbr())){
-				cityCode=mCityList.get(i).getCityCode();
+				if(city_btn.getText().toString().trim().equals(mCityList.get(i).getCityName()))
+					cityCode=mCityList.get(i).getCityCode();
 				cityNames.add(mCityList.get(i).getCityName());
 			}
 		}
@@ -183,13 +186,14 @@ public class UpdateCarActivity extends BaseActvity implements SucceedDiaLog.Call
 	}
 
 	/**
-	 * 获取当前选择的车牌简称对应的城市code
+	 * 获取当前选择的车牌简称下所显示城市的code
 	 */
 	private void getCity1() {
 		List<String> cityNames=new ArrayList<String>();
 		String cardNo=cardHead_text.getText().toString().trim();
 		for (int i = 0; i <mCityList.size(); i++) {
-			if(cardNo.equals(mCityList.get(i).getAbbr())){
+			if(cardNo.equals(mCityList.get(i).getAbbr())
+					&& city_btn.getText().toString().trim().equals(mCityList.get(i).getCityName())){
 				cityCode=mCityList.get(i).getCityCode();
 				cityNames.add(mCityList.get(i).getCityName());
 			}
@@ -261,9 +265,11 @@ public class UpdateCarActivity extends BaseActvity implements SucceedDiaLog.Call
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				LogUtil.logi("上传照片成功：response = " + response.body().string());
+				String body = response.body().string();
+				LogUtil.logi("上传照片成功：response = " + body);
 				Message msg = new Message();
 				msg.what = 200;
+				msg.obj = body;
 				mhandler.sendMessage(msg);
 			}
 		});
@@ -383,6 +389,16 @@ public class UpdateCarActivity extends BaseActvity implements SucceedDiaLog.Call
 			switch (msg.what) {
 				case 200:
 					mProgressHUD.dismiss();
+					try {
+						ResponseParser parser = new ResponseParser(UpdateCarActivity.this, new JSONObject((String) msg.obj));
+						if (parser.getRespCode().getStatus() != 0) {
+							ToastUtil.showShort(UpdateCarActivity.this, parser.getRespMessage());
+							break;
+						}
+					} catch (JSONException e) {
+						ToastUtil.showShort(UpdateCarActivity.this, "修改车辆失败");
+						break;
+					}
 					SucceedDiaLog d = new SucceedDiaLog(UpdateCarActivity.this, R.style.Dialog);
 					d.setFinishtyp(UpdateCarActivity.this);
 					d.setTitle("修改车辆成功");
