@@ -76,8 +76,8 @@ public final class MerchantApi {
 		return Res.ok("提交成功，请等待审核", b);
 	}
 
-	// multipart: businessId, uid, the fields of add, logo (a file, or "" when unchanged); a refused store goes
-	// back to review
+	// multipart: businessId, uid, the fields of add, logo (a file, or "" when unchanged), license (a file when
+	// changed); a refused store goes back to review
 	static Res update(Req q) {
 		JSONObject b = State.byId("businesses", q.num("businessId"));
 		if (b == null || b.getIntValue("userId") != q.num("uid"))
@@ -86,6 +86,9 @@ public final class MerchantApi {
 		String logo = q.saveFile("logo");
 		if (logo != null)
 			b.put("logoUrl", logo);
+		String license = q.saveFile("license");
+		if (license != null)
+			b.put("licenseUrl", license);
 		if (b.getIntValue("status") != APPROVED)
 			b.put("status", REVIEW);
 		return Res.ok("修改成功", b);

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.io.File;
@@ -78,6 +79,9 @@ public class JoinTest extends Shop {
 			type(reg, marchant_register_xxaddr, "B1层");
 			photo(reg, marchant_register_load_img);
 			tap(reg, ok, MachantOperatorActivity.class);
+			// back on the form, submitted again: the server refuses, the form says so
+			reg.findViewById(ok).performClick();
+			toast("您已提交过商户申请");
 		} finally {
 			System.clearProperty("location.address");
 			System.clearProperty("location.lat");
@@ -188,12 +192,14 @@ public class JoinTest extends Shop {
 		ed = tap(open(MerchantMainActivity.class, entry(true)), merchan_main_shezhi, MarchantRegisterTwoEditActivity.class);
 		removePhoto(photos(ed, 2), 0);
 		photo(ed, marchant_register_logo_text_bn);
+		photo(ed, marchant_register_zhizhao_bn);
 		type(ed, marchant_register_name, "星河洗车");
 		tap(ed, marchant_register_commit, MachantOperatorActivity.class);
-		refused(ed, marchant_register_commit, "正在保存商户信息");
+		// back on the form and saved again
+		tap(ed, marchant_register_commit, MachantOperatorActivity.class);
 		JSONObject b = mine();
 		assertEquals("星河洗车 1", b.get("storeName") + " " + b.get("status"));
-		assertTrue(b.getString("logoUrl").startsWith("/upload/"));
+		assertTrue(b.getString("logoUrl").startsWith("/upload/") && b.getString("licenseUrl").startsWith("/upload/"));
 		JSONArray after = list("businessimg/getBusinessImg", "businessId=" + id);
 		assertEquals("1 " + before.getJSONObject(1).get("id"), after.size() + " " + after.getJSONObject(0).get("id"));
 		shows(open(MerchantMainActivity.class, entry(true)), merchan_main_name, "星河洗车");
@@ -235,13 +241,60 @@ public class JoinTest extends Shop {
 		refused(reg, marchant_register_zhizhao_bn, "请先上传门店LOGO");
 		refused(reg, marchant_register_commit, "请上传门店LOGO和营业执照");
 		gallery(reg, marchant_register_logo_text_bn);
+		// another logo replaces the first: it is no licence
+		gallery(reg, marchant_register_logo_text_bn);
 		refused(reg, marchant_register_commit, "请上传营业执照");
 		gallery(reg, marchant_register_zhizhao_bn);
 		gallery(reg, marchant_register_load_img);
 		tap(reg, marchant_register_commit, MachantOperatorActivity.class);
+		reg.findViewById(marchant_register_commit).performClick();
+		toast("您已提交过商户申请");
 		JSONObject b = mine();
 		assertEquals("老表单洗车 3 true", b.get("storeName") + " " + b.get("status") + " " + b.getString("licenseUrl").startsWith("/upload/"));
 		assertEquals(1, list("businessimg/getBusinessImg", "businessId=" + b.get("id")).size());
+	}
+
+	@Test
+	public void theOlderFormOutlivesACancelledCamera() throws Exception {
+		start();
+		ActivityController<MarchantRegisterActivity> form = Robolectric.buildActivity(MarchantRegisterActivity.class).setup();
+		form.get().findViewById(marchant_register_logo_text_bn).performClick();
+		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(ui_sheet_items)).getChildAt(0).performClick(); // 拍照
+		Intent camera = started();
+		// the phone turned while the camera was open (the form made anew), then the camera cancelled
+		shadowOf(form.recreate().get()).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		refused(form.get(), marchant_register_zhizhao_bn, "请先上传门店LOGO");
+	}
+
+	@Test
+	public void theHiddenSeventhCellShowsAPhotoWhenReused() throws Exception {
+		start();
+		MarchantRegisterTwoActivity reg = Robolectric.setupActivity(MarchantRegisterTwoActivity.class);
+		for (int i = 0; i < 6; i++)
+			photo(reg, marchant_register_load_img);
+		GridView g = reg.findViewById(marchant_register_gridview);
+		View plus = g.getAdapter().getView(6, null, g);
+		assertEquals(View.GONE, plus.findViewById(phone_img_iv).getVisibility());
+		assertEquals(View.VISIBLE, g.getAdapter().getView(0, plus, g).findViewById(phone_img_iv).getVisibility());
+	}
+
+	@Test
+	public void theRegistrationFormsSaveTheNewLogoAndLicenceOfAStoredShop() throws Exception {
+		store("13912001501", 2);
+		BusinessTable busi = is(MarchantRegisterTwoEditActivity.class, entry(true)).getParcelableExtra("busi");
+		Intent in = new Intent().putExtra("busi", busi);
+		MarchantRegisterTwoActivity two = open(MarchantRegisterTwoActivity.class, in.setClass(RuntimeEnvironment.getApplication(), MarchantRegisterTwoActivity.class));
+		photo(two, marchant_register_logo_text_bn);
+		photo(two, marchant_register_zhizhao_bn);
+		tap(two, marchant_register_commit, MachantOperatorActivity.class);
+		JSONObject b = mine();
+		assertTrue(b.getString("logoUrl").startsWith("/upload/") && b.getString("licenseUrl").startsWith("/upload/"));
+		MarchantRegisterActivity older = open(MarchantRegisterActivity.class, in.setClass(RuntimeEnvironment.getApplication(), MarchantRegisterActivity.class));
+		gallery(older, marchant_register_logo_text_bn);
+		gallery(older, marchant_register_zhizhao_bn);
+		tap(older, marchant_register_commit, MachantOperatorActivity.class);
+		JSONObject again = mine();
+		assertTrue(!again.get("logoUrl").equals(b.get("logoUrl")) && !again.get("licenseUrl").equals(b.get("licenseUrl")));
 	}
 
 	/** The older form's photo: its sheet's 打开相册, and the gallery answers with a picture file. */

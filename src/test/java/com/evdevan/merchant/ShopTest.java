@@ -3,6 +3,11 @@ package com.evdevan.merchant;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,6 +74,15 @@ public class ShopTest extends Shop {
 			shadowOf(m).receiveResult(in, shadowOf(f).getResultCode(), shadowOf(f).getResultIntent());
 	}
 
+	/** A finger rests on the list's first row as long as a tap takes (the list then lays its rows out anew), and leaves. */
+	private static void press(ListView lv) {
+		View row = lv.getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout()));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0));
+	}
+
 	@Test
 	public void homeShowsTheApprovedStoreAndItsServices() throws Exception {
 		Backend.start();
@@ -99,6 +114,8 @@ public class ShopTest extends Shop {
 		serve(m, 0, update_fuwu_rb2, "45.5");
 		toast("修改成功");
 		services(m, "[精细洗车 ¥45.5, 标准洗车 ¥20.0]");
+		serve(m, 0, update_fuwu_rb2, ".");
+		toast("请输入服务金额");
 		ListView lv = m.findViewById(merchan_main_listview);
 		lv.getAdapter().getView(1, null, lv).findViewById(merchan_bianji).performClick();
 		Dialog sure = ShadowDialog.getLatestDialog();
@@ -178,7 +195,7 @@ public class ShopTest extends Shop {
 		shows(z, sj_zijin_jine, "300.0");
 		refused(z, sj_zijin_tx, "请输入提现金额");
 		// the field takes whole amounts only: 100.5 is not let in
-		String[] wrong = { "50", "提现金额必须大于等于100", "400", "超过可提现余额", "150", "体现金额为100元的整数倍", "100.5", "请输入提现金额" };
+		String[] wrong = { "50", "提现金额必须大于等于100", "400", "超过可提现余额", "150", "体现金额为100元的整数倍", "10000000000", "超过可提现余额", "100.5", "请输入提现金额" };
 		for (int i = 0; i < wrong.length; i += 2) {
 			type(z, sj_zijin_et, wrong[i]);
 			refused(z, sj_zijin_tx, wrong[i + 1]);
@@ -198,6 +215,13 @@ public class ShopTest extends Shop {
 		shows(empty, sj_zijin_jine, "0.0");
 		type(empty, sj_zijin_et, "100");
 		refused(empty, sj_zijin_tx, "余额不足");
+		// no store: the server has no balance to give
+		start();
+		Backend.logIn("13912001003");
+		SjZiJinActivity none = Robolectric.setupActivity(SjZiJinActivity.class);
+		type(none, sj_zijin_et, "100");
+		ShadowToast.reset();
+		refused(none, sj_zijin_tx, "余额不足");
 	}
 
 	@Test
@@ -210,6 +234,8 @@ public class ShopTest extends Shop {
 		ListView income = rows(mx, sj_zijin_mx_lv2, 1);
 		assertEquals("+100.0元", row(income, 0, sj_sr_price));
 		assertTrue(row(income, 0, sj_sr_type).endsWith(" - 标准洗车"));
+		mx.findViewById(sj_zijin_mx_ll1).performClick(); // the tab shown, tapped again: it reloads
+		press(income);
 		mx.findViewById(sj_zijin_mx_ll2).performClick();
 		ListView paid = rows(mx, sj_zijin_mx_lv1, 1);
 		assertEquals("提现到支付宝 审核中 -100.0元", row(paid, 0, sj_tx_type) + " " + row(paid, 0, status) + " " + row(paid, 0, sj_tx_price));

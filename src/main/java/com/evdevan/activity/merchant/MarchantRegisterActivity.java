@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
@@ -32,6 +33,7 @@ import com.evdevan.baidu.LocationService;
 import com.evdevan.bdmap.MyLocationListener;
 import com.evdevan.modle.BusinessImgsEntity;
 import com.evdevan.modle.BusinessTable;
+import com.evdevan.modle.ResJson;
 import com.evdevan.net.RequestParam;
 import com.evdevan.net.ResponseParser;
 import com.evdevan.net.VolleyUtils;
@@ -346,11 +348,16 @@ public class MarchantRegisterActivity extends BaseActvity {
         switch (requestCode) {
             case 0://拍照
                 try {
-                    LogUtil.logi(imageUri.toString());
-                    if (imageUri != null && !imageUri.equals("")) {
+                    LogUtil.logi(imageUri + "");
+                    if (resultCode == RESULT_OK && imageUri != null && !imageUri.equals("")) {
                         Bitmap bitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(imageUri));
                         photo_img.setImageBitmap(PhotoUtil.compressScale(bitmap));
-                        mFileList.add(BitMapUtils.compressImage(bitmap));
+                        // 第一张为LOGO，第二张为营业执照，重选时替换
+                        int slot = photo_img == logo_img ? 0 : 1;
+                        if (mFileList.size() > slot) {
+                            mFileList.remove(slot);
+                        }
+                        mFileList.add(slot, BitMapUtils.compressImage(bitmap));
                     }
                     LogUtil.logi(mFileList.size() + "du");
                 } catch (FileNotFoundException e) {
@@ -367,7 +374,7 @@ public class MarchantRegisterActivity extends BaseActvity {
                 break;
             case 102: // 门店图片拍照返回
                 try {
-                    if (imageUri != null && !imageUri.equals("")) {
+                    if (resultCode == RESULT_OK && imageUri != null && !imageUri.equals("")) {
                         Bitmap bitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(imageUri));
                         Bitmap b = PhotoUtil.compressScale(bitmap);
                         mBitList.add(b);
@@ -393,7 +400,11 @@ public class MarchantRegisterActivity extends BaseActvity {
                 if (imgPath != null && !imgPath.equals("")) {
                     Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
                     photo_img.setImageBitmap(PhotoUtil.compressScale(bitmap));
-                    mFileList.add(BitMapUtils.compressImage(bitmap));
+                    int slot = photo_img == logo_img ? 0 : 1;
+                    if (mFileList.size() > slot) {
+                        mFileList.remove(slot);
+                    }
+                    mFileList.add(slot, BitMapUtils.compressImage(bitmap));
 
                 }
                 LogUtil.logi(mFileList.size() + "du");
@@ -475,7 +486,7 @@ public class MarchantRegisterActivity extends BaseActvity {
             builder.addFormDataPart("lng", lut + "");
             builder.addFormDataPart("lat", lat + "");
             builder.addFormDataPart("businessHours", time_Tv.getText().toString().trim());
-            // 第一张为LOGO，其余为营业执照
+            // 第一张为LOGO，第二张为营业执照
             for (int i = 0; i < mFileList.size(); i++) {
                 File f = new File(mFileList.get(i).getPath());
                 if (f != null) {
@@ -518,7 +529,18 @@ public class MarchantRegisterActivity extends BaseActvity {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     mProgressHUD.dismiss();
-                    LogUtil.logi("上传照片成功：response = " + response.body().string());
+                    String body = response.body().string();
+                    LogUtil.logi("上传照片成功：response = " + body);
+                    final ResJson resJson = response.isSuccessful() ? JSON.parseObject(body, ResJson.class) : null;
+                    if (resJson == null || resJson.getStatus() != 0) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.showShort(MarchantRegisterActivity.this, resJson == null ? "系统错误" : resJson.getDesc());
+                            }
+                        });
+                        return;
+                    }
                     Intent in = new Intent(MarchantRegisterActivity.this, MachantOperatorActivity.class);
                     if (businessEntity != null) {
                         in.putExtra("busi", businessEntity);
@@ -571,9 +593,8 @@ public class MarchantRegisterActivity extends BaseActvity {
                 LogUtil.logi("tupian"+response.toString());
                 ResponseParser parser = new ResponseParser(MarchantRegisterActivity.this, response);
                 if (parser.getRespCode().getStatus() == 0) {
-
+                    mImgList.addAll(parser.parseMerchantImgs());
                 }
-                mImgList.addAll(parser.parseMerchantImgs());
 
             }
 
@@ -614,7 +635,16 @@ public class MarchantRegisterActivity extends BaseActvity {
             MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             builder.addFormDataPart("businessId", "" + businessEntity.getId());
             builder.addFormDataPart("uid", "" + businessEntity.getUserId());
-            builder.addFormDataPart("logo", "");
+            if (mFileList.size() > 0) {
+                File f1 = new File(mFileList.get(0).getPath());
+                builder.addFormDataPart("logo", f1.getName(), RequestBody.create(MEDIA_TYPE_PNG, f1));
+            } else {
+                builder.addFormDataPart("logo", "");
+            }
+            if (mFileList.size() > 1) {
+                File f2 = new File(mFileList.get(1).getPath());
+                builder.addFormDataPart("license", f2.getName(), RequestBody.create(MEDIA_TYPE_PNG, f2));
+            }
             builder.addFormDataPart("storeName", name_et.getText().toString().trim());
             builder.addFormDataPart("storePhone", phone_et.getText().toString().trim());
             builder.addFormDataPart("storeAddress", addt_text.getText().toString().trim()+marchant_register_xxaddr.getText().toString().trim());
@@ -634,7 +664,19 @@ public class MarchantRegisterActivity extends BaseActvity {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    LogUtil.logi("上传照片成功：response = " + response.body().string());
+                    String body = response.body().string();
+                    LogUtil.logi("上传照片成功：response = " + body);
+                    final ResJson resJson = response.isSuccessful() ? JSON.parseObject(body, ResJson.class) : null;
+                    if (resJson == null || resJson.getStatus() != 0) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.showShort(MarchantRegisterActivity.this, resJson == null ? "系统错误" : resJson.getDesc());
+                            }
+                        });
+                        mProgressHUD.dismiss();
+                        return;
+                    }
                     Intent in = new Intent(MarchantRegisterActivity.this, MachantOperatorActivity.class);
                     if (businessEntity != null) {
                         in.putExtra("busi", businessEntity);

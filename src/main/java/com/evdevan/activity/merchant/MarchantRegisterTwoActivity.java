@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
@@ -38,6 +39,7 @@ import com.evdevan.baidu.LocationService;
 import com.evdevan.bdmap.MyLocationListener;
 import com.evdevan.modle.BusinessImgsEntity;
 import com.evdevan.modle.BusinessTable;
+import com.evdevan.modle.ResJson;
 import com.evdevan.net.RequestParam;
 import com.evdevan.net.ResponseParser;
 import com.evdevan.net.VolleyUtils;
@@ -454,7 +456,7 @@ mLqrPhotoSelectUtils.attachToActivityForResult(requestCode, resultCode, data);
             ToastUtil.showShort(this, "请上传门店照片");
         }else if(mlicensepath == null || mlicensepath.equals("")){
             ToastUtil.showShort(this, "请上传营业执照");
-        }else if(lat <1||lut <1){
+        }else if(lat == null||lut == null||lat <1||lut <1){
             ToastUtil.showShort(this, "请定位门店");
         }else {
             mProgressHUD = new ZProgressHUD(this);
@@ -522,7 +524,18 @@ mLqrPhotoSelectUtils.attachToActivityForResult(requestCode, resultCode, data);
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     mProgressHUD.dismiss();
-                    LogUtil.logi("上传照片成功：response = " + response.body().string());
+                    String body = response.body().string();
+                    LogUtil.logi("上传照片成功：response = " + body);
+                    final ResJson resJson = response.isSuccessful() ? JSON.parseObject(body, ResJson.class) : null;
+                    if (resJson == null || resJson.getStatus() != 0) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.showShort(MarchantRegisterTwoActivity.this, resJson == null ? "系统错误" : resJson.getDesc());
+                            }
+                        });
+                        return;
+                    }
                     Intent in = new Intent(MarchantRegisterTwoActivity.this
                             , MachantOperatorActivity.class);
                     if(businessEntity != null){
@@ -618,9 +631,8 @@ private void getAddr(){
                         LogUtil.logi("tupian"+response.toString());
                         ResponseParser parser = new ResponseParser(MarchantRegisterTwoActivity.this, response);
                         if (parser.getRespCode().getStatus() == 0) {
-
+                            mImgList.addAll(parser.parseMerchantImgs());
                         }
-                        mImgList.addAll(parser.parseMerchantImgs());
                     }
 
                     @Override
@@ -661,7 +673,16 @@ private void getAddr(){
             MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             builder.addFormDataPart("businessId", "" + businessEntity.getId());
             builder.addFormDataPart("uid", businessEntity.getUserId() + "");
-            builder.addFormDataPart("logo", "");
+            if (mlogopath != null && !mlogopath.equals("")) {
+                File f1 = new File(mlogopath);
+                builder.addFormDataPart("logo", f1.getName(), RequestBody.create(MEDIA_TYPE_PNG, f1));
+            } else {
+                builder.addFormDataPart("logo", "");
+            }
+            if (mlicensepath != null && !mlicensepath.equals("")) {
+                File f2 = new File(mlicensepath);
+                builder.addFormDataPart("license", f2.getName(), RequestBody.create(MEDIA_TYPE_PNG, f2));
+            }
             builder.addFormDataPart("storeName", name_et.getText().toString().trim());
             builder.addFormDataPart("storePhone", phone_et.getText().toString().trim());
             builder.addFormDataPart("storeAddress",
@@ -688,7 +709,19 @@ private void getAddr(){
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    LogUtil.logi("上传照片成功：response = " + response.body().string());
+                    String body = response.body().string();
+                    LogUtil.logi("上传照片成功：response = " + body);
+                    final ResJson resJson = response.isSuccessful() ? JSON.parseObject(body, ResJson.class) : null;
+                    if (resJson == null || resJson.getStatus() != 0) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.showShort(MarchantRegisterTwoActivity.this, resJson == null ? "系统错误" : resJson.getDesc());
+                            }
+                        });
+                        mProgressHUD.dismiss();
+                        return;
+                    }
                     Intent in = new Intent(MarchantRegisterTwoActivity.this
                             , MachantOperatorActivity.class);
                     if(businessEntity != null){

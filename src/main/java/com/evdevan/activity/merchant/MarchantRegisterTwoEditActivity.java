@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
@@ -33,6 +34,7 @@ import com.evdevan.bdmap.MyLocationListener;
 import com.evdevan.modle.BusinessImgsEntity;
 import com.evdevan.modle.BusinessTable;
 import com.evdevan.modle.MerchanImaTable;
+import com.evdevan.modle.ResJson;
 import com.evdevan.net.RequestParam;
 import com.evdevan.net.ResponseParser;
 import com.evdevan.net.VolleyUtils;
@@ -392,6 +394,8 @@ public class MarchantRegisterTwoEditActivity extends BaseActvity {
                     getnum = getnum +1;
                     Log.d("asd_absize", getnum + "==" + detaillist.size());
                     if (detaillist.size() == getnum) {
+                        detaillist.clear();
+                        getnum = 0;
                         updateMarchanRegister();
 
                     }
@@ -452,6 +456,17 @@ public class MarchantRegisterTwoEditActivity extends BaseActvity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 mProgressHUD.dismiss();
+                String body = response.body().string();
+                final ResJson resJson = response.isSuccessful() ? JSON.parseObject(body, ResJson.class) : null;
+                if (resJson == null || resJson.getStatus() != 0) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.showShort(MarchantRegisterTwoEditActivity.this, resJson == null ? "系统错误" : resJson.getDesc());
+                        }
+                    });
+                    return;
+                }
                 Intent in = new Intent(MarchantRegisterTwoEditActivity.this, MachantOperatorActivity.class);
                 if (businessEntity != null) {
                     in.putExtra("busi", businessEntity);
@@ -590,6 +605,10 @@ public class MarchantRegisterTwoEditActivity extends BaseActvity {
         } else {
             builder.addFormDataPart("logo", "");
         }
+        if (mlicensepath != null && !mlicensepath.equals("")) {
+            File f2 = new File(mlicensepath);
+            builder.addFormDataPart("license", f2.getName(), RequestBody.create(MEDIA_TYPE_PNG, f2));
+        }
 
         builder.addFormDataPart("storeName", name_et.getText().toString().trim());
         builder.addFormDataPart("storePhone", phone_et.getText().toString().trim());
@@ -618,9 +637,21 @@ public class MarchantRegisterTwoEditActivity extends BaseActvity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                LogUtil.logi("上传照片成功：" + "response = " + response.body().string());
+                String body = response.body().string();
+                LogUtil.logi("上传照片成功：" + "response = " + body);
                 mProgressHUD.dismiss();
-                uploadImg();
+                final ResJson resJson = response.isSuccessful() ? JSON.parseObject(body, ResJson.class) : null;
+                // 图片上传会显示进度框，须回到主线程
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (resJson == null || resJson.getStatus() != 0) {
+                            ToastUtil.showShort(MarchantRegisterTwoEditActivity.this, resJson == null ? "系统错误" : resJson.getDesc());
+                        } else {
+                            uploadImg();
+                        }
+                    }
+                });
             }
         });
     }

@@ -228,12 +228,14 @@ public class MerchantMainActivity extends BaseActvity implements
 		case 100:
 			if (data != null) {
 				mList.clear();
+				mAdapter.notifyDataSetChanged();
 				findFuWuList();
 			}
 			break;
 		case 200:
 			if (data != null) {
 				mList.clear();
+				mAdapter.notifyDataSetChanged();
 				findFuWuList();
 			}
 			break;

@@ -76,6 +76,9 @@ public class PhotoImgAdapter extends BaseAdapter {
 			holder.img.setVisibility(View.GONE);
 			holder.imageViewsc.setVisibility(View.GONE);
 		}
+		else {
+			holder.img.setVisibility(View.VISIBLE);
+		}
 		
 		holder.img.setImageBitmap(bitmap);
 		

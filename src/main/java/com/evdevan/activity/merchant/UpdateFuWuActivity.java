@@ -105,7 +105,13 @@ public class UpdateFuWuActivity extends BaseActvity {
 				break;
 			}
 			Intent in = new Intent();
-			double d = Double.parseDouble(jiage_et.getText().toString().trim());
+			double d;
+			try {
+				d = Double.parseDouble(jiage_et.getText().toString().trim());
+			} catch (NumberFormatException e) {
+				ToastUtil.showShort(this, "请输入服务金额");
+				break;
+			}
 			fuWuTable.setMoney(d);
 			fuWuTable.setServiceType(type);
 			in.putExtra("fuwu", fuWuTable);

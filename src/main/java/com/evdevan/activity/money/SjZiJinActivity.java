@@ -197,8 +197,8 @@ public class SjZiJinActivity extends BaseActvity implements SucceedDiaLog.CallBa
         if (tx_ed.getText().toString().trim().equals("")) {
             ToastUtil.showShort(this, "请输入提现金额");
         } else {
-            Integer integer = Integer.valueOf(string).intValue();
-            if (businessTable.getMoney() < 1) {
+            Double integer = Double.valueOf(string);
+            if (businessTable == null || businessTable.getMoney() < 1) {
                 ToastUtil.showShort(this, "余额不足");
             } else {
                 if (integer< 100) {

@@ -105,6 +105,7 @@ public class SjZiJinMXActivity extends BaseActvity {
 			mListView2.setVisibility(View.VISIBLE);
 			
 			mList2.clear();
+			mAdapter2.notifyDataSetChanged();
 			getSrList();
 		} else {
 			tv1.setTextColor(getResources().getColor(R.color.se_595757));
@@ -115,6 +116,7 @@ public class SjZiJinMXActivity extends BaseActvity {
 			mListView2.setVisibility(View.GONE);
 			
 			mList1.clear();
+			mAdapter1.notifyDataSetChanged();
 			getTxList();
 		}
 	}
