@@ -259,6 +259,19 @@ public class TopUpTest extends AppTest {
 	}
 
 	@Test
+	public void commitBeforeTheOffersCameOpensNoPayScreen() throws Exception {
+		UsersEntity u = Backend.logIn("13909100061");
+		Oil.card(u.getId(), "1000113100000000061");
+		// opened on the free fuel tab: the card comes, the offers only once their tab is tapped
+		c = Robolectric.buildActivity(TopUpActivity.class, new Intent().putExtra("3", 3)).setup();
+		top = c.get();
+		assertTrue(Backend.await(() -> Oil.shown(top, R.id.top_up_add_ll2)));
+		top.findViewById(R.id.top_up_ll1).performClick();
+		top.findViewById(R.id.top_up_commit).performClick();
+		assertEquals(null, shadowOf(top).getNextStartedActivity());
+	}
+
+	@Test
 	public void payScreenRoundsAnInstantOffersPrice() {
 		ChongZhiTaoCanTable offer = new ChongZhiTaoCanTable();
 		offer.setMonths(300);

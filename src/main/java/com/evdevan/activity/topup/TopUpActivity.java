@@ -342,7 +342,8 @@ public class TopUpActivity extends BaseActvity implements JiShiFragment.CallBack
         in.putExtra("price", price);
         if (cardNo == null || cardNo.equals("") || cardId == null || cardId.equals("")) {
             ToastUtil.showShort(this, "请先添加一张油卡");
-        } else {
+        } else if ((isJishi ? chongzhijishiTable : chongZhiTaoCanTable) != null) {
+            // a tap before the offers came has no offer to pay for
             startActivity(in);
         }
     }
