@@ -24,6 +24,7 @@ import java.util.ArrayList;
 
 import static com.evdevan.car.Steps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,12 @@ public class CityPickTest extends AppTest {
 		search.setText("市");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		ListView list = city.findViewById(R.id.city_list);
+		// a tap on a row still shown while the search is answered picks nothing
+		float rowY = list.getChildAt(2).getTop() + list.getChildAt(2).getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, rowY, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, 10, rowY, 0));
+		assertFalse(city.isFinishing());
 		assertTrue(Backend.await(() -> list.getAdapter().getCount() == 4));
 		assertEquals("B", text(row(list, 0), R.id.item_city_sort_letter));
 		assertEquals("北京市", text(row(list, 0), R.id.item_city_sort_name));

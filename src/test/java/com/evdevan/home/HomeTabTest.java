@@ -1,7 +1,12 @@
 package com.evdevan.home;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -27,12 +32,16 @@ import com.evdevan.activity.xiche.WashCarActivity;
 import com.evdevan.activity.main.MainActivity;
 import com.evdevan.application.MyApplication;
 import com.evdevan.fragment.main.AnnouncementDetailsActicity;
+import com.evdevan.fragment.main.MainFragment;
 import com.zaaach.citypicker.CityPickerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +55,58 @@ public class HomeTabTest extends AppTest {
 
 	private static String ticker(MainActivity main) {
 		return ((TextView) ((TextSwitcher) main.findViewById(R.id.main_gonggao)).getCurrentView()).getText().toString();
+	}
+
+	/** Answers the screen's runtime permission prompt: location as given, storage the other way. */
+	private static void answer(FragmentActivity screen, boolean location) {
+		ShadowActivity.PermissionsRequest ask = shadowOf(screen).getLastRequestedPermission();
+		int[] results = new int[ask.requestedPermissions.length];
+		for (int i = 0; i < results.length; i++)
+			results[i] = ask.requestedPermissions[i].equals(Manifest.permission.ACCESS_FINE_LOCATION) == location
+					? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+		screen.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, results);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void locationStartsOnlyWhenItsPermissionIsGiven() {
+		Backend.start();
+		System.setProperty("location.city", "杭州市");
+		try {
+			for (boolean location : new boolean[] {false, true}) {
+				MainActivity main = Robolectric.setupActivity(MainActivity.class);
+				answer(main, location);
+				assertEquals(location ? "杭州市" : "北京市", text(main, R.id.main_fragment_addr));
+			}
+			// the earlier home fragment, on a screen of its own: storage given before, location refused
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+					Manifest.permission.READ_EXTERNAL_STORAGE);
+			FragmentActivity screen = Robolectric.setupActivity(FragmentActivity.class);
+			screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainFragment()).commitNow();
+			answer(screen, false);
+			assertEquals("北京市", text(screen, R.id.main_fragment_addr));
+
+			// its progress goes once the cities are answered, on a pull to refresh as well
+			Dialog progress = ShadowDialog.getLatestDialog();
+			assertTrue(Backend.await(() -> !progress.isShowing()));
+			pull(screen.findViewById(R.id.refresh_view));
+			assertTrue(Backend.await(() -> ShadowDialog.getLatestDialog() != progress
+					&& !ShadowDialog.getLatestDialog().isShowing()));
+		} finally {
+			System.clearProperty("location.city");
+		}
+	}
+
+	@Test
+	public void leavingTheScreenBeforeItsAnswersCrashesNothing() throws Exception {
+		Backend.start();
+		// the home tab asks at its start, the welfare tab when tapped; the screen goes before any answer
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).create().start();
+		main.get().findViewById(R.id.main_rb2).performClick();
+		main.get().getSupportFragmentManager().executePendingTransactions();
+		main.stop().destroy();
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

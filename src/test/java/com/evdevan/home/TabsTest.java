@@ -1,10 +1,14 @@
 package com.evdevan.home;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,12 +48,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static com.evdevan.home.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +87,65 @@ public class TabsTest extends AppTest {
 		Intent in = next(ReceiveActivity.class);
 		assertEquals("安心投", in.getStringExtra("title"));
 		assertTrue(web(in).contains("理财产品说明"));
+	}
+
+	@Test
+	public void welfareRefreshKeepsTheChosenTabAndItsAds() throws Exception {
+		View tab = tab(main(), R.id.main_rb2, WelfareFragment.class).getView();
+		ListView list = tab.findViewById(R.id.main_fragment_list);
+		ViewPager banner = (ViewPager) ((ViewGroup) tab.findViewById(R.id.banner)).getChildAt(0);
+		assertTrue(Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4 && banner.getAdapter() != null));
+		// the refresh comes just after a tap on the highest profit tab, before its list is answered
+		pull(tab.findViewById(R.id.qq_rv));
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		looper.idleFor(Duration.ofMillis(499));
+		tab.findViewById(R.id.zg_relayout).performClick();
+		looper.idleFor(Duration.ofMillis(1));
+		assertTrue(Backend.await(() -> list.getAdapter().getCount() == 4 && row(list, 1, R.id.shouyilv_textview).equals("8.2")));
+
+		// a refresh of the highest profit tab: till the new ads come, the banner's ads still open
+		pull(tab.findViewById(R.id.qq_rv));
+		looper.idleFor(Duration.ofMillis(500));
+		banner.getChildAt(0).performClick();
+		next(BeginnerelfareWebActivity.class);
+		assertTrue(Backend.await(() -> list.getAdapter().getCount() == 4));
+		assertEquals("8.2", row(list, 1, R.id.shouyilv_textview));
+	}
+
+	@Test
+	public void welfareRowReusedForAnotherProductTakesNoLateLogo() throws Exception {
+		ListView list = tab(main(), R.id.main_rb2, WelfareFragment.class).getView().findViewById(R.id.main_fragment_list);
+		assertTrue(Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4));
+		Thread.sleep(1000); // the shown rows' logos come
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		looper.idle();
+		View row = list.getAdapter().getView(1, null, list);
+		ImageView logo = row.findViewById(R.id.gongsi_tupian);
+		for (long end = System.currentTimeMillis() + 10000; looper.isIdle() && System.currentTimeMillis() < end; )
+			Thread.sleep(5); // till the first product's logo is answered
+		list.getAdapter().getView(2, row, list); // the row now shows the second product
+		looper.runOneTask();
+		assertNull(logo.getDrawable());
+		assertTrue(Backend.await(() -> logo.getDrawable() != null));
+	}
+
+	@Test
+	public void recreatedLauncherTakesBackItsTabs() {
+		Backend.start();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		tab(main.get(), R.id.main_rb2, WelfareFragment.class);
+		main.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		int tabs = 0, shown = 0;
+		for (Fragment f : main.get().getSupportFragmentManager().getFragments())
+			if (f.getId() == R.id.main_fragment) {
+				tabs++;
+				shown += f.isVisible() ? 1 : 0;
+			}
+		assertEquals(2, tabs); // the home and welfare tabs taken back, none added anew
+		assertEquals(1, shown);
 	}
 
 	@Test

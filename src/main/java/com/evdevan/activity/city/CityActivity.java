@@ -218,8 +218,10 @@ public class CityActivity extends BaseActvity implements SearchEditText.OnSearch
 
 	private void findAreas(String name) {
 		// Both lists are emptied first because the callback appends to mTProvCityAreaEntityLists;
-		// without this, results from earlier searches would accumulate.
+		// without this, results from earlier searches would accumulate. The adapter shows
+		// SourceDateList, so it is told of the emptied list.
 		SourceDateList.clear();
+		mSortAdapter.notifyDataSetChanged();
 		mTProvCityAreaEntityLists.clear();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("name", name);

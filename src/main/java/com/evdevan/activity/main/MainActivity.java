@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -77,7 +78,7 @@ public class MainActivity extends BaseActvity implements RadioGroup.OnCheckedCha
     public void initView() {
         setIsExit(false);
         setActionBarVib();
-        context = this;
+        context = getApplicationContext();
         tv = (TextView) findViewById(R.id.asss);
         mRadioGroup = (RadioGroup) findViewById(R.id.main_radiogroup);
         rb1 = (RadioButton) findViewById(R.id.main_rb1);
@@ -94,6 +95,18 @@ public class MainActivity extends BaseActvity implements RadioGroup.OnCheckedCha
         });
         mRadioGroup.setOnCheckedChangeListener(this);
         fragmentManager = getSupportFragmentManager();
+        // After a recreation the manager has restored the tabs' fragments; they are taken back
+        // here so that showFragment hides and shows them instead of adding new ones.
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment instanceof MainTwoFragment)
+                mainFragment = (MainTwoFragment) fragment;
+            if (fragment instanceof WelfareFragment)
+                welfareFragment = (WelfareFragment) fragment;
+            if (fragment instanceof TouTiaoFragment)
+                touTiaoFragment = (TouTiaoFragment) fragment;
+            if (fragment instanceof SelfFragment)
+                selfFragment = (SelfFragment) fragment;
+        }
 
     }
 

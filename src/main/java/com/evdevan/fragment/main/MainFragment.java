@@ -134,6 +134,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         VolleyUtils.doPostString(getContext(), "https://api.carapp.example:8080/request/cityarea/getCtiyByArealevel", params, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
+                zProgressHUD.dismiss();
                 LogUtil.logi(response.toString());
                 ResponseParser parser = new ResponseParser(getContext(), response);
                 if (parser.getRespCode().getStatus() == 0) {
@@ -146,7 +147,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                zProgressHUD.dismiss();
             }
         });
     }
@@ -358,6 +359,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         VolleyUtils.doPostString(getContext(), "https://api.carapp.example:8080/request/business/getBusiness", params, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getContext() == null) // the fragment has left its screen
+                    return;
                 LogUtil.logi(response.toString());
                 ResponseParser parser = new ResponseParser(getContext(), response);
                 if (parser.getRespCode().getStatus() == 0) {
@@ -473,13 +476,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             case REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS: {
                 Map<String, Integer> perms = new HashMap<String, Integer>();
                 // Initial
-                perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_GRANTED);
                 perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
                 perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
                 for (int i = 0; i < permissions.length; i++)
                     perms.put(permissions[i], grantResults[i]);
-                // Check for CAMERA and storage
-                if (perms.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                // Check for location
+                if (perms.get(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     setADDr();
                 }
             }
@@ -534,6 +537,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         VolleyUtils.doPostString(getContext(), "https://api.carapp.example:8080/request/usersign/addUserSign", params, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getContext() == null) // the fragment has left its screen
+                    return;
                 LogUtil.logi(response.toString());
                 ResponseParser parser = new ResponseParser(getContext(), response);
                 if (parser.getRespCode().getStatus() == 0) {
@@ -678,6 +683,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         VolleyUtils.doPostString(getContext(), "https://api.carapp.example:8080/request/notice/getNotice", null, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getContext() == null) // the fragment has left its screen
+                    return;
                 LogUtil.logi(response.toString());
                 ResponseParser parser = new ResponseParser(getContext(), response);
                 if (parser.getRespCode().getStatus() == 0) {
@@ -735,6 +742,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         VolleyUtils.doPostString(getContext(), "https://api.carapp.example:8080/request/ad/getAd", null, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getContext() == null) // the fragment has left its screen
+                    return;
                 ResponseParser parser = new ResponseParser(getContext(), response);
                 if (parser.getRespCode().getStatus() == 0) {
                     guanggaoList.addAll(parser.getGuangGaos());
@@ -753,7 +762,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                zProgressHUD.dismiss();
             }
         });
 

@@ -366,6 +366,8 @@ public class MainTwoFragment extends Fragment implements View.OnClickListener, O
         VolleyUtils.doPostString(getContext(), "https://app.carhelper.example:8080/request/business/getBusiness", params, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getContext() == null) // the fragment has left its screen
+                    return;
                 LogUtil.logi(response.toString());
                 ResponseParser parser = new ResponseParser(getContext(), response);
                 Log.d("asd_sta1", parser.getRespCode().getStatus() + "");
@@ -482,14 +484,12 @@ public class MainTwoFragment extends Fragment implements View.OnClickListener, O
         switch (requestCode) {
             case REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS: {
                 Map<String, Integer> perms = new HashMap<String, Integer>();
-                perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_GRANTED);
                 perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
                 perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
                 for (int i = 0; i < permissions.length; i++)
                     perms.put(permissions[i], grantResults[i]);
-                if (perms.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
-                        && perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                        && perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (perms.get(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     setADDr();
                 }
             }
@@ -538,6 +538,8 @@ public class MainTwoFragment extends Fragment implements View.OnClickListener, O
         VolleyUtils.doPostString(getContext(), "https://app.carhelper.example:8080/request/usersign/addUserSign", params, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getContext() == null) // the fragment has left its screen
+                    return;
                 LogUtil.logi(response.toString());
                 ResponseParser parser = new ResponseParser(getContext(), response);
                 if (parser.getRespCode().getStatus() == 0) {
@@ -704,6 +706,8 @@ public class MainTwoFragment extends Fragment implements View.OnClickListener, O
         VolleyUtils.doPostString(getContext(), "https://app.carhelper.example:8080/request/notice/getNotice", null, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getContext() == null) // the fragment has left its screen
+                    return;
                 LogUtil.logi(response.toString());
                 ResponseParser parser = new ResponseParser(getContext(), response);
                 if (parser.getRespCode().getStatus() == 0) {
@@ -761,6 +765,8 @@ public class MainTwoFragment extends Fragment implements View.OnClickListener, O
         VolleyUtils.doPostString(getContext(), "https://app.carhelper.example:8080/request/ad/getAd", null, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getContext() == null) // the fragment has left its screen
+                    return;
                 ResponseParser parser = new ResponseParser(getContext(), response);
                 if (parser.getRespCode().getStatus() == 0) {
                     guanggaoList.addAll(parser.getGuangGaos());

@@ -142,10 +142,11 @@ public class WelfareAdapter extends BaseAdapter {
         return convertView;
     }
     /**
-     * Loads the image asynchronously into the given view. A recycled view can get an image for a
-     * row it no longer shows, and errors are ignored.
+     * Loads the image asynchronously into the given view. The view keeps the url it last asked
+     * for, so a recycled view takes no image of a row it no longer shows; errors are ignored.
      */
-    public void tupian(String url,final ImageView imageView){
+    public void tupian(final String url,final ImageView imageView){
+        imageView.setTag(url);
         OkHttpUtils.get()
                 .url(url)
                 .build()
@@ -157,7 +158,8 @@ public class WelfareAdapter extends BaseAdapter {
                     @Override
                     public void onResponse(Bitmap bitmap, int id) {
                         try{
-                            imageView.setImageBitmap(bitmap);
+                            if (url.equals(imageView.getTag()))
+                                imageView.setImageBitmap(bitmap);
                         }catch (Exception E) {}
                     }
                 });

@@ -54,6 +54,8 @@ public class WelfareFragment extends Fragment implements View.OnClickListener, O
     final int FAILED = 0;
     private TextView rm_textview, rm_view, zg_textview, zg_view;
     private RelativeLayout rm_relayout, zg_relayout;
+    // true while the highest profit tab is chosen, so a refresh reloads that tab's list
+    private boolean isZuiGao;
 
 
     @Nullable
@@ -117,12 +119,18 @@ public class WelfareFragment extends Fragment implements View.OnClickListener, O
             switch (msg.what) {
                 case SUCCESS:
                     qq_rv.finishRefresh(true);
-                    // The ad list is cleared first because findGuangGao appends to it with addAll.
-                    // mList is still null if no list response has come back yet.
-                    guanggaoList.clear();
-                    mList.clear();
+                    // mList is still null if no list response has come back yet, or a tab was
+                    // just tapped; else it is the adapter's list, so the adapter is told.
+                    if (mList != null) {
+                        mList.clear();
+                        adapter.notifyDataSetChanged();
+                    }
                     findGuangGao();
-                    reMneTuiJian();
+                    if (isZuiGao) {
+                        zuiGaoTuiJian();
+                    } else {
+                        reMneTuiJian();
+                    }
                     break;
                 case FAILED:
                     qq_rv.finishRefresh(false);
@@ -142,6 +150,8 @@ public class WelfareFragment extends Fragment implements View.OnClickListener, O
         VolleyUtils.doPostString(getContext(), "https://backend.example:8080/request/financing/getRmtj", m, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getContext() == null) // the fragment has left its screen
+                    return;
                 ResponseParser parser = new ResponseParser(getContext(), response);
                 if (parser.getRespCode().getStatus() == 0) {
                     mList = parser.getReMenTuiJian();
@@ -169,6 +179,8 @@ public class WelfareFragment extends Fragment implements View.OnClickListener, O
         VolleyUtils.doPostString(getContext(), "https://backend.example:8080/request/financing/getZgsy", m, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getContext() == null) // the fragment has left its screen
+                    return;
                 ResponseParser parser = new ResponseParser(getContext(), response);
                 if (parser.getRespCode().getStatus() == 0) {
                     mList = parser.getReMenTuiJian();
@@ -192,11 +204,14 @@ public class WelfareFragment extends Fragment implements View.OnClickListener, O
         VolleyUtils.doPostString(getContext(), "https://backend.example:8080/request/flad/getAd", null, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getContext() == null) // the fragment has left its screen
+                    return;
                 ResponseParser parser = new ResponseParser(getContext(), response);
                 if (parser.getRespCode().getStatus() == 0) {
 
-                    // Ads are appended, so each call without a clear duplicates banner entries.
-                    // Banner indexes map one to one to guanggaoList.
+                    // The old ads are replaced only now, together with the banner's images, so
+                    // banner indexes map one to one to guanggaoList.
+                    guanggaoList.clear();
                     guanggaoList.addAll(parser.getFuLiLunBo());
                     List<String> list = new ArrayList<>();
                     for (int i = 0; i < guanggaoList.size(); i++) {
@@ -234,6 +249,7 @@ public class WelfareFragment extends Fragment implements View.OnClickListener, O
                 // The list reference is dropped before the new tab's request completes. The old
                 // adapter keeps its own reference until it is replaced.
                 mList = null;
+                isZuiGao = false;
                 rm_textview.setTextColor(getResources().getColor(R.color.login_code_text));
                 rm_view.setBackgroundResource(R.color.login_code_text);
                 zg_textview.setTextColor(getResources().getColor(R.color.se_100004));
@@ -242,6 +258,7 @@ public class WelfareFragment extends Fragment implements View.OnClickListener, O
                 break;
             case R.id.zg_relayout:
                 mList = null;
+                isZuiGao = true;
                 rm_textview.setTextColor(getResources().getColor(R.color.se_100004));
                 rm_view.setBackgroundResource(R.color.beijingse);
                 zg_textview.setTextColor(getResources().getColor(R.color.login_code_text));
