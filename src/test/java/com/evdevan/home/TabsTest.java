@@ -104,6 +104,7 @@ public class TabsTest extends AppTest {
 		assertTrue(Backend.await(() -> list.getAdapter().getCount() == 4 && row(list, 1, R.id.shouyilv_textview).equals("8.2")));
 
 		// a refresh of the highest profit tab: till the new ads come, the banner's ads still open
+		looper.idleFor(Duration.ofMillis(500)); // the refresh view is back at rest
 		pull(tab.findViewById(R.id.qq_rv));
 		looper.idleFor(Duration.ofMillis(500));
 		banner.getChildAt(0).performClick();
