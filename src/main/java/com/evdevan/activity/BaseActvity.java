@@ -11,8 +11,12 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
 import com.evdevan.R;
+import com.evdevan.modle.ResJson;
 import com.evdevan.utils.ToastUtil;
+
+import okhttp3.Response;
 
 /**
  * 所有界面的基类：onCreate里依次调用setView、initView、initData
@@ -87,5 +91,22 @@ public abstract class BaseActvity extends FragmentActivity implements View.OnCli
 	/** 打开系统定位设置 */
 	public void openGPS() {
 		startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+	}
+
+	/**
+	 * 检查 okhttp 回调（非主线程）收到的应答：服务器接受时返回 false；否则在主线程提示其 desc
+	 * （不是成功的 HTTP 应答时提示"系统错误"）并返回 true。
+	 */
+	protected boolean refused(Response response, String body) {
+		final ResJson resJson = response.isSuccessful() ? JSON.parseObject(body, ResJson.class) : null;
+		if (resJson != null && resJson.getStatus() == 0)
+			return false;
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				ToastUtil.showShort(BaseActvity.this, resJson == null ? "系统错误" : resJson.getDesc());
+			}
+		});
+		return true;
 	}
 }

@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
@@ -33,7 +32,6 @@ import com.evdevan.baidu.LocationService;
 import com.evdevan.bdmap.MyLocationListener;
 import com.evdevan.modle.BusinessImgsEntity;
 import com.evdevan.modle.BusinessTable;
-import com.evdevan.modle.ResJson;
 import com.evdevan.net.RequestParam;
 import com.evdevan.net.ResponseParser;
 import com.evdevan.net.VolleyUtils;
@@ -531,14 +529,7 @@ public class MarchantRegisterActivity extends BaseActvity {
                     mProgressHUD.dismiss();
                     String body = response.body().string();
                     LogUtil.logi("上传照片成功：response = " + body);
-                    final ResJson resJson = response.isSuccessful() ? JSON.parseObject(body, ResJson.class) : null;
-                    if (resJson == null || resJson.getStatus() != 0) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                ToastUtil.showShort(MarchantRegisterActivity.this, resJson == null ? "系统错误" : resJson.getDesc());
-                            }
-                        });
+                    if (refused(response, body)) {
                         return;
                     }
                     Intent in = new Intent(MarchantRegisterActivity.this, MachantOperatorActivity.class);
@@ -666,14 +657,7 @@ public class MarchantRegisterActivity extends BaseActvity {
                 public void onResponse(Call call, Response response) throws IOException {
                     String body = response.body().string();
                     LogUtil.logi("上传照片成功：response = " + body);
-                    final ResJson resJson = response.isSuccessful() ? JSON.parseObject(body, ResJson.class) : null;
-                    if (resJson == null || resJson.getStatus() != 0) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                ToastUtil.showShort(MarchantRegisterActivity.this, resJson == null ? "系统错误" : resJson.getDesc());
-                            }
-                        });
+                    if (refused(response, body)) {
                         mProgressHUD.dismiss();
                         return;
                     }

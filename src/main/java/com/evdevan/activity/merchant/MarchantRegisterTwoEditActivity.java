@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
@@ -34,7 +33,6 @@ import com.evdevan.bdmap.MyLocationListener;
 import com.evdevan.modle.BusinessImgsEntity;
 import com.evdevan.modle.BusinessTable;
 import com.evdevan.modle.MerchanImaTable;
-import com.evdevan.modle.ResJson;
 import com.evdevan.net.RequestParam;
 import com.evdevan.net.ResponseParser;
 import com.evdevan.net.VolleyUtils;
@@ -457,14 +455,7 @@ public class MarchantRegisterTwoEditActivity extends BaseActvity {
             public void onResponse(Call call, Response response) throws IOException {
                 mProgressHUD.dismiss();
                 String body = response.body().string();
-                final ResJson resJson = response.isSuccessful() ? JSON.parseObject(body, ResJson.class) : null;
-                if (resJson == null || resJson.getStatus() != 0) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            ToastUtil.showShort(MarchantRegisterTwoEditActivity.this, resJson == null ? "系统错误" : resJson.getDesc());
-                        }
-                    });
+                if (refused(response, body)) {
                     return;
                 }
                 Intent in = new Intent(MarchantRegisterTwoEditActivity.this, MachantOperatorActivity.class);
@@ -640,18 +631,15 @@ public class MarchantRegisterTwoEditActivity extends BaseActvity {
                 String body = response.body().string();
                 LogUtil.logi("上传照片成功：" + "response = " + body);
                 mProgressHUD.dismiss();
-                final ResJson resJson = response.isSuccessful() ? JSON.parseObject(body, ResJson.class) : null;
-                // 图片上传会显示进度框，须回到主线程
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (resJson == null || resJson.getStatus() != 0) {
-                            ToastUtil.showShort(MarchantRegisterTwoEditActivity.this, resJson == null ? "系统错误" : resJson.getDesc());
-                        } else {
+                if (!refused(response, body)) {
+                    // 图片上传会显示进度框，须回到主线程
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
                             uploadImg();
                         }
-                    }
-                });
+                    });
+                }
             }
         });
     }
