@@ -77,7 +77,7 @@ public final class MerchantApi {
 	}
 
 	// multipart: businessId, uid, the fields of add, logo (a file, or "" when unchanged), license (a file when
-	// changed); a refused store goes back to review
+	// changed), img1..img6 (new store photos, added to the ones it has); a refused store goes back to review
 	static Res update(Req q) {
 		JSONObject b = State.byId("businesses", q.num("businessId"));
 		if (b == null || b.getIntValue("userId") != q.num("uid"))
@@ -89,6 +89,8 @@ public final class MerchantApi {
 		String license = q.saveFile("license");
 		if (license != null)
 			b.put("licenseUrl", license);
+		for (int i = 1; i <= 6; i++)
+			img(b, q.saveFile("img" + i));
 		if (b.getIntValue("status") != APPROVED)
 			b.put("status", REVIEW);
 		return Res.ok("修改成功", b);

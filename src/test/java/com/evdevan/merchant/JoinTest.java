@@ -219,15 +219,23 @@ public class JoinTest extends Shop {
 		refused(ed, marchant_register_commit, "请定位门店信息");
 		address(ed, "长安街1号");
 		addPhoto(g);
+		addPhoto(g);
 		tap(ed, marchant_register_commit, MachantOperatorActivity.class);
 		assertEquals("北京市东城区长安街1号", mine().get("companyAddress"));
-		// the photo removed on the form is gone from the server already
+		// both photos removed on the form, the first gone from the server already
 		review(id, 2);
 		ed = open(MarchantRegisterTwoEditActivity.class, entry(true));
-		removePhoto(photos(ed, 1), 0);
+		removePhoto(g = photos(ed, 2), 0);
+		removePhoto(g, 0);
 		Backend.post("businessimg/delBusinessImg", "id=" + list("businessimg/getBusinessImg", "businessId=" + id).getJSONObject(0).get("id"));
 		ed.findViewById(marchant_register_commit).performClick();
 		toast("系统错误删除失败");
+		// saved again once both answers came: the failed deletion is tried once more, the form is not stuck
+		refused(ed, marchant_register_commit, "系统错误删除失败");
+		int shown = ShadowToast.shownToastCount();
+		assertTrue(Backend.await(() -> ShadowToast.shownToastCount() > shown));
+		toast("系统错误删除失败");
+		assertEquals(0, list("businessimg/getBusinessImg", "businessId=" + id).size());
 	}
 
 	@Test
@@ -279,22 +287,26 @@ public class JoinTest extends Shop {
 	}
 
 	@Test
-	public void theRegistrationFormsSaveTheNewLogoAndLicenceOfAStoredShop() throws Exception {
-		store("13912001501", 2);
+	public void theRegistrationFormsSaveTheNewLogoLicenceAndPhotosOfAStoredShop() throws Exception {
+		int id = store("13912001501", 2);
 		BusinessTable busi = is(MarchantRegisterTwoEditActivity.class, entry(true)).getParcelableExtra("busi");
 		Intent in = new Intent().putExtra("busi", busi);
 		MarchantRegisterTwoActivity two = open(MarchantRegisterTwoActivity.class, in.setClass(RuntimeEnvironment.getApplication(), MarchantRegisterTwoActivity.class));
 		photo(two, marchant_register_logo_text_bn);
 		photo(two, marchant_register_zhizhao_bn);
+		photo(two, marchant_register_load_img);
 		tap(two, marchant_register_commit, MachantOperatorActivity.class);
 		JSONObject b = mine();
 		assertTrue(b.getString("logoUrl").startsWith("/upload/") && b.getString("licenseUrl").startsWith("/upload/"));
+		assertEquals(1, list("businessimg/getBusinessImg", "businessId=" + id).size());
 		MarchantRegisterActivity older = open(MarchantRegisterActivity.class, in.setClass(RuntimeEnvironment.getApplication(), MarchantRegisterActivity.class));
 		gallery(older, marchant_register_logo_text_bn);
 		gallery(older, marchant_register_zhizhao_bn);
+		gallery(older, marchant_register_load_img);
 		tap(older, marchant_register_commit, MachantOperatorActivity.class);
 		JSONObject again = mine();
 		assertTrue(!again.get("logoUrl").equals(b.get("logoUrl")) && !again.get("licenseUrl").equals(b.get("licenseUrl")));
+		assertEquals(2, list("businessimg/getBusinessImg", "businessId=" + id).size());
 	}
 
 	/** The older form's photo: its sheet's 打开相册, and the gallery answers with a picture file. */

@@ -636,6 +636,11 @@ public class MarchantRegisterActivity extends BaseActvity {
                 File f2 = new File(mFileList.get(1).getPath());
                 builder.addFormDataPart("license", f2.getName(), RequestBody.create(MEDIA_TYPE_PNG, f2));
             }
+            // 新选的门店图片
+            for (int i = 0; i < mAdapterFileList.size(); i++) {
+                File f = mAdapterFileList.get(i);
+                builder.addFormDataPart("img" + (i + 1), f.getName(), RequestBody.create(MEDIA_TYPE_PNG, f));
+            }
             builder.addFormDataPart("storeName", name_et.getText().toString().trim());
             builder.addFormDataPart("storePhone", phone_et.getText().toString().trim());
             builder.addFormDataPart("storeAddress", addt_text.getText().toString().trim()+marchant_register_xxaddr.getText().toString().trim());

@@ -674,6 +674,11 @@ private void getAddr(){
                 File f2 = new File(mlicensepath);
                 builder.addFormDataPart("license", f2.getName(), RequestBody.create(MEDIA_TYPE_PNG, f2));
             }
+            // 新选的门店图片
+            for (int i = 0; i < mlist.size(); i++) {
+                File f = new File(mlist.get(i));
+                builder.addFormDataPart("img" + (i + 1), f.getName(), RequestBody.create(MEDIA_TYPE_PNG, f));
+            }
             builder.addFormDataPart("storeName", name_et.getText().toString().trim());
             builder.addFormDataPart("storePhone", phone_et.getText().toString().trim());
             builder.addFormDataPart("storeAddress",

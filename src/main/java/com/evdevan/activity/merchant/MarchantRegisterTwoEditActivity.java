@@ -265,7 +265,9 @@ public class MarchantRegisterTwoEditActivity extends BaseActvity {
                 if (getnum > 0) {
                     ToastUtil.showShort(MarchantRegisterTwoEditActivity.this, "正在保存商户信息");
                 } else {
-                    getnum = 0;
+                    // 待答复的删除数；上次失败的删除本次重发
+                    getnum = detaillist.size();
+                    getnumcode = 0;
                     if (detaillist.size() > 0) {
                         for (int a = 0; a < detaillist.size(); a++) {
                             if (getnumcode == -1) {
@@ -380,20 +382,19 @@ public class MarchantRegisterTwoEditActivity extends BaseActvity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void deletphone(String id) {
+    private void deletphone(final String id) {
         Map<String, String> params = RequestParam.details(id);
         VolleyUtils.doPostString(MarchantRegisterTwoEditActivity.this, "https://app.api.example:8080/request/businessimg/delBusinessImg", params, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
                 LogUtil.logi("tupian" + response.toString());
                 ResponseParser responseParser = new ResponseParser(MarchantRegisterTwoEditActivity.this, response);
+                getnum = getnum - 1;
                 if (responseParser.getRespCode().getStatus() == 0) {
                     // success
-                    getnum = getnum +1;
+                    detaillist.remove(id);
                     Log.d("asd_absize", getnum + "==" + detaillist.size());
-                    if (detaillist.size() == getnum) {
-                        detaillist.clear();
-                        getnum = 0;
+                    if (getnum == 0 && detaillist.isEmpty()) {
                         updateMarchanRegister();
 
                     }
@@ -405,7 +406,7 @@ public class MarchantRegisterTwoEditActivity extends BaseActvity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                getnum = getnum - 1;
             }
         });
     }
