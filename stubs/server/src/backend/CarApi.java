@@ -1,5 +1,5 @@
 // Stand-in backend: the user's cars and their traffic violations, sell-my-car leads and car-owner loan requests
-// (endpoints.md section 5, wydk/addWydk). Violations come from an outside service (the traffic authority);
+// (wydk/addWydk). Violations come from an outside service (the traffic authority);
 // the stand-in reads the records it holds per plate from the seed entry "violations" and invents none.
 package backend;
 

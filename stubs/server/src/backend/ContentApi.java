@@ -1,5 +1,5 @@
-// Stand-in backend: reference data and content (endpoints.md sections 3, 11) and the H5 pages the app's
-// web views open (section 13). All of it is read from the seed.
+// Stand-in backend: reference data and content and the H5 pages the app's
+// web views open. All of it is read from the seed.
 package backend;
 
 import com.alibaba.fastjson.JSONObject;

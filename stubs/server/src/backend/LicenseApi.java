@@ -1,4 +1,4 @@
-// Stand-in backend: the user's driving licences and their points (endpoints.md section 6). The points come
+// Stand-in backend: the user's driving licences and their points. The points come
 // from an outside service (the traffic authority); the stand-in reads what it holds from the seed entry
 // "licensepoints" (licence number -> name, file number, deducted points) and counts 0 deducted otherwise.
 package backend;

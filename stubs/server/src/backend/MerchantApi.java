@@ -1,4 +1,4 @@
-// Stand-in backend: the merchant side (endpoints.md sections 2 and 4): a user's store (one each; new ones wait
+// Stand-in backend: the merchant side: a user's store (one each; new ones wait
 // in review), its photos, staff member, receipt account and wash services, redeeming a customer's wash order
 // (table "xcdd", written by WashApi), the store's income and withdrawals. The staff's review of a store is the
 // test-only call test/review, as test/notify stands for a payment provider.

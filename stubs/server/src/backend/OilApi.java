@@ -1,5 +1,5 @@
 // Stand-in backend: oil cards, top-up offers, oil orders and their records, fuel coupons (加油金 tickets) and
-// invitations (endpoints.md sections 7, 8). An invitation is a user whose "inviter" was set at registration
+// invitations. An invitation is a user whose "inviter" was set at registration
 // (UserApi.addUser). Coupons come from invitations: the invited user gets 50 yuan in three coupons (the
 // share text's "送你50元加油卡"), the inviter gets one when an invited user's first top-up is paid.
 package backend;

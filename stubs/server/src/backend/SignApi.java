@@ -1,4 +1,4 @@
-// Stand-in backend: the daily sign-in (endpoints.md section 10). Table "usersign": one row per user and
+// Stand-in backend: the daily sign-in. Table "usersign": one row per user and
 // day {id, userId, signTime}; each sign-in is worth 2 points on the client (count x 2).
 package backend;
 

@@ -1,5 +1,4 @@
-// Stand-in backend: users, SMS-code log-in and registration, profile and phone change, app config
-// (endpoints.md sections 1 and 12).
+// Stand-in backend: users, SMS-code log-in and registration, profile and phone change, app config.
 package backend;
 
 import com.alibaba.fastjson.JSONObject;

@@ -1,4 +1,4 @@
-// Stand-in backend: the user's wallet - top-up packages, top-up orders and the capital record (endpoints.md section 9).
+// Stand-in backend: the user's wallet - top-up packages, top-up orders and the capital record.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;

@@ -1,5 +1,5 @@
 // Stand-in backend: car washes for the customer - nearby stores, their services and photos, wash orders
-// paid from the balance or through a third-party payment (endpoints.md section 4).
+// paid from the balance or through a third-party payment.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
