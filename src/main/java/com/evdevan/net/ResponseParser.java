@@ -61,54 +61,46 @@ public class ResponseParser {
      * 将 json 字符串解析
      */
     public ResJson getRespCode() {
-        String r = jsonObject.toString();
-        rj = JSON.parseObject(r, ResJson.class);
+        rj = JSON.parseObject(jsonObject.toString(), ResJson.class);
         return rj;
     }
 
     public String getRespMessage() {
-        String r = jsonObject.toString();
-        rj = JSON.parseObject(r, ResJson.class);
+        rj = JSON.parseObject(jsonObject.toString(), ResJson.class);
         return rj.getDesc();
     }
 
     // 登陆界面
     public UsersEntity parseLoginInfo() throws JSONException {
-        UsersEntity mLoginInfo = JSON.parseObject(rj.getResult(),
+        return JSON.parseObject(rj.getResult(),
                 UsersEntity.class);
-        return mLoginInfo;
     }
 
     /**
      * 解析推荐理财师
      */
     public List<FinancingEntity> getReMenTuiJian() {
-        List<FinancingEntity> financingEntities = JSON.parseArray(rj.getResult(),
+        return JSON.parseArray(rj.getResult(),
                 FinancingEntity.class);
-        return financingEntities;
     }
 
     /**
      * 城市
      */
     public List<CitysEntity> parseCityList() {
-        List<CitysEntity> citysEntity = JSON.parseArray(rj.getResult(),
+        return JSON.parseArray(rj.getResult(),
                 CitysEntity.class);
-        return citysEntity;
     }
 
     // 车辆信息
     public List<MyCarEntity> parseCarMsgList() {
-        List<MyCarEntity> carTables = JSON.parseArray(rj.getResult(),
+        return JSON.parseArray(rj.getResult(),
                 MyCarEntity.class);
-        return carTables;
     }
 
     // 车辆信息
     public MyCarTable parseCarMsg() {
-        MyCarTable carTables = JSON
-                .parseObject(rj.getResult(), MyCarTable.class);
-        return carTables;
+        return JSON.parseObject(rj.getResult(), MyCarTable.class);
     }
 
     /**
@@ -117,9 +109,8 @@ public class ResponseParser {
 
     // 违章
     public List<CarIllegalRecordEntity> parseCarOutMSGList() {
-        List<CarIllegalRecordEntity> carRecordEntity = JSON.parseArray(
+        return JSON.parseArray(
                 rj.getResult(), CarIllegalRecordEntity.class);
-        return carRecordEntity;
     }
 
     /**
@@ -127,27 +118,24 @@ public class ResponseParser {
      */
 
     public List<OilCardSetEntity> parseDiscountList() {
-        List<OilCardSetEntity> oilCardSetEntities = JSON.parseArray(
+        return JSON.parseArray(
                 rj.getResult(), OilCardSetEntity.class);
-        return oilCardSetEntities;
     }
 
     /**
      * 得到我的加油卡
      */
     public List<OilCardEntity> parseCardList() {
-        List<OilCardEntity> oilCardEntities = JSON.parseArray(
+        return JSON.parseArray(
                 rj.getResult(), OilCardEntity.class);
-        return oilCardEntities;
     }
 
     /**
      * 得到支付的卡数清单
      */
     public List<OilCardRecordEntity> parseCardpayList() {
-        List<OilCardRecordEntity> cardRecordEntities = JSON.parseArray(
+        return JSON.parseArray(
                 rj.getResult(), OilCardRecordEntity.class);
-        return cardRecordEntities;
     }
 
     /**
@@ -155,15 +143,13 @@ public class ResponseParser {
      */
 
     public BusinessEntity parseMerchantMsg() {
-        BusinessEntity businessEntity = JSON.parseObject(rj.getResult(),
+        return JSON.parseObject(rj.getResult(),
                 BusinessEntity.class);
-        return businessEntity;
     }
 
     public List<BusinessImgsEntity> parseMerchantImgs() {
-        List<BusinessImgsEntity> businessImgsEntities = JSON.parseArray(
+        return JSON.parseArray(
                 rj.getResult(), BusinessImgsEntity.class);
-        return businessImgsEntities;
     }
 
     /**
@@ -171,9 +157,8 @@ public class ResponseParser {
      */
 
     public OperatorEntity parseOperator() {
-        OperatorEntity operatorEntities = JSON.parseObject(rj.getResult(),
+        return JSON.parseObject(rj.getResult(),
                 OperatorEntity.class);
-        return operatorEntities;
     }
 
     /**
@@ -181,9 +166,8 @@ public class ResponseParser {
      */
 
     public JaYouJinEntity parseJiaYouJin() {
-        JaYouJinEntity operatorEntities = JSON.parseObject(rj.getResult(),
+        return JSON.parseObject(rj.getResult(),
                 JaYouJinEntity.class);
-        return operatorEntities;
     }
 
     /**
@@ -191,9 +175,8 @@ public class ResponseParser {
      */
 
     public BenYueJiaYouJinEntity parseBenYueJiaYouJin() {
-        BenYueJiaYouJinEntity operatorEntities = JSON.parseObject(rj.getResult(),
+        return JSON.parseObject(rj.getResult(),
                 BenYueJiaYouJinEntity.class);
-        return operatorEntities;
     }
 
 
@@ -203,14 +186,12 @@ public class ResponseParser {
      */
 
     public InviteRecordEntity parseInviteRecord() {
-        InviteRecordEntity operatorEntities = JSON.parseObject(rj.getResult(),
+        return JSON.parseObject(rj.getResult(),
                 InviteRecordEntity.class);
-        return operatorEntities;
     }
     public List<InviteRecordEntity1> parseInviteRecord1() {
-        List<InviteRecordEntity1> operatorEntities = JSON.parseArray(rj.getResult(),
+        return JSON.parseArray(rj.getResult(),
                 InviteRecordEntity1.class);
-        return operatorEntities;
     }
 
     /**
@@ -218,9 +199,8 @@ public class ResponseParser {
      */
 
     public List<BenYueBangDanEntity> parseBenYueBangDanEntityList() {
-        List<BenYueBangDanEntity> businessEntity = JSON.parseArray(rj.getResult(),
+        return JSON.parseArray(rj.getResult(),
                 BenYueBangDanEntity.class);
-        return businessEntity;
     }
 
     /**
@@ -228,18 +208,16 @@ public class ResponseParser {
      */
 
     public List<BusinessEntity> parseBusinessEntityList() {
-        List<BusinessEntity> businessEntity = JSON.parseArray(rj.getResult(),
+        return JSON.parseArray(rj.getResult(),
                 BusinessEntity.class);
-        return businessEntity;
     }
 
     /**
      * 消费订单的解析
      */
     public List<BuisinessEntity1> parseBusinessEntityList1() {
-        List<BuisinessEntity1> businessEntity = JSON.parseArray(rj.getResult(),
+        return JSON.parseArray(rj.getResult(),
                 BuisinessEntity1.class);
-        return businessEntity;
 
     }
 
@@ -247,18 +225,16 @@ public class ResponseParser {
      * 加油记录
      */
     public List<MyRefuellingEntity> paresMyRefuelling() {
-        List<MyRefuellingEntity> myRefuellingEntity = JSON.parseArray(rj.getResult(),
+        return JSON.parseArray(rj.getResult(),
                 MyRefuellingEntity.class);
-        return myRefuellingEntity;
     }
 
     /**
      * 地区解析
      */
     public List<TProvCityAreaEntity> parseAreaEntityList() {
-        List<TProvCityAreaEntity> areaEntityList = JSON.parseArray(rj.getResult(),
+        return JSON.parseArray(rj.getResult(),
                 TProvCityAreaEntity.class);
-        return areaEntityList;
     }
 
     /**
@@ -266,9 +242,8 @@ public class ResponseParser {
      */
 
     public List<BusinessServiceEntity> parseFuWuList() {
-        List<BusinessServiceEntity> mLoginInfo = JSON.parseArray(rj.getResult(),
+        return JSON.parseArray(rj.getResult(),
                 BusinessServiceEntity.class);
-        return mLoginInfo;
     }
 
     /**
@@ -276,42 +251,36 @@ public class ResponseParser {
      */
 
     public List<WashcarOrderEntity> parseOrderList() {
-        List<WashcarOrderEntity> carRecordEntity = JSON.parseArray(rj.getResult(),
+        return JSON.parseArray(rj.getResult(),
                 WashcarOrderEntity.class);
-        return carRecordEntity;
     }
 
     /**
      * 金额包解析
      */
     public List<PayPackageEntity> parsePayPackageList() {
-        List<PayPackageEntity> payPackageEntities = JSON.parseArray(
+        return JSON.parseArray(
                 rj.getResult(), PayPackageEntity.class);
-        return payPackageEntities;
     }
 
     public List<UserCapitalEntity> parseZiJinList() {
-        List<UserCapitalEntity> payPackageEntities = JSON.parseArray(
+        return JSON.parseArray(
                 rj.getResult(), UserCapitalEntity.class);
-        return payPackageEntities;
     }
 
     public List<UserSignEntity> parseQianDaoList() {
-        List<UserSignEntity> payPackageEntities = JSON.parseArray(
+        return JSON.parseArray(
                 rj.getResult(), UserSignEntity.class);
-        return payPackageEntities;
     }
 
     public List<CashRecordEntity> parseTx() {
-        List<CashRecordEntity> payPackageEntities = JSON.parseArray(
+        return JSON.parseArray(
                 rj.getResult(), CashRecordEntity.class);
-        return payPackageEntities;
     }
 
     public List<Income> parseSr() {
-        List<Income> incomes = JSON.parseArray(
+        return JSON.parseArray(
                 rj.getResult(), Income.class);
-        return incomes;
     }
 
     /**
@@ -319,9 +288,8 @@ public class ResponseParser {
      */
 
     public ReceivablesEntity parseShouKuan() {
-        ReceivablesEntity holdersList = JSON.parseObject(
+        return JSON.parseObject(
                 rj.getResult(), ReceivablesEntity.class);
-        return holdersList;
     }
 
     /**
@@ -329,45 +297,38 @@ public class ResponseParser {
      */
 
     public ConfigEntity parseConfig() {
-        ConfigEntity entity = JSON.parseObject(
+        return JSON.parseObject(
                 rj.getResult(), ConfigEntity.class);
-        return entity;
     }
 
     public List<NoticeEntity> getGongGao() {
-        List<NoticeEntity> holdersList = JSON.parseArray(
+        return JSON.parseArray(
                 rj.getResult(), NoticeEntity.class);
-        return holdersList;
     }
 
     public List<Xcdd> getXcdds() {
-        List<Xcdd> holdersList = JSON.parseArray(
+        return JSON.parseArray(
                 rj.getResult(), Xcdd.class);
-        return holdersList;
     }
 
     public List<AdEntity> getGuangGaos() {
-        List<AdEntity> holdersList = JSON.parseArray(
+        return JSON.parseArray(
                 rj.getResult(), AdEntity.class);
-        return holdersList;
     }
 
     public List<FuLiLunBoEntity> getFuLiLunBo() {
-        List<FuLiLunBoEntity> entities = JSON.parseArray(
+        return JSON.parseArray(
                 rj.getResult(), FuLiLunBoEntity.class);
-        return entities;
     }
 
     public List<MyLicenseEntity> getJiaZhaoByUserId() {
-        List<MyLicenseEntity> entities = JSON.parseArray(
+        return JSON.parseArray(
                 rj.getResult(), MyLicenseEntity.class);
-        return entities;
     }
 
     public MyLicenseEntity getChafenBylicid() {
-        MyLicenseEntity entities = JSON.parseObject(
+        return JSON.parseObject(
                 rj.getResult(), MyLicenseEntity.class);
-        return entities;
     }
 
 
@@ -377,20 +338,17 @@ public class ResponseParser {
      * 驾照扣分
      */
     public MyLicense getFen() {
-        MyLicense entities = JSON.parseObject(
+        return JSON.parseObject(
                 rj.getResult(), MyLicense.class);
-        return entities;
     }
 
     public UserSignSumEntity findLx() {
-        UserSignSumEntity holdersList = JSON.parseObject(
+        return JSON.parseObject(
                 rj.getResult(), UserSignSumEntity.class);
-        return holdersList;
     }
 
     public BanBenGengXIng findBb() {
-        BanBenGengXIng holdersList = JSON.parseObject(
+        return JSON.parseObject(
                 rj.getResult(), BanBenGengXIng.class);
-        return holdersList;
     }
 }
