@@ -108,7 +108,7 @@ public class Config {
     public static final String MARCHANT_FIND_IMG = HOST_IP
             + "request/businessimg/getBusinessImg";
 
-    public static final String EDITPHONE = HOST_IP
+    public static final String UPDATE_MARCHANT_IMG = HOST_IP
             + "request/businessimg/updBusinessImg";
     // 门店图片
 
@@ -223,11 +223,11 @@ public class Config {
     // 收款单
     public static final String FINDSHOUKUAN = HOST_IP
             + "request/receivables/getReceivables";
-    public static final String OPCEIPT_ADD = HOST_IP
+    public static final String RECEIPT_ADD = HOST_IP
             + "request/receivables/addReceivables";
     public static final String UPDATESK = HOST_IP
             + "request/receivables/updReceivables";
-    public static final String UZUIGAOSHOUYI = HOST_IP
+    public static final String ZUIGAOSHOUYI = HOST_IP
             + "request/financing/getZgsy";
     public static final String YAPQINGMINGXI = HOST_IP
             + "request/invita/getInvitaList";
