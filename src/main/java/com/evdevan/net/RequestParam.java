@@ -187,7 +187,7 @@ public class RequestParam {
 	}
 
 	// 删除门店照片
-	public static Map<String, String> details(String id) {
+	public static Map<String, String> getDeleteMarchantImgParams(String id) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", id);
 		return params;

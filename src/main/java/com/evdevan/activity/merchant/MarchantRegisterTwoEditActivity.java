@@ -383,7 +383,7 @@ public class MarchantRegisterTwoEditActivity extends BaseActvity {
     }
 
     private void deletphone(final String id) {
-        Map<String, String> params = RequestParam.details(id);
+        Map<String, String> params = RequestParam.getDeleteMarchantImgParams(id);
         VolleyUtils.doPostString(MarchantRegisterTwoEditActivity.this, "https://app.api.example:8080/request/businessimg/delBusinessImg", params, new VolleyUtils.VolleyListener() {
             @Override
             public void onResponse(JSONObject response) {
