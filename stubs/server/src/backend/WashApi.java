@@ -43,7 +43,7 @@ public final class WashApi {
 		if (q.dbl("lat") == 0 || q.dbl("lng") == 0)
 			return Res.fail(1, "未获取到您的位置");
 		JSONArray out = new JSONArray();
-		for (JSONObject b : State.where("businesses", "status", 1)) {
+		for (JSONObject b : State.where("businesses", "status", MerchantApi.APPROVED)) {
 			JSONObject r = (JSONObject) b.clone();
 			r.put("jl", distance(q.dbl("lat"), q.dbl("lng"), b.getDoubleValue("lat"), b.getDoubleValue("lng")));
 			r.put("zdMoney", price(b.getIntValue("id"), 1));
@@ -110,7 +110,7 @@ public final class WashApi {
 		if (s == null || s.getIntValue("businessId") != businessId)
 			return Res.fail(1, "该服务不存在");
 		JSONObject b = State.byId("businesses", businessId);
-		if (b == null || b.getIntValue("status") != 1)
+		if (b == null || b.getIntValue("status") != MerchantApi.APPROVED)
 			return Res.fail(1, "该门店暂停营业");
 		if (b.getIntValue("userId") == u.getIntValue("id"))
 			return Res.fail(1, "不能购买自己的服务");
