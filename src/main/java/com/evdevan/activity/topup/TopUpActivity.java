@@ -613,15 +613,15 @@ public class TopUpActivity extends BaseActvity implements JiShiFragment.CallBack
                     list.clear();
                     mlist.clear();
                     mlists.clear();
-                    List<MyRefuellingEntity> fuck = parser.paresMyRefuelling();
-                    if (fuck.size() > 0) {
-                        for (int i = 0; i < fuck.size(); i++) {
-                            long l = fuck.get(i).getEndDate();
+                    List<MyRefuellingEntity> tickets = parser.paresMyRefuelling();
+                    if (tickets.size() > 0) {
+                        for (int i = 0; i < tickets.size(); i++) {
+                            long l = tickets.get(i).getEndDate();
                             long ll = System.currentTimeMillis();
 
                             // 只保留未过期的优惠券
                             if (ll - l < 0) {
-                                list.add(fuck.get(i));
+                                list.add(tickets.get(i));
                             }
 
                         }

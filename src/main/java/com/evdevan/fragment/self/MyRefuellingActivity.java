@@ -129,18 +129,18 @@ public class MyRefuellingActivity extends BaseActvity implements MyRefueellingAd
 			public void onResponse(JSONObject response) {
 				ResponseParser parser = new ResponseParser(MyRefuellingActivity.this, response);
 				if (parser.getRespCode().getStatus() == 0) {
-					List<MyRefuellingEntity> fuck = parser.paresMyRefuelling();
+					List<MyRefuellingEntity> tickets = parser.paresMyRefuelling();
 					// A ticket counts as expired only when its end date is strictly in the past.
 					// If endDate equals the current millisecond, the ticket stays in list.
-					if (fuck.size() > 0) {
-						for (int i = 0; i < fuck.size(); i++) {
-							long endDate = fuck.get(i).getEndDate();
+					if (tickets.size() > 0) {
+						for (int i = 0; i < tickets.size(); i++) {
+							long endDate = tickets.get(i).getEndDate();
 							long currentData = System.currentTimeMillis();
 							// expired tickets go to mlist, the rest to list
 							if ((currentData - endDate) > 0) {
-								mlist.add(fuck.get(i));
+								mlist.add(tickets.get(i));
 							} else {
-								list.add(fuck.get(i));
+								list.add(tickets.get(i));
 							}
 						}
 					}
