@@ -274,15 +274,15 @@ public class LoginActivity extends BaseActvity {
 			return;
 		}
 		// 签名：md5(md5(手机号) + 盐)
-		String aa=getMd5(phone);
-		String bb=aa+"YOUR_SALT";
-		String cc=getMd5(bb);
+		String phoneMd5=getMd5(phone);
+		String salted=phoneMd5+"YOUR_SALT";
+		String sign=getMd5(salted);
 		
 		if (phone == null || phone.equals("")) {
 			ToastUtil.showShort(this, "手机号不正确");
 			return;
 		}
-		Map<String, String> params = RequestParam.getlogCodeParams(phone,cc);
+		Map<String, String> params = RequestParam.getlogCodeParams(phone,sign);
 		VolleyUtils.doPostString(this, "https://app.service.example:8080/request/user/login/sendCode", params,
 				new VolleyUtils.VolleyListener() {
 					@Override
