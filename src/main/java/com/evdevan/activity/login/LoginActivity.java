@@ -52,7 +52,7 @@ public class LoginActivity extends BaseActvity {
 	private EditText code_et;
 	private CheckBox login_check;
 	private boolean issave = true;
-	private ImageView login_title;
+	private ImageView fanhui_img;
 	private RelativeLayout login_fanhui_rl;
 
 	@Override
@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActvity {
 		code_bn = (TextView) findViewById(R.id.login_code_bn);
 		commit_bn = (Button) findViewById(R.id.login_commit);
 		login_check = (CheckBox) findViewById(R.id.login_check);
-		login_title = (ImageView) findViewById(R.id.login_fanhui);
+		fanhui_img = (ImageView) findViewById(R.id.login_fanhui);
 		login_fanhui_rl = (RelativeLayout) findViewById(R.id.login_fanhui_rl);
 		login_fanhui_rl.setOnClickListener(this);
 		zhuche_tv = (TextView) findViewById(R.id.login_zuce);
@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActvity {
 		zhuche_tv.setOnClickListener(this);
 		code_bn.setOnClickListener(this);
 		commit_bn.setOnClickListener(this);
-		login_title.setOnClickListener(this);
+		fanhui_img.setOnClickListener(this);
 		login_check.setVisibility(View.GONE);
 		login_check
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -65,7 +65,7 @@ public class QianBaoTaoCanAdapter extends BaseAdapter {
                     .findViewById(R.id.qianbao_rl);
             hodler.img = (ImageView) convertView
                     .findViewById(R.id.qianbao_xuanzhe);
-            hodler.sada = (TextView) convertView
+            hodler.yuan_tv = (TextView) convertView
                     .findViewById(R.id.sdasd);
             convertView.setTag(hodler);
         } else {
@@ -78,7 +78,7 @@ public class QianBaoTaoCanAdapter extends BaseAdapter {
                     R.color.login_code_text));
             hodler.type_tv.setTextColor(mContext.getResources().getColor(
                     R.color.login_code_text));
-            hodler.sada.setTextColor(mContext.getResources().getColor(
+            hodler.yuan_tv.setTextColor(mContext.getResources().getColor(
                     R.color.login_code_text));
             hodler.rl.setBackgroundResource(R.drawable.add_car_cardno_bn);
 
@@ -88,7 +88,7 @@ public class QianBaoTaoCanAdapter extends BaseAdapter {
                     R.color.se_100004));
             hodler.type_tv.setTextColor(mContext.getResources().getColor(
                     R.color.se_5E5C5D));
-            hodler.sada.setTextColor(mContext.getResources().getColor(
+            hodler.yuan_tv.setTextColor(mContext.getResources().getColor(
                     R.color.se_100004));
             hodler.rl.setBackgroundResource(R.drawable.item_taocan_beijing1);
         }
@@ -99,7 +99,7 @@ public class QianBaoTaoCanAdapter extends BaseAdapter {
     }
 
     class Hodler {
-        TextView discount_tv, type_tv, sada;
+        TextView discount_tv, type_tv, yuan_tv;
         RelativeLayout rl;
         ImageView img;
     }

@@ -48,7 +48,7 @@ public class PayActivity extends BaseActvity {
 	private int zfType;
 	private LinearLayout zfb_ll;
 	private LinearLayout wx_ll;
-	private ImageView zfb_tv;
+	private ImageView zfb_img;
 
 	private TextView wx_tv;
 	private int price;
@@ -80,7 +80,7 @@ public class PayActivity extends BaseActvity {
 		cardNo_tv = (TextView) findViewById(R.id.pay_cardNo);
 		zfb_ll = (LinearLayout) findViewById(R.id.pay_zhifubao_ll);
 		youhui_tv = (TextView) findViewById(R.id.youhui);
-		zfb_tv = (ImageView) findViewById(R.id.pay_zhifubao_tv);
+		zfb_img = (ImageView) findViewById(R.id.pay_zhifubao_tv);
 		wx_ll = (LinearLayout) findViewById(R.id.pay_weixin_ll);
 		wx_img = (ImageView) findViewById(R.id.pay_pay_weixin_tv);
 		fanhui_img = (ImageView) findViewById(R.id.pay_fanhui);
@@ -292,11 +292,11 @@ public class PayActivity extends BaseActvity {
 	 */
 	private void zfType(int ty) {
 		if (ty == 0) {
-			zfb_tv.setBackgroundResource(R.drawable.yuan1);
+			zfb_img.setBackgroundResource(R.drawable.yuan1);
 			wx_img.setBackgroundResource(R.drawable.yuan);
 			zfType = 0;
 		} else {
-			zfb_tv.setBackgroundResource(R.drawable.yuan);
+			zfb_img.setBackgroundResource(R.drawable.yuan);
 			wx_img.setBackgroundResource(R.drawable.yuan1);
 			zfType = 1;
 		}

@@ -76,7 +76,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
 			jiayoujin, carout_ll, shanghu_ll, self_jzcf, qianbao_ll,
 			qiandao_lls;
 	private LinearLayout head_botton_ll, xiche_dingdan_ll, self_ll, jydd_ll;
-	private ImageView car_tv, shezhi_img, update_img;
+	private ImageView car_img, shezhi_img, update_img;
 	private PopupWindow pop;
 	private XCRoundImageView head_img;
 	public static IWXAPI api;
@@ -130,7 +130,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
 		wxhb_img = (LinearLayout) mView.findViewById(R.id.self_wxhb);
 		self_fx = (LinearLayout) mView.findViewById(R.id.self_fx);
 		self_login = (TextView) mView.findViewById(R.id.self_login);
-		car_tv = (ImageView) mView.findViewById(R.id.self_car);
+		car_img = (ImageView) mView.findViewById(R.id.self_car);
 		self_jzcf = (LinearLayout) mView.findViewById(R.id.self_jzcf);
 		qiandao_lls = (LinearLayout) mView.findViewById(R.id.qiandao_ll);
 		qiandao_lls.setOnClickListener(this);
@@ -156,7 +156,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
 		qiandao_ll.setOnClickListener(this);
 		self_login.setOnClickListener(this);
 		update_img.setOnClickListener(this);
-		car_tv.setOnClickListener(this);
+		car_img.setOnClickListener(this);
 		mList = new ArrayList<UserSignEntity>();
 	}
 

@@ -66,7 +66,7 @@ public class JiShiAdapter extends BaseAdapter {
             hodler.xuanze_img = ((ImageView) convertView.findViewById(R.id.jishi_xuanzhe));
             hodler.price_tv1 = ((TextView) convertView.findViewById(R.id.jishi_price1));
             hodler.price_tv2 = ((TextView) convertView.findViewById(R.id.jishi_price2));
-            hodler.jiaobiao_img = (ZeKouTextView) convertView.findViewById(R.id.jishi_jiaobiao);
+            hodler.jiaobiao_tv = (ZeKouTextView) convertView.findViewById(R.id.jishi_jiaobiao);
             hodler.rl = ((RelativeLayout) convertView.findViewById(R.id.jishi_rl));
             hodler.yuan_tv = ((TextView) convertView.findViewById(R.id.jishi_yuan_tv));
             convertView.setTag(hodler);
@@ -89,10 +89,10 @@ public class JiShiAdapter extends BaseAdapter {
             hodler.yuan_tv.setTextColor(mContext.getResources().getColor(R.color.se_9fa0a0));
         }
         OilCardSetEntity card = mList.get(position);
-        hodler.jiaobiao_img.setText(card.getRates());
-        hodler.jiaobiao_img.setGravity(Gravity.CENTER);
-        hodler.jiaobiao_img.setPadding(0, 0, 0, 30);
-        hodler.jiaobiao_img.setTextSize(8);
+        hodler.jiaobiao_tv.setText(card.getRates());
+        hodler.jiaobiao_tv.setGravity(Gravity.CENTER);
+        hodler.jiaobiao_tv.setPadding(0, 0, 0, 30);
+        hodler.jiaobiao_tv.setTextSize(8);
         hodler.price_tv1.setText(card.getMonthss() + "元");
         // The rate string is read as a percentage of the face value: 100 at a rate of "98.5" sells
         // for 100 * 98.5 / 100 = 98.5. A non-numeric rate throws NumberFormatException.
@@ -123,7 +123,7 @@ public class JiShiAdapter extends BaseAdapter {
     class Hodler {
         TextView price_tv1;
         TextView price_tv2;
-        ZeKouTextView jiaobiao_img;
+        ZeKouTextView jiaobiao_tv;
         RelativeLayout rl;
         ImageView xuanze_img;
         TextView yuan_tv;
