@@ -54,7 +54,7 @@ public class InviteRecordActivity extends BaseActvity {
 	private ListView list_view;
 	private InviteRecordAdapter adapter;
 	private List<InviteRecordEntity1> list;
-	private Dialog mCameraDialog;
+	private Dialog mShareDialog;
 	private ImageView fenxiang_quxiao_image;
 	/**
 	 * These are static, so every instance of the activity shares the handles that the latest
@@ -163,30 +163,30 @@ public class InviteRecordActivity extends BaseActvity {
 		case R.id.liji_lingqu_button:
 			liJiLingQu();
 			break;
-		// The cases below belong to the share dialog views that setDialog binds. mCameraDialog
+		// The cases below belong to the share dialog views that setDialog binds. mShareDialog
 		// only exists once that dialog has been opened.
 		case R.id.fenxiang_quxiao_image:
 			// 隐藏对话框
-			mCameraDialog.dismiss();
+			mShareDialog.dismiss();
 			break;
 		case R.id.share_weixin_image:
 			// Here 1 means a chat session and 0 means the Moments timeline. Any other value leaves
 			// req.scene at its default.
 			WexinShare(1);
-			mCameraDialog.dismiss();
+			mShareDialog.dismiss();
 			break;
 		case R.id.share_pyq_image:
 			WexinShare(0);
 
-			mCameraDialog.dismiss();
+			mShareDialog.dismiss();
 			break;
 		case R.id.share_qq_image:
 			QqShare();
-			mCameraDialog.dismiss();
+			mShareDialog.dismiss();
 			break;
 		case R.id.share_qq_kongjian_image:
 			shareQQZone();
-			mCameraDialog.dismiss();
+			mShareDialog.dismiss();
 			break;
 		default:
 			break;
@@ -329,10 +329,10 @@ public class InviteRecordActivity extends BaseActvity {
 	private void setDialog() {
 		// A new dialog is made on every call, and the field keeps the latest one so onClick can
 		// dismiss it.
-		mCameraDialog = new Dialog(this, R.style.dialog);
+		mShareDialog = new Dialog(this, R.style.dialog);
 		LinearLayout root = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dialog_commom, null);
-		mCameraDialog.setContentView(root);
-		Window dialogWindow = mCameraDialog.getWindow();
+		mShareDialog.setContentView(root);
+		Window dialogWindow = mShareDialog.getWindow();
 		dialogWindow.setGravity(Gravity.BOTTOM);
 		dialogWindow.setWindowAnimations(R.style.dialogstyle); // 添加动画
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -345,7 +345,7 @@ public class InviteRecordActivity extends BaseActvity {
 		lp.height = root.getMeasuredHeight();
 		lp.alpha = 9.0f; // 透明度
 		dialogWindow.setAttributes(lp);
-		mCameraDialog.show();
+		mShareDialog.show();
 		// The views are bound after show() on the dialog's own root, and the activity is passed as
 		// the click listener.
 		fenxiang_quxiao_image = (ImageView) root.findViewById(R.id.fenxiang_quxiao_image);

@@ -54,7 +54,7 @@ public class MianFeiFragment extends Fragment implements View.OnClickListener{
     private View view;
     private TextView tv_jine,tv_shouyao_zhanji,tv_phone2,tv_phone3,tv_phone1,tv_shouyao2,tv_shouyao1,tv_shouyao3;
     private Button shouyao_zhangqian_button,shangbang_button;//立即布局分享出去
-    private Dialog mCameraDialog;//分享对话框
+    private Dialog mShareDialog;//分享对话框
     private ImageView fenxiang_quxiao_image,share_weixin_image,share_pyq_image,share_qq_image,share_qq_kongjian_image;
     private List<BenYueBangDanEntity> businessEntityList;
     private int mExtarFlag = 0x00;
@@ -191,29 +191,29 @@ public class MianFeiFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // One listener serves both the fragment buttons and the share dialog icons; the dialog
-        // cases assume setDialog() already ran, otherwise mCameraDialog is null.
+        // cases assume setDialog() already ran, otherwise mShareDialog is null.
         switch (v.getId()){
             case  R.id.fenxiang_quxiao_image://分享取消
-                mCameraDialog.dismiss();
+                mShareDialog.dismiss();
                 break;
             case  R.id.share_weixin_image://分享给微信头像
                 // WexinShare takes 1 for a chat session and 0 for Moments; any other value leaves
                 // the scene unset.
                 WexinShare(1);
-                mCameraDialog.dismiss();
+                mShareDialog.dismiss();
                 break;
             case  R.id.share_pyq_image://分享给微信朋友圈
                 WexinShare(0);
-                mCameraDialog.dismiss();
+                mShareDialog.dismiss();
                 break;
             case  R.id.share_qq_image://分享给QQ好友
                 QqShare();
-                mCameraDialog.dismiss();
+                mShareDialog.dismiss();
                 break;
 
             case  R.id.share_qq_kongjian_image://分享给QQ空间
                 shareQQZone();
-                mCameraDialog.dismiss();
+                mShareDialog.dismiss();
 
                 break;
             case  R.id.tv_shouyao_zhanji://邀请战记
@@ -367,11 +367,11 @@ public class MianFeiFragment extends Fragment implements View.OnClickListener{
     private void setDialog() {
         // A new dialog is built on each tap; the field keeps only the newest one, and that is the
         // one dismissed by the icon handlers.
-        mCameraDialog = new Dialog(getContext(), R.style.dialog);
+        mShareDialog = new Dialog(getContext(), R.style.dialog);
         LinearLayout root = (LinearLayout) LayoutInflater.from(getContext()).inflate(
                 R.layout.dialog_commom, null);
-        mCameraDialog.setContentView(root);
-        Window dialogWindow = mCameraDialog.getWindow();
+        mShareDialog.setContentView(root);
+        Window dialogWindow = mShareDialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
         dialogWindow.setWindowAnimations(R.style.dialogstyle);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
@@ -385,7 +385,7 @@ public class MianFeiFragment extends Fragment implements View.OnClickListener{
         // Window alpha is meant to lie between 0 and 1; 9.0 is above that range.
         lp.alpha = 9.0f; // 透明度
         dialogWindow.setAttributes(lp);
-        mCameraDialog.show();
+        mShareDialog.show();
         /**
          * 获取控件
          */
