@@ -103,7 +103,7 @@ public class RegisterActivity extends BaseActvity {
 			getCode();
 			break;
 		case R.id.register_commit:
-			postLogin();
+			postRegister();
 			break;
 		case R.id.register_yhxy:
 			Intent inq = new Intent(RegisterActivity.this, MyWebActivity.class);
@@ -120,7 +120,7 @@ public class RegisterActivity extends BaseActvity {
 		}
 	}
 
-	private void postLogin() {
+	private void postRegister() {
 		if(!issave){
 			ToastUtil.showShort(this, "请先同意产品协议");
 			return;

@@ -71,7 +71,7 @@ public class MoneyActivity extends BaseActvity {
     @Override
     public void initData() {
         jine_tv.setText("¥" + MyApplication.mUserTable.getMoney());
-        getCardDiscount();
+        getPayPackages();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class MoneyActivity extends BaseActvity {
         }
     }
 
-    private void getCardDiscount() {
+    private void getPayPackages() {
 
         VolleyUtils.doPostString(this, "https://app.example:8080/request/paypackage/getPayPackage", null, new VolleyUtils.VolleyListener() {
 

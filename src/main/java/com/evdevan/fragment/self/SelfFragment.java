@@ -462,7 +462,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
 
 	}
 
-	private void WexinShare(int isTimelineCb) {
+	private void WexinShare(int shareType) {
 		String weburl = "https://api.server.example:8080/request/ad/fxgg";
 		WXWebpageObject webpage = new WXWebpageObject();
 		webpage.webpageUrl = weburl;
@@ -475,9 +475,9 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("webpage");
 		req.message = msg;
-		if (isTimelineCb == 0) {
+		if (shareType == 0) {
 			req.scene = SendMessageToWX.Req.WXSceneTimeline;
-		} else if (isTimelineCb == 1) {
+		} else if (shareType == 1) {
 			req.scene = SendMessageToWX.Req.WXSceneSession;
 		}
 		api.sendReq(req);
