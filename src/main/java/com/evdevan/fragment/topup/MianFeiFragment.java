@@ -377,7 +377,7 @@ public class MianFeiFragment extends Fragment implements View.OnClickListener{
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         lp.x = 0; // 新位置X坐标
         lp.y = -20; // 新位置Y坐标
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels; // 宽度
+        lp.width = getResources().getDisplayMetrics().widthPixels; // 宽度
         // measure(0, 0) passes UNSPECIFIED specs so the root reports its natural height, which
         // becomes the window height.
         root.measure(0, 0);
