@@ -57,7 +57,7 @@ public class WXPayEntryActivity extends FragmentActivity implements IWXAPIEventH
         }
 
         switch (resp.errCode) {
-        case 0:// 表示支付成功
+        case BaseResp.ErrCode.ERR_OK:// 表示支付成功
 
             SharedPreferences sp_jyb = getSharedPreferences("RD", MODE_PRIVATE);
             String payCode = sp_jyb.getString("paycode", "");
@@ -70,13 +70,13 @@ public class WXPayEntryActivity extends FragmentActivity implements IWXAPIEventH
             }
             finish();
             break;
-        case -2:// 用户取消了支付
+        case BaseResp.ErrCode.ERR_USER_CANCEL:// 用户取消了支付
             SucceedDiaLog dialogUserCancel = new SucceedDiaLog(WXPayEntryActivity.this, R.style.Dialog);
             dialogUserCancel.setFinishtyp(WXPayEntryActivity.this);
             dialogUserCancel.setTitle("用户取消");
             dialogUserCancel.show();
             break;
-        case -4:// 认证被否决
+        case BaseResp.ErrCode.ERR_AUTH_DENIED:// 认证被否决
             SucceedDiaLog dialogAuthDenied = new SucceedDiaLog(WXPayEntryActivity.this, R.style.Dialog);
             dialogAuthDenied.setFinishtyp(WXPayEntryActivity.this);
             dialogAuthDenied.setTitle("支付被拒绝");
