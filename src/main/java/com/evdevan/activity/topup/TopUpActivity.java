@@ -502,16 +502,16 @@ public class TopUpActivity extends BaseActvity implements JiShiFragment.CallBack
         price2_tv.setText(chongzhijishiTable.getMonths() + "元");
         price1_tv.setText(z + "元");
 
-        int ss = 0;
+        int maxMoney = 0;
         int num = 0;
-        int f = chongzhijishiTable.getMonths();
+        int amount = chongzhijishiTable.getMonths();
         if (mlist.size() > 0) {
             for (int i = 0; i < mlist.size(); i++) {
-                int s = mlist.get(i).getConsume();
-                int sss = mlist.get(i).getMoney();
-                if (f == s) {
-                    if (sss > ss) {
-                        ss = sss;
+                int consume = mlist.get(i).getConsume();
+                int money = mlist.get(i).getMoney();
+                if (amount == consume) {
+                    if (money > maxMoney) {
+                        maxMoney = money;
                         ticket = mlist.get(i).getId();
                     }
 
@@ -519,15 +519,15 @@ public class TopUpActivity extends BaseActvity implements JiShiFragment.CallBack
                 }
             }
             if (num > 0) {
-                if (ss == 30) {
+                if (maxMoney == 30) {
                     youhiu = 30;
                     price1_tv.setText(z - 30 + "元");
                     tv_keyongyouhuijuan.setText(num + "张优惠券可用,最高减免30元");
-                } else if (ss == 15) {
+                } else if (maxMoney == 15) {
                     youhiu = 15;
                     price1_tv.setText(z - 15 + "元");
                     tv_keyongyouhuijuan.setText(num + "张优惠券可用,最高减免15元");
-                } else if (ss == 5) {
+                } else if (maxMoney == 5) {
                     youhiu = 5;
                     price1_tv.setText(z - 5 + "元");
                     tv_keyongyouhuijuan.setText(num + "张优惠券可用,最高减免5元");
@@ -558,31 +558,31 @@ public class TopUpActivity extends BaseActvity implements JiShiFragment.CallBack
         this.price = price;
         price2_tv.setText(chongZhiTaoCanTable.getMonths() * price + "元");
         price1_tv.setText(z + "元");
-        int ss = 0;
+        int maxMoney = 0;
         int num = 0;
-        int f = price * chongZhiTaoCanTable.getMonths();
+        int amount = price * chongZhiTaoCanTable.getMonths();
         if (mlists.size() > 0) {
             for (int i = 0; i < mlists.size(); i++) {
-                int s = mlists.get(i).getConsume();
-                int sss = mlists.get(i).getMoney();
-                if (f >= s) {
-                    if (sss > ss) {
-                        ss = sss;
+                int consume = mlists.get(i).getConsume();
+                int money = mlists.get(i).getMoney();
+                if (amount >= consume) {
+                    if (money > maxMoney) {
+                        maxMoney = money;
                         ticket = mlists.get(i).getId();
                     }
                     num++;
                 }
             }
             if (num > 0) {
-                if (ss == 30) {
+                if (maxMoney == 30) {
                     youhiu = 30;
                     price1_tv.setText(z - 30 + "元");
                     tv_keyongyouhuijuan.setText(num + "张优惠券可用,最高减免30元");
-                } else if (ss == 15) {
+                } else if (maxMoney == 15) {
                     youhiu = 15;
                     price1_tv.setText(z - 15 + "元");
                     tv_keyongyouhuijuan.setText(num + "张优惠券可用,最高减免15元");
-                } else if (ss == 5) {
+                } else if (maxMoney == 5) {
                     youhiu = 5;
                     price1_tv.setText(z - 5 + "元");
                     tv_keyongyouhuijuan.setText(num + "张优惠券可用,最高减免5元");
@@ -616,11 +616,11 @@ public class TopUpActivity extends BaseActvity implements JiShiFragment.CallBack
                     List<MyRefuellingEntity> tickets = parser.paresMyRefuelling();
                     if (tickets.size() > 0) {
                         for (int i = 0; i < tickets.size(); i++) {
-                            long l = tickets.get(i).getEndDate();
-                            long ll = System.currentTimeMillis();
+                            long endDate = tickets.get(i).getEndDate();
+                            long now = System.currentTimeMillis();
 
                             // 只保留未过期的优惠券
-                            if (ll - l < 0) {
+                            if (now - endDate < 0) {
                                 list.add(tickets.get(i));
                             }
 
