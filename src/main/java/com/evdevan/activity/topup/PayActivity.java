@@ -189,10 +189,10 @@ public class PayActivity extends BaseActvity {
 	private void pay() {
 		Map<String, String> params = new HashMap<String, String>();
 		// 实际支付金额
-		String asd = pay_reality_tv.getText().toString().trim();
+		String realityText = pay_reality_tv.getText().toString().trim();
 		String reg = "[\u4e00-\u9fa5]";// 其中\u4e00-\u9fa5表示unicode编码中汉字已编码部分，范围可以缩小，但应保证把可批量汉字包含在内。
 		Pattern pat = Pattern.compile(reg);
-		String shifuje = pat.matcher(asd).replaceAll("");
+		String shifuje = pat.matcher(realityText).replaceAll("");
 		shifuje = shifuje.trim();
 		Log.d("asd_a17", shifuje);
 		String pr = null;

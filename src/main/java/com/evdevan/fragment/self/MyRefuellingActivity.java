@@ -56,7 +56,7 @@ public class MyRefuellingActivity extends BaseActvity implements MyRefueellingAd
 	 * True while the expired list is collapsed. Each tap on ll_lisi flips it and either fills or
 	 * empties mlists.
 	 */
-	private boolean b = true;
+	private boolean expiredCollapsed = true;
 	private MylistView jiayoujin_lvs;
 	private List<MyRefuellingEntity> mlists;
 	private MyRefueellingAdapter adapers;
@@ -196,8 +196,8 @@ public class MyRefuellingActivity extends BaseActvity implements MyRefueellingAd
 			finish();
 			break;
 		case R.id.ll_lisi:
-			if (b) {
-				b = false;
+			if (expiredCollapsed) {
+				expiredCollapsed = false;
 				image.setPivotX(image.getWidth() / 2);
 				image.setPivotY(image.getHeight() / 2);
 				// Turns the arrow 180 degrees while expanded. 360 looks the same as 0 and restores
@@ -207,7 +207,7 @@ public class MyRefuellingActivity extends BaseActvity implements MyRefueellingAd
 				// finished yet, the list opens empty until it is tapped again.
 				mlists.addAll(mlist);
 			} else {
-				b = true;
+				expiredCollapsed = true;
 				image.setPivotX(image.getWidth() / 2);
 				image.setPivotY(image.getHeight() / 2);
 				image.setRotation(360);
