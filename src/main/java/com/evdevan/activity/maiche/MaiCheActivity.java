@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class MaiCheActivity extends BaseActvity implements SucceedDiaLog.CallBackFinish {
 	private ImageView fanhui_img;
-	private EditText name_rt;
+	private EditText name_et;
 	private EditText phone_et;
 	private TextView commit_tv;
 	private EditText chexing_et, gujia_et, nianxian_et;
@@ -56,7 +56,7 @@ public class MaiCheActivity extends BaseActvity implements SucceedDiaLog.CallBac
 		setIsExit(true);
 		setActionBarVib();
 		fanhui_img = (ImageView) findViewById(R.id.maiche_fanhui);
-		name_rt = (EditText) findViewById(R.id.maiche_name);
+		name_et = (EditText) findViewById(R.id.maiche_name);
 		phone_et = (EditText) findViewById(R.id.maiche_phone);
 		chexing_et = (EditText) findViewById(R.id.maiche_cx);
 		gujia_et = (EditText) findViewById(R.id.maiche_gj);
@@ -99,7 +99,7 @@ public class MaiCheActivity extends BaseActvity implements SucceedDiaLog.CallBac
 	}
 
 	private void maiche() {
-		String name = name_rt.getText().toString().trim();
+		String name = name_et.getText().toString().trim();
 		String phone = phone_et.getText().toString().trim();
 		String cx = chexing_et.getText().toString().trim();
 		String gj = gujia_et.getText().toString().trim();
@@ -121,12 +121,12 @@ public class MaiCheActivity extends BaseActvity implements SucceedDiaLog.CallBac
 			} else if (nx.equals("")) {
 				ToastUtil.showShort(this, "使用年限不能为空");
 			} else {
-				Map<String, String> patams = RequestParam.getMaichePatams(name,
+				Map<String, String> params = RequestParam.getMaichePatams(name,
 						phone, cx, gj, nx);
 				VolleyUtils.doPostString(
 						this,
 						"https://app.service.example:8080/request/carinfo/addCarInfo",
-						patams, new VolleyUtils.VolleyListener() {
+						params, new VolleyUtils.VolleyListener() {
 
 							@Override
 							public void onResponse(JSONObject response) {
