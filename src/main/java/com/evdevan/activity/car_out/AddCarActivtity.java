@@ -80,7 +80,7 @@ public class AddCarActivtity extends BaseActvity implements SucceedDiaLog.CallBa
     private PhotoUtil photoUtil;
     private List<File> mFileList; // the licence photos: front, back
     private List<CitysEntity> mCityList;
-    private ArrayList<CitysEntity> cityNamess;
+    private ArrayList<CitysEntity> plateCities;
 
     private ImageView photo_img;
     private static final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
@@ -113,7 +113,7 @@ public class AddCarActivtity extends BaseActvity implements SucceedDiaLog.CallBa
         photoUtil = new PhotoUtil(this);
         mFileList = Arrays.asList(new File[2]);
         mCityList = new ArrayList<CitysEntity>();
-        cityNamess = new ArrayList<CitysEntity>();
+        plateCities = new ArrayList<CitysEntity>();
         tv_chejiahao = (TextView) findViewById(R.id.tv_chejiahao);
         tv_fadongji = (TextView) findViewById(R.id.tv_fadongji);
         cardHead_text = (TextView) findViewById(R.id.addcar_cardhead);
@@ -413,16 +413,16 @@ public class AddCarActivtity extends BaseActvity implements SucceedDiaLog.CallBa
                 cardHead_text.setText(cardIdNames[position]);
                 if (mPop != null && mPop.isShowing()) {
                     mPop.dismiss();
-                    cityNamess.clear();
+                    plateCities.clear();
                     String cardNo = cardHead_text.getText().toString().trim();
                     for (int i = 0; i < mCityList.size(); i++) {
                         if (cardNo.equals(mCityList.get(i).getAbbr())) {
-                            cityNamess.add(mCityList.get(i));
+                            plateCities.add(mCityList.get(i));
                         }
                     }
-                    if (cityNamess != null && cityNamess.size() > 0) {
-                        classno = cityNamess.get(0).getClassno();
-                        engineno = cityNamess.get(0).getEngineno();
+                    if (plateCities != null && plateCities.size() > 0) {
+                        classno = plateCities.get(0).getClassno();
+                        engineno = plateCities.get(0).getEngineno();
                     }
                     if (classno.equals("0")) {
                         vin_et.setHint("请输入完整的车架号");
@@ -458,12 +458,12 @@ public class AddCarActivtity extends BaseActvity implements SucceedDiaLog.CallBa
                             String cardNo = cardHead_text.getText().toString().trim();
                             for (int i = 0; i < mCityList.size(); i++) {
                                 if (cardNo.equals(mCityList.get(i).getAbbr())) {
-                                    cityNamess.add(mCityList.get(i));
+                                    plateCities.add(mCityList.get(i));
                                 }
                             }
 
-                            classno = cityNamess.get(0).getClassno();
-                            engineno = cityNamess.get(0).getEngineno();
+                            classno = plateCities.get(0).getClassno();
+                            engineno = plateCities.get(0).getEngineno();
 
                             if (classno.equals("0")) {
                                 vin_et.setHint("请输入完整的车架号");
