@@ -188,7 +188,7 @@ public class UpdateCarActivity extends BaseActvity implements SucceedDiaLog.Call
 	/**
 	 * 获取当前选择的车牌简称下所显示城市的code
 	 */
-	private void getCity1() {
+	private void findCityCode() {
 		List<String> cityNames=new ArrayList<String>();
 		String cardNo=cardHead_text.getText().toString().trim();
 		for (int i = 0; i <mCityList.size(); i++) {
@@ -320,7 +320,7 @@ public class UpdateCarActivity extends BaseActvity implements SucceedDiaLog.Call
 						if(cardHead_text.getText().toString().trim().equals(mCityList.get(i).getAbbr())){
 							if(carTable.getCityCode().equals(mCityList.get(i).getCityCode())){
 								city_btn.setText(mCityList.get(i).getCityName());
-								getCity1();
+								findCityCode();
 							}
 						}
 					}
