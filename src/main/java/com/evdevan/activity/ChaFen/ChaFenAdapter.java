@@ -86,7 +86,7 @@ public class ChaFenAdapter extends BaseAdapter implements TSDialog.TsCallBack{
 		
 		holder.fen_tv.setText(license.getFen()+"");
 		holder.number_tv.setText(license.getLicenseid());
-		String s=getStarString2(license.getLicensenumber(), 6, 4).toString();
+		String s=getStarString(license.getLicensenumber(), 6, 4).toString();
 		holder.cardNo_tv.setText(s);
 		holder.user_tv.setText(license.getName());
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
@@ -178,7 +178,7 @@ public class ChaFenAdapter extends BaseAdapter implements TSDialog.TsCallBack{
 		public SlideView slideView;
 	}
 	
-	private static String getStarString2(String content, int frontNum, int endNum) {   
+	private static String getStarString(String content, int frontNum, int endNum) {   
         // frontNum 表示前面的位数  endNum表示后面的位数
         if (frontNum >= content.length() || frontNum < 0) {   
             return content;   
