@@ -454,7 +454,7 @@ public class AddCarActivtity extends BaseActvity implements SucceedDiaLog.CallBa
                         ResponseParser parser = new ResponseParser(
                                 AddCarActivtity.this, response);
                         if (parser.getRespCode().getStatus() == 0) {
-                            mCityList = (ArrayList<CitysEntity>) parser.parseCityList();
+                            mCityList = parser.parseCityList();
                             String cardNo = cardHead_text.getText().toString().trim();
                             for (int i = 0; i < mCityList.size(); i++) {
                                 if (cardNo.equals(mCityList.get(i).getAbbr())) {

@@ -315,7 +315,7 @@ public class UpdateCarActivity extends BaseActvity implements SucceedDiaLog.Call
 				mProgressHUD.dismiss();
 				ResponseParser parser = new ResponseParser(UpdateCarActivity.this, response);
 				if(parser.getRespCode().getStatus()==0){
-					mCityList=(ArrayList<CitysEntity>) parser.parseCityList();
+					mCityList=parser.parseCityList();
 					for (int i = 0; i < mCityList.size(); i++) {
 						if(cardHead_text.getText().toString().trim().equals(mCityList.get(i).getAbbr())){
 							if(carTable.getCityCode().equals(mCityList.get(i).getCityCode())){
