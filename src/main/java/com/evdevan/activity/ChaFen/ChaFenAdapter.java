@@ -86,7 +86,7 @@ public class ChaFenAdapter extends BaseAdapter implements TSDialog.TsCallBack{
 		
 		holder.fen_tv.setText(license.getFen()+"");
 		holder.number_tv.setText(license.getLicenseid());
-		String s=getStarString(license.getLicensenumber(), 6, 4).toString();
+		String s=getStarString(license.getLicensenumber(), 6, 4);
 		holder.cardNo_tv.setText(s);
 		holder.user_tv.setText(license.getName());
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");

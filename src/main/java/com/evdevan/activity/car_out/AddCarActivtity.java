@@ -525,8 +525,7 @@ public class AddCarActivtity extends BaseActvity implements SucceedDiaLog.CallBa
                         }
                         options.inJustDecodeBounds = false;
                         options.inSampleSize = fsize;
-                        Bitmap bitmap1 = null;
-                        bitmap1 = BitmapFactory.decodeFile(imgPath, options);
+                        Bitmap bitmap1 = BitmapFactory.decodeFile(imgPath, options);
 
                         photo_img.setImageBitmap(PhotoUtil
                                 .compressScale(bitmap1));
