@@ -108,7 +108,7 @@ public class MerchantMainActivity extends BaseActvity implements
 
 	@Override
 	public void initData() {
-		businessTable = (BusinessTable) getIntent().getParcelableExtra("busi");
+		businessTable = getIntent().getParcelableExtra("busi");
 		if (businessTable != null) {
 			VolleyUtils.loadImage(this, "https://app.carwash.example:8080"
 					+ businessTable.getLogoUrl(), logo_img);
