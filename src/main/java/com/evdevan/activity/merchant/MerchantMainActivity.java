@@ -99,7 +99,6 @@ public class MerchantMainActivity extends BaseActvity implements
 				in.putExtra("fuwu", fuWuTable);
 				in.putExtra("shangjiaid", businessTable.getId());
 				mposition = position;
-				BusinessServiceEntity bse = mList.get(position);
 				in.putExtra("isx", false);
 				startActivityForResult(in, 200);
 			}
