@@ -260,7 +260,7 @@ public class MarchantRegisterTwoActivity extends BaseActvity {
                             @Override
                             public void onClick(int which) {
                                 cameraorpic = 0;
-                                if (Build.VERSION.SDK_INT < 23) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                     openCamera(isList);
                                 } else {
                                     if (ContextCompat.checkSelfPermission(MarchantRegisterTwoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -285,7 +285,7 @@ public class MarchantRegisterTwoActivity extends BaseActvity {
      * @param isList
      */
     private void openCamera(boolean isList) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
                 startPermissionsActivity();
             } else {
@@ -312,7 +312,7 @@ public class MarchantRegisterTwoActivity extends BaseActvity {
      * @param isList
      */
     private void skipPic(boolean isList) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
                 startPermissionsActivity();
             } else {
@@ -350,7 +350,7 @@ mLqrPhotoSelectUtils.attachToActivityForResult(requestCode, resultCode, data);
                     e.printStackTrace();
                 }
                 break;
-            case 2:
+            case REQUESTCODE_CUTTING:
                if(data != null){
                    lat = Double.parseDouble(data.getStringExtra("lat"));
                    lut = Double.parseDouble(data.getStringExtra("lng"));
