@@ -86,7 +86,7 @@ public class MarchantRegisterActivity extends BaseActvity {
     private EditText marchant_register_xxaddr;
     private TextView marchant_register_logo_bn,marchant_register_zhizhao_bn;
     private List<File> mFileList, mAdapterFileList;
-    private Double lat, lut;
+    private Double lat, lng;
 
     private static final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
     private final OkHttpClient client = new OkHttpClient();
@@ -105,8 +105,8 @@ public class MarchantRegisterActivity extends BaseActvity {
                         String city=bdLocation.getCity();//获取市
                         String addr=bdLocation.getAddrStr();
                         lat=bdLocation.getLatitude();
-                        lut=bdLocation.getLongitude();
-                        LogUtil.logi("ddd=="+city+"  "+addr+"   "+lat+"    "+lut);
+                        lng=bdLocation.getLongitude();
+                        LogUtil.logi("ddd=="+city+"  "+addr+"   "+lat+"    "+lng);
                         addt_text.setText(addr);
                     }
                     locationService.stop();
@@ -190,10 +190,10 @@ public class MarchantRegisterActivity extends BaseActvity {
             time_Tv.setText(businessEntity.getBusinessHours());
             if (businessEntity.getLat() != null && !businessEntity.getLat().equals("") && businessEntity.getLng() != null && !businessEntity.getLng().equals("")) {
                 this.lat = Double.parseDouble(businessEntity.getLat());
-                this.lut = Double.parseDouble(businessEntity.getLng());
+                this.lng = Double.parseDouble(businessEntity.getLng());
             } else {
                 lat = 0.0;
-                lut = 0.0;
+                lng = 0.0;
             }
             VolleyUtils.loadImage(this, "https://app.merchant-api.example:8080"+businessEntity.getLogoUrl(), logo_img);
             VolleyUtils.loadImage(this, "https://app.merchant-api.example:8080"+businessEntity.getLicenseUrl(), zhizhao_img);
@@ -203,8 +203,8 @@ public class MarchantRegisterActivity extends BaseActvity {
                 String city=MyLocationListener.getMyBDLocation().getCity();//获取市
                 String addr=MyLocationListener.getMyBDLocation().getAddrStr();
                 lat= MyLocationListener.getMyBDLocation().getLatitude();
-                lut= MyLocationListener.getMyBDLocation().getLongitude();
-                LogUtil.logi("ddd=="+city+"  "+addr+"   "+lat+"    "+lut);
+                lng= MyLocationListener.getMyBDLocation().getLongitude();
+                LogUtil.logi("ddd=="+city+"  "+addr+"   "+lat+"    "+lng);
                 addt_text.setText(addr);
             }
         }
@@ -365,8 +365,8 @@ public class MarchantRegisterActivity extends BaseActvity {
             case REQUESTCODE_CUTTING:
                 if (data != null) {
                     lat = Double.parseDouble(data.getStringExtra("lat"));
-                    lut = Double.parseDouble(data.getStringExtra("lng"));
-                    LogUtil.logi("ddd==" + lat + "    " + lut);
+                    lng = Double.parseDouble(data.getStringExtra("lng"));
+                    LogUtil.logi("ddd==" + lat + "    " + lng);
                     addt_text.setText(data.getStringExtra("addres"));
                 }
                 break;
@@ -467,7 +467,7 @@ public class MarchantRegisterActivity extends BaseActvity {
             ToastUtil.showShort(this, "请上传门店LOGO和营业执照");
         } else if (mFileList.size() < 2) {
             ToastUtil.showShort(this, "请上传营业执照");
-        } else if (lat == null || lut == null || lat < 1 || lut < 1) {
+        } else if (lat == null || lng == null || lat < 1 || lng < 1) {
             ToastUtil.showShort(this, "请定位门店");
         } else {
             mProgressHUD = new ZProgressHUD(this);
@@ -481,7 +481,7 @@ public class MarchantRegisterActivity extends BaseActvity {
             builder.addFormDataPart("storeAddress", addt_text.getText().toString().trim());
             builder.addFormDataPart("companyAddress", addt_text.getText().toString().trim());
             builder.addFormDataPart("companyNum",marchant_register_xxaddr.getText().toString().trim());
-            builder.addFormDataPart("lng", lut + "");
+            builder.addFormDataPart("lng", lng + "");
             builder.addFormDataPart("lat", lat + "");
             builder.addFormDataPart("businessHours", time_Tv.getText().toString().trim());
             // 第一张为LOGO，第二张为营业执照
@@ -616,7 +616,7 @@ public class MarchantRegisterActivity extends BaseActvity {
             ToastUtil.showShort(this, "门店营业时间不能为空");
         } else if (time_Tv.getText().toString().equals("")) {
             ToastUtil.showShort(this, "门店营业时间不能为空");
-        } else if (lat < 1 || lut < 1) {
+        } else if (lat < 1 || lng < 1) {
             ToastUtil.showShort(this, "请定位门店信息");
         } else {
             mProgressHUD = new ZProgressHUD(this);
@@ -647,7 +647,7 @@ public class MarchantRegisterActivity extends BaseActvity {
             builder.addFormDataPart("companyAddress", addt_text.getText().toString().trim());
             builder.addFormDataPart("companyNum",marchant_register_xxaddr.getText().toString().trim());
             builder.addFormDataPart("lat", lat + "");
-            builder.addFormDataPart("lng", lut + "");
+            builder.addFormDataPart("lng", lng + "");
             builder.addFormDataPart("businessHours", time_Tv.getText().toString().trim());
             MultipartBody requestBody = builder.build();
             Request request = new Request.Builder().url("https://app.merchant-api.example:8080/request/business/updBusiness").post(requestBody).build();

@@ -105,7 +105,7 @@ public class MarchantRegisterTwoActivity extends BaseActvity {
     static final String[] PERMISSIONS = new String[]{
             Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
     private LocationService locationService;
-    private Double lat,lut;
+    private Double lat,lng;
     private PhotoImgTwoAdapter mImgtwoAdapter;
     private static final int REQUEST_TAKE_PHOTO_PERMISSION = 105; // 拍照权限申请返回
     private List<String>mlist;
@@ -176,17 +176,17 @@ public class MarchantRegisterTwoActivity extends BaseActvity {
                     ||businessEntity.getLng() == null
                     ||businessEntity.getLng().equals("")){
                 lat = Double.parseDouble("0.0");
-                lut = Double.parseDouble("0.0");
+                lng = Double.parseDouble("0.0");
             }else {
                 lat = Double.parseDouble(businessEntity.getLat());
-                lut = Double.parseDouble(businessEntity.getLng());
+                lng = Double.parseDouble(businessEntity.getLng());
             }
         }else if(MyLocationListener.getMyBDLocation() != null){
             String city = MyLocationListener.getMyBDLocation().getCity();
             String addr = MyLocationListener.getMyBDLocation().getAddrStr();
             lat = MyLocationListener.getMyBDLocation().getLatitude();
-            lut = MyLocationListener.getMyBDLocation().getLongitude();
-            LogUtil.logi("ddd=="+city+"  "+addr+"   "+lat+"    "+lut);
+            lng = MyLocationListener.getMyBDLocation().getLongitude();
+            LogUtil.logi("ddd=="+city+"  "+addr+"   "+lat+"    "+lng);
             addt_text.setText(addr);
         }
         Bitmap bmp  = BitmapFactory.decodeResource(getResources(), R.mipmap.jiayoutwo);
@@ -353,8 +353,8 @@ mLqrPhotoSelectUtils.attachToActivityForResult(requestCode, resultCode, data);
             case REQUESTCODE_CUTTING:
                if(data != null){
                    lat = Double.parseDouble(data.getStringExtra("lat"));
-                   lut = Double.parseDouble(data.getStringExtra("lng"));
-                   LogUtil.logi("ddd=="+lat+"    "+lut);
+                   lng = Double.parseDouble(data.getStringExtra("lng"));
+                   LogUtil.logi("ddd=="+lat+"    "+lng);
                    addt_text.setText(data.getStringExtra("addres"));
                }
 
@@ -454,7 +454,7 @@ mLqrPhotoSelectUtils.attachToActivityForResult(requestCode, resultCode, data);
             ToastUtil.showShort(this, "请上传门店照片");
         }else if(mlicensepath == null || mlicensepath.equals("")){
             ToastUtil.showShort(this, "请上传营业执照");
-        }else if(lat == null||lut == null||lat <1||lut <1){
+        }else if(lat == null||lng == null||lat <1||lng <1){
             ToastUtil.showShort(this, "请定位门店");
         }else {
             mProgressHUD = new ZProgressHUD(this);
@@ -474,7 +474,7 @@ mLqrPhotoSelectUtils.attachToActivityForResult(requestCode, resultCode, data);
             builder.addFormDataPart("companyAddress",
                     addt_text.getText().toString().trim());
             builder.addFormDataPart("companyNum",marchant_register_xxaddr.getText().toString().trim());
-            builder.addFormDataPart("lng", "" + lut);
+            builder.addFormDataPart("lng", "" + lng);
             builder.addFormDataPart("lat", "" + lat);
             builder.addFormDataPart("businessHours", time_Tv.getText().toString().trim());
             File f1 = new File(mlogopath);
@@ -572,8 +572,8 @@ private void getAddr(){
                         String city = location.getCity();
                         String addr = location.getAddrStr();
                         lat = location.getLatitude();
-                        lut = location.getLongitude();
-                        LogUtil.logi("ddd=="+city+"  "+addr+"   "+lat+"    "+lut);
+                        lng = location.getLongitude();
+                        LogUtil.logi("ddd=="+city+"  "+addr+"   "+lat+"    "+lng);
                         addt_text.setText(addr);
                     }
                     locationService.stop();
@@ -654,7 +654,7 @@ private void getAddr(){
             ToastUtil.showShort(this, "门店营业时间不能为空");
         }else if(time_Tv.getText().toString().equals("")){
             ToastUtil.showShort(this, "门店营业时间不能为空");
-        }else if(lat <1||lut <1){
+        }else if(lat <1||lng <1){
             ToastUtil.showShort(this, "请定位门店信息");
         }else {
             mProgressHUD = new ZProgressHUD(this);
@@ -689,7 +689,7 @@ private void getAddr(){
             );
             builder.addFormDataPart("companyNum", marchant_register_xxaddr.getText().toString().trim());
             builder.addFormDataPart("lat", "" + lat);
-            builder.addFormDataPart("lng", "" + lut);
+            builder.addFormDataPart("lng", "" + lng);
             builder.addFormDataPart("businessHours", time_Tv.getText().toString().trim());
             MultipartBody requestBody = builder.build();
             Request request = new Request.Builder()

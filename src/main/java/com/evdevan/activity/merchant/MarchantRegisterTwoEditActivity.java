@@ -101,7 +101,7 @@ public class MarchantRegisterTwoEditActivity extends BaseActvity {
     // 百度地图
     private LocationService locationService;
     private Double lat;
-    private Double lut;
+    private Double lng;
     /**
      * 权限
      */
@@ -220,8 +220,8 @@ public class MarchantRegisterTwoEditActivity extends BaseActvity {
                         String city = bdLocation.getCity();
                         String addr = bdLocation.getAddrStr();
                         MarchantRegisterTwoEditActivity.this.lat = bdLocation.getLatitude();
-                        MarchantRegisterTwoEditActivity.this.lut = bdLocation.getLongitude();
-                        LogUtil.logi("ddd==" + city + "  " + addr + "   " + lat + "    " + lut);
+                        MarchantRegisterTwoEditActivity.this.lng = bdLocation.getLongitude();
+                        LogUtil.logi("ddd==" + city + "  " + addr + "   " + lat + "    " + lng);
                         addt_text.setText(addr);
                     }
                     locationService.stop();
@@ -313,18 +313,18 @@ public class MarchantRegisterTwoEditActivity extends BaseActvity {
             if (businessEntity.getLat() != null && !businessEntity.getLat().equals("") &&
                     businessEntity.getLng() != null && !businessEntity.getLng().equals("")) {
                 lat = Double.parseDouble(businessEntity.getLat());
-                lut = Double.parseDouble(businessEntity.getLng());
+                lng = Double.parseDouble(businessEntity.getLng());
             } else {
                 lat = 0.0;
-                lut = 0.0;
+                lng = 0.0;
             }
         } else {
             if (MyLocationListener.getMyBDLocation() != null) {
                 String city = MyLocationListener.getMyBDLocation().getCity();
                 String addr = MyLocationListener.getMyBDLocation().getAddrStr();
                 lat = MyLocationListener.getMyBDLocation().getLatitude();
-                lut = MyLocationListener.getMyBDLocation().getLongitude();
-                LogUtil.logi("ddd==" + city + "  " + addr + "   " + lat + "    " + lut);
+                lng = MyLocationListener.getMyBDLocation().getLongitude();
+                LogUtil.logi("ddd==" + city + "  " + addr + "   " + lat + "    " + lng);
                 addt_text.setText(addr);
             }
 
@@ -358,8 +358,8 @@ public class MarchantRegisterTwoEditActivity extends BaseActvity {
             case REQUESTCODE_CUTTING:
                 if (data != null) {
                     lat = Double.parseDouble(data.getStringExtra("lat"));
-                    lut = Double.parseDouble(data.getStringExtra("lng"));
-                    LogUtil.logi("ddd==" + lat + "    " + lut);
+                    lng = Double.parseDouble(data.getStringExtra("lng"));
+                    LogUtil.logi("ddd==" + lat + "    " + lng);
                     addt_text.setText(data.getStringExtra("addres"));
                 }
                 break;
@@ -575,7 +575,7 @@ public class MarchantRegisterTwoEditActivity extends BaseActvity {
             ToastUtil.showShort(this, "门店营业时间不能为空");
             return;
         }
-        if (lat < 1 || lut < 1) {
+        if (lat < 1 || lng < 1) {
             ToastUtil.showShort(this, "请定位门店信息");
             return;
         }
@@ -608,7 +608,7 @@ public class MarchantRegisterTwoEditActivity extends BaseActvity {
         builder.addFormDataPart("companyAddress", addt_text.getText().toString().trim());
         builder.addFormDataPart("companyNum", marchant_register_xxaddr.getText().toString().trim());
         builder.addFormDataPart("lat", lat + "");
-        builder.addFormDataPart("lng", lut + "");
+        builder.addFormDataPart("lng", lng + "");
         builder.addFormDataPart("businessHours", time_Tv.getText().toString().trim());
 
         MultipartBody requestBody = builder.build();
