@@ -197,21 +197,21 @@ public class SjZiJinActivity extends BaseActvity implements SucceedDiaLog.CallBa
         if (tx_ed.getText().toString().trim().equals("")) {
             ToastUtil.showShort(this, "请输入提现金额");
         } else {
-            Double integer = Double.valueOf(string);
+            Double amount = Double.valueOf(string);
             if (businessTable == null || businessTable.getMoney() < 1) {
                 ToastUtil.showShort(this, "余额不足");
             } else {
-                if (integer< 100) {
+                if (amount< 100) {
                     ToastUtil.showShort(this, "提现金额必须大于等于100");
                 } else {
-                    if (integer > businessTable.getMoney()) {
+                    if (amount > businessTable.getMoney()) {
                         ToastUtil.showShort(this, "超过可提现余额");
                     } else {
-                        Log.d("asd_intent",integer+"=="+integer%100);
-                        if (integer % 100 != 0) {
+                        Log.d("asd_intent",amount+"=="+amount%100);
+                        if (amount % 100 != 0) {
                             ToastUtil.showShort(this, "体现金额为100元的整数倍");
                         } else {
-                            if(integer==0)
+                            if(amount==0)
                             {
                                 ToastUtil.showShort(this, "提现金额不能为0元");
                             }else {
