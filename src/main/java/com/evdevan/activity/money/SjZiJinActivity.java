@@ -83,7 +83,7 @@ public class SjZiJinActivity extends BaseActvity implements SucceedDiaLog.CallBa
         tx_tv.setOnClickListener(this);
         zfb_ll.setOnClickListener(this);
         wx_ll.setOnClickListener(this);
-        setB(1);
+        selectAccount(1);
     }
 
     @Override
@@ -166,10 +166,10 @@ public class SjZiJinActivity extends BaseActvity implements SucceedDiaLog.CallBa
                 findSelfMerchantStatu();
                 break;
             case R.id.sj_zijin_ll2:
-                setB(1);
+                selectAccount(1);
                 break;
             case R.id.sj_zijin_ll:
-                setB(2);
+                selectAccount(2);
                 break;
             case R.id.sj_zijin_tx:
                 tixian();
@@ -179,7 +179,7 @@ public class SjZiJinActivity extends BaseActvity implements SucceedDiaLog.CallBa
         }
     }
 
-    private void setB(int type) {
+    private void selectAccount(int type) {
         if (type == 1) {
             zfb_img.setBackgroundResource(R.drawable.yuan1);
             wx_img.setBackgroundResource(R.drawable.yuan);
