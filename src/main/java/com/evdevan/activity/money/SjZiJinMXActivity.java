@@ -32,13 +32,13 @@ public class SjZiJinMXActivity extends BaseActvity {
 	private LinearLayout ll1, ll2;
 	private TextView tv1, wire1;
 	private TextView tv2, wire2;
-	private ListView mListView1;
-	private ListView mListView2;
+	private ListView mTxListView;
+	private ListView mSrListView;
 	
-	private List<CashRecordEntity> mList1;
-	private SjZiJinTxAdapter mAdapter1;
-	private List<Xcdd> mList2;
-	private SjZiJinSrAdapter mAdapter2;
+	private List<CashRecordEntity> mTxList;
+	private SjZiJinTxAdapter mTxAdapter;
+	private List<Xcdd> mSrList;
+	private SjZiJinSrAdapter mSrAdapter;
 	private BusinessTable businessTable;
 	
 	@Override
@@ -57,16 +57,16 @@ public class SjZiJinMXActivity extends BaseActvity {
 		ll2 = (LinearLayout) findViewById(R.id.sj_zijin_mx_ll2);
 		tv2 = (TextView) findViewById(R.id.sj_zijin_mx_text2);
 		wire2 = (TextView) findViewById(R.id.sj_zijin_mx_wire2);
-		mListView1 = (ListView) findViewById(R.id.sj_zijin_mx_lv1);
+		mTxListView = (ListView) findViewById(R.id.sj_zijin_mx_lv1);
 		
-		mListView2 = (ListView) findViewById(R.id.sj_zijin_mx_lv2);
+		mSrListView = (ListView) findViewById(R.id.sj_zijin_mx_lv2);
 		
-		mList1 = new ArrayList<CashRecordEntity>();
-		mAdapter1 = new SjZiJinTxAdapter(this, mList1);
-		mListView1.setAdapter(mAdapter1);
-		mList2 = new ArrayList<Xcdd>();
-		mAdapter2 = new SjZiJinSrAdapter(this, mList2);
-		mListView2.setAdapter(mAdapter2);
+		mTxList = new ArrayList<CashRecordEntity>();
+		mTxAdapter = new SjZiJinTxAdapter(this, mTxList);
+		mTxListView.setAdapter(mTxAdapter);
+		mSrList = new ArrayList<Xcdd>();
+		mSrAdapter = new SjZiJinSrAdapter(this, mSrList);
+		mSrListView.setAdapter(mSrAdapter);
 		fanhui_img.setOnClickListener(this);
 		ll1.setOnClickListener(this);
 		ll2.setOnClickListener(this);
@@ -101,22 +101,22 @@ public class SjZiJinMXActivity extends BaseActvity {
 			wire1.setBackgroundResource(R.color.login_code_text);
 			tv2.setTextColor(getResources().getColor(R.color.se_595757));
 			wire2.setBackgroundResource(R.color.se_dcddddd);
-			mListView1.setVisibility(View.GONE);
-			mListView2.setVisibility(View.VISIBLE);
+			mTxListView.setVisibility(View.GONE);
+			mSrListView.setVisibility(View.VISIBLE);
 			
-			mList2.clear();
-			mAdapter2.notifyDataSetChanged();
+			mSrList.clear();
+			mSrAdapter.notifyDataSetChanged();
 			getSrList();
 		} else {
 			tv1.setTextColor(getResources().getColor(R.color.se_595757));
 			wire1.setBackgroundResource(R.color.se_dcddddd);
 			tv2.setTextColor(getResources().getColor(R.color.login_code_text));
 			wire2.setBackgroundResource(R.color.login_code_text);
-			mListView1.setVisibility(View.VISIBLE);
-			mListView2.setVisibility(View.GONE);
+			mTxListView.setVisibility(View.VISIBLE);
+			mSrListView.setVisibility(View.GONE);
 			
-			mList1.clear();
-			mAdapter1.notifyDataSetChanged();
+			mTxList.clear();
+			mTxAdapter.notifyDataSetChanged();
 			getTxList();
 		}
 	}
@@ -136,8 +136,8 @@ public class SjZiJinMXActivity extends BaseActvity {
 						ResponseParser parser = new ResponseParser(
 								SjZiJinMXActivity.this, result);
 						if (parser.getRespCode().getStatus() == 0) {
-							mList1.addAll(parser.parseTx());
-							mAdapter1.notifyDataSetChanged();
+							mTxList.addAll(parser.parseTx());
+							mTxAdapter.notifyDataSetChanged();
 						}
 					}
 				});
@@ -158,8 +158,8 @@ public class SjZiJinMXActivity extends BaseActvity {
 						ResponseParser parser = new ResponseParser(
 								SjZiJinMXActivity.this, result);
 						if (parser.getRespCode().getStatus() == 0) {
-							mList2.addAll(parser.getXcdds());
-							mAdapter2.notifyDataSetChanged();
+							mSrList.addAll(parser.getXcdds());
+							mSrAdapter.notifyDataSetChanged();
 						}
 					}
 				});
