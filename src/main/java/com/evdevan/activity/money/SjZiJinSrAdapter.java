@@ -47,7 +47,7 @@ public class SjZiJinSrAdapter extends BaseAdapter {
 		if (convertView == null) {
 			hodler = new Hodler();
 			convertView = mLayoutInflater.inflate(R.layout.item_sj_zijin_sr, null);
-			hodler.biaozhun_tv = (TextView) convertView.findViewById(R.id.sj_sr_type);
+			hodler.type_tv = (TextView) convertView.findViewById(R.id.sj_sr_type);
 			hodler.price_tv = (TextView) convertView.findViewById(R.id.sj_sr_price);
 			hodler.time_tv = (TextView) convertView.findViewById(R.id.sj_sr_time);
 			convertView.setTag(hodler);
@@ -58,10 +58,10 @@ public class SjZiJinSrAdapter extends BaseAdapter {
 		Xcdd cre = mList.get(position);
 		if(cre.getServiceType() == 1){
 			Date d = cre.getPurchaseTime();
-			hodler.biaozhun_tv.setText(d.getTime() + " - " + "标准洗车");
+			hodler.type_tv.setText(d.getTime() + " - " + "标准洗车");
 		}else{
 			Date d = cre.getPurchaseTime();
-			hodler.biaozhun_tv.setText(d.getTime() + " - " + "精细洗车");
+			hodler.type_tv.setText(d.getTime() + " - " + "精细洗车");
 		}
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = cre.getUseTime();
@@ -72,7 +72,7 @@ public class SjZiJinSrAdapter extends BaseAdapter {
 	}
 
 	class Hodler {
-		TextView biaozhun_tv, time_tv, price_tv;
+		TextView type_tv, time_tv, price_tv;
 	}
 
 }

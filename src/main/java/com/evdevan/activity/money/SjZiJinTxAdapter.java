@@ -47,7 +47,7 @@ public class SjZiJinTxAdapter extends BaseAdapter {
 		if (convertView == null) {
 			hodler = new Hodler();
 			convertView = mLayoutInflater.inflate(R.layout.item_sj_zijin_tx, null);
-			hodler.biaozhun_tv = (TextView) convertView.findViewById(R.id.sj_tx_type);
+			hodler.type_tv = (TextView) convertView.findViewById(R.id.sj_tx_type);
 			hodler.price_tv = (TextView) convertView.findViewById(R.id.sj_tx_price);
 			hodler.time_tv = (TextView) convertView.findViewById(R.id.sj_tx_time);
 			hodler.status = (TextView) convertView.findViewById(R.id.status);
@@ -58,9 +58,9 @@ public class SjZiJinTxAdapter extends BaseAdapter {
 		
 		CashRecordEntity cre = mList.get(position);
 		if(cre.getAccountType() == 1){
-			hodler.biaozhun_tv.setText("提现到微信");
+			hodler.type_tv.setText("提现到微信");
 		}else{
-			hodler.biaozhun_tv.setText("提现到支付宝");
+			hodler.type_tv.setText("提现到支付宝");
 		}
 		Integer status = cre.getStatus();
 		if(status == 1){
@@ -79,7 +79,7 @@ public class SjZiJinTxAdapter extends BaseAdapter {
 	}
 
 	class Hodler {
-		TextView biaozhun_tv, time_tv, price_tv, status;
+		TextView type_tv, time_tv, price_tv, status;
 	}
 
 }
