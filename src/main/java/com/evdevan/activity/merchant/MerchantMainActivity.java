@@ -32,8 +32,8 @@ import org.json.JSONObject;
 
 public class MerchantMainActivity extends BaseActvity implements
 		MerchanFuWuAdapter.DeleteFuWu {
-	private ImageView fanhui_tv;
-	private ImageView shezhi_tv;
+	private ImageView fanhui_img;
+	private ImageView shezhi_img;
 	private TextView name_tv;
 	private TextView price_tv;
 	private TextView dingdanliang_tv;
@@ -62,8 +62,8 @@ public class MerchantMainActivity extends BaseActvity implements
 	public void initView() {
 		setIsExit(true);
 		setActionBarVib();
-		fanhui_tv = (ImageView) findViewById(R.id.merchan_main_fanhui);
-		shezhi_tv = (ImageView) findViewById(R.id.merchan_main_shezhi);
+		fanhui_img = (ImageView) findViewById(R.id.merchan_main_fanhui);
+		shezhi_img = (ImageView) findViewById(R.id.merchan_main_shezhi);
 		logo_img = (XCRoundImageView) findViewById(R.id.merchan_main_logo);
 		name_tv = (TextView) findViewById(R.id.merchan_main_name);
 		price_tv = (TextView) findViewById(R.id.merchan_main_price);
@@ -79,8 +79,8 @@ public class MerchantMainActivity extends BaseActvity implements
 		mAdapter.setCallBack(this);
 		mListView.setAdapter(mAdapter);
 		
-		fanhui_tv.setOnClickListener(this);
-		shezhi_tv.setOnClickListener(this);
+		fanhui_img.setOnClickListener(this);
+		shezhi_img.setOnClickListener(this);
 		add_rl.setOnClickListener(this);
 		tx_tv.setOnClickListener(this); 
 		shouru_ll.setOnClickListener(this);
