@@ -103,8 +103,7 @@ public class SjZiJinActivity extends BaseActvity implements SucceedDiaLog.CallBa
                                 response);
                         if (parser.getRespCode().getStatus() == 0) {
                             businessEntity = parser.parseMerchantMsg();
-                            double money = businessEntity.getMoney();
-                            price_tv.setText(money + "");
+                            price_tv.setText(businessEntity.getMoney() + "");
                             businessTable = getBusinessTable();
                             price = businessEntity.getMoney();
                             orderNum = businessEntity.getOrderNumber() + "";
