@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 public class DingdanGLActivity extends BaseActvity {
 
-    private LinearLayout gl_111;
+    private LinearLayout gl_ll1;
     private TextView gl_text1,gl_wire1;
 
     private LinearLayout gl_ll2;
@@ -63,7 +63,7 @@ public class DingdanGLActivity extends BaseActvity {
         setIsExit(true);
         setActionBarVib();
         Log.d("asd_aaaa","333333");
-        gl_111= (LinearLayout) findViewById(R.id.dingdan_gl_ll1);
+        gl_ll1= (LinearLayout) findViewById(R.id.dingdan_gl_ll1);
         gl_text1= (TextView) findViewById(R.id.dingdan_gl_text1);
         gl_wire1= (TextView) findViewById(R.id.dingdan_gl_wire1);
 
@@ -82,7 +82,7 @@ public class DingdanGLActivity extends BaseActvity {
         maLLListView.setAdapter(mAllAdapter);
 
         fanhui_img.setOnClickListener(this);
-        gl_111.setOnClickListener(this);
+        gl_ll1.setOnClickListener(this);
         gl_ll2.setOnClickListener(this);
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
