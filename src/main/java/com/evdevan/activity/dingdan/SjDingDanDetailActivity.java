@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * 商家的订单的详情页面
  */
 public class SjDingDanDetailActivity extends BaseActvity {
-    private static final int REQUEST_TAKE_PHOTO_PERMISSION = 1;
+    private static final int REQUEST_CALL_PHONE_PERMISSION = 1;
     private ImageView fanhui_img;
     private MyImageView logo_img;
     private TextView name_tv, biaozhun_tv, jiage_tv, time_tv, userName_tv, userPhone_tv, status_tv;
@@ -55,7 +55,7 @@ public class SjDingDanDetailActivity extends BaseActvity {
     private final int SCANER_CODE = 1;
     private TextView xiaofei_Tv;
     private LinearLayout ll;
-    private RelativeLayout rll, rl2;
+    private RelativeLayout rl1, rl2;
 
 
     @Override
@@ -82,7 +82,7 @@ public class SjDingDanDetailActivity extends BaseActvity {
         saoma_tv = (TextView) findViewById(R.id.dingdan_sj_detail_erweima);
         xiaofei_Tv = (TextView) findViewById(R.id.dingdan_sj_detail_xiaofei);
         ll = (LinearLayout) findViewById(R.id.dingdan_sj_detail_ll);
-        rll = (RelativeLayout) findViewById(R.id.dingdan_sj_detail_rl1);
+        rl1 = (RelativeLayout) findViewById(R.id.dingdan_sj_detail_rl1);
         rl2 = (RelativeLayout) findViewById(R.id.dingdan_sj_detail_rl2);
         zym.setTransformationMethod(new EditTextStr());
         dianhua_tv.setOnClickListener(this);
@@ -101,14 +101,14 @@ public class SjDingDanDetailActivity extends BaseActvity {
             if (dingdanTable.getStatus() == 1) {
                 status_tv.setText("已使用");
                 ll.setVisibility(View.VISIBLE);
-                rll.setVisibility(View.GONE);
+                rl1.setVisibility(View.GONE);
                 rl2.setVisibility(View.GONE);
                 rl2.setVisibility(View.GONE);
                 xiaofei_Tv.setVisibility(View.GONE);
             } else {
                 status_tv.setText("未使用");
                 ll.setVisibility(View.GONE);
-                rll.setVisibility(View.VISIBLE);
+                rl1.setVisibility(View.VISIBLE);
                 rl2.setVisibility(View.VISIBLE);
                 xiaofei_Tv.setVisibility(View.VISIBLE);
             }
@@ -145,7 +145,7 @@ public class SjDingDanDetailActivity extends BaseActvity {
                                 Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(SjDingDanDetailActivity.this,
                                     new String[]{Manifest.permission.CALL_PHONE},
-                                    REQUEST_TAKE_PHOTO_PERMISSION);
+                                    REQUEST_CALL_PHONE_PERMISSION);
                         } else {
                             call(userPhone_tv.getText().toString().trim());
                         }
@@ -266,7 +266,7 @@ public class SjDingDanDetailActivity extends BaseActvity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == REQUEST_TAKE_PHOTO_PERMISSION) {
+        if (requestCode == REQUEST_CALL_PHONE_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 call(userPhone_tv.getText().toString().trim());
             } else { //申请权限被拒绝
