@@ -429,16 +429,16 @@ public class MapActivity extends BaseActvity {
                 // usually equals the position, but this only holds if the adapter's getItemId
                 // returns the position.
                 String address=list.get((int)id).xxaddres;
-                double log=  list.get((int)id).lng;
-                double lag=  list.get((int)id).lat;
+                double lng=  list.get((int)id).lng;
+                double lat=  list.get((int)id).lat;
                 String mprovince=list.get((int)id).province;
                 String mcity=list.get((int)id).city;
-                Log.d("asd_lo",  address+ "=="+log+"=="+lag);
+                Log.d("asd_lo",  address+ "=="+lng+"=="+lat);
 
                 // The coordinates are sent as strings, so the caller must parse "lat" and "lng"
                 // rather than read them as doubles.
-                String lo=  Double.toString(log);
-                String la=  Double.toString(lag);
+                String lo=  Double.toString(lng);
+                String la=  Double.toString(lat);
                 Intent intent = new Intent();
                 intent.putExtra("addres",address);
                 intent.putExtra("lat", la);

@@ -420,16 +420,16 @@ public class MapTwoActivity extends BaseActvity {
                     // The row position is taken from id, which holds for ArrayAdapter-style
                     // adapters where getItemId returns the position; list must still match what
                     // the adapter shows, since both listeners clear and refill it.
-                    String xxdtzzb =  list.get((int) id).xxaddres;
-                    double log = list.get((int) id).lng;
-                    double lag = list.get((int) id).lat;
+                    String address =  list.get((int) id).xxaddres;
+                    double lng = list.get((int) id).lng;
+                    double lat = list.get((int) id).lat;
                     String mprovince = list.get((int) id).province;
                 String mcity = list.get((int) id).city;
-                Log.d("asd_lo",xxdtzzb+"=="+log+"=="+lag);
-                String lo = Double.toString(log);
-                String la = Double.toString(lag);
+                Log.d("asd_lo",address+"=="+lng+"=="+lat);
+                String lo = Double.toString(lng);
+                String la = Double.toString(lat);
                 Intent intent = new Intent();
-                intent.putExtra("addres", xxdtzzb);
+                intent.putExtra("addres", address);
                 intent.putExtra("lat",la);
                 intent.putExtra("lng",lo);
                 intent.putExtra("province",mprovince);
