@@ -400,7 +400,7 @@ public class MapTwoActivity extends BaseActvity {
             public void onClick(View v) {
                 // An empty keyword is rejected before any request is sent.
                 if(editTextss.getText().toString().equals("")){
-                    Toast.makeText(MapTwoActivity.this,"请输入要搜索的地址",0).show();
+                    Toast.makeText(MapTwoActivity.this,"请输入要搜索的地址",Toast.LENGTH_SHORT).show();
                 }else {
                     // When no fix has supplied a city yet, suggestion searches fall back to a
                     // fixed city name.
