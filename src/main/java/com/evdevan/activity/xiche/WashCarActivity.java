@@ -74,7 +74,7 @@ public class WashCarActivity extends BaseActvity {
     private View JlView;
     private List<BuisinessEntity1> ls;
     private List<String> priceList;
-    private PopupWindow mBiaoZhunPoo;
+    private PopupWindow mBiaoZhunPop;
     private List<CitysEntity> mCityList;
     private List<TProvCityAreaEntity> mShengFenList;
     private List<TProvCityAreaEntity> mTProvCityAreaEntityList;
@@ -363,8 +363,8 @@ public class WashCarActivity extends BaseActvity {
                     if (popupWindow != null && popupWindow.isShowing()) {
                         popupWindow.dismiss();
                     }
-                    if (mBiaoZhunPoo != null && mBiaoZhunPoo.isShowing()) {
-                        mBiaoZhunPoo.dismiss();
+                    if (mBiaoZhunPop != null && mBiaoZhunPop.isShowing()) {
+                        mBiaoZhunPop.dismiss();
                     }
                     if (mJuLiPop != null && mJuLiPop.isShowing()) {
                         mJuLiPop.dismiss();
@@ -488,8 +488,8 @@ public class WashCarActivity extends BaseActvity {
                 if (mJuLiPop != null && mJuLiPop.isShowing()) {
                     mJuLiPop.dismiss();
                 }
-                if (mBiaoZhunPoo != null && mBiaoZhunPoo.isShowing()) {
-                    mBiaoZhunPoo.dismiss();
+                if (mBiaoZhunPop != null && mBiaoZhunPop.isShowing()) {
+                    mBiaoZhunPop.dismiss();
                 } else {
                     showBiaoZhunPop();
                 }
@@ -499,8 +499,8 @@ public class WashCarActivity extends BaseActvity {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();
                 }
-                if (mBiaoZhunPoo != null && mBiaoZhunPoo.isShowing()) {
-                    mBiaoZhunPoo.dismiss();
+                if (mBiaoZhunPop != null && mBiaoZhunPop.isShowing()) {
+                    mBiaoZhunPop.dismiss();
                 }
                 if (mJuLiPop != null && mJuLiPop.isShowing()) {
                     mJuLiPop.dismiss();
@@ -604,7 +604,7 @@ public class WashCarActivity extends BaseActvity {
     }
 
     private void showBiaoZhunPop() {
-        mBiaoZhunPoo = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, 260);
+        mBiaoZhunPop = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, 260);
         BZView = LayoutInflater.from(this).inflate(R.layout.pop_biaozhun, null);
         final String diqu = diqu_tv.getText().toString().trim();
         LinearLayout l1 = (LinearLayout) BZView.findViewById(R.id.biaozhun_t1);
@@ -643,7 +643,7 @@ public class WashCarActivity extends BaseActvity {
                 ls.addAll(list1);
                 mAdapter = new WashCarAdapter(WashCarActivity.this, ls, getLatitude, getLongitude, isd);
                 mListView.setAdapter(mAdapter);
-                mBiaoZhunPoo.dismiss();
+                mBiaoZhunPop.dismiss();
             }
         });
         l2.setOnClickListener(new View.OnClickListener() {
@@ -674,12 +674,12 @@ public class WashCarActivity extends BaseActvity {
                 ls.addAll(list1);
                 mAdapter = new WashCarAdapter(WashCarActivity.this, ls, getLatitude, getLongitude, isd);
                 mListView.setAdapter(mAdapter);
-                mBiaoZhunPoo.dismiss();
+                mBiaoZhunPop.dismiss();
             }
         });
-        mBiaoZhunPoo.setContentView(BZView);
-        mBiaoZhunPoo.setBackgroundDrawable(new BitmapDrawable());
-        mBiaoZhunPoo.showAsDropDown(diqu_ll, 0, 2);
+        mBiaoZhunPop.setContentView(BZView);
+        mBiaoZhunPop.setBackgroundDrawable(new BitmapDrawable());
+        mBiaoZhunPop.showAsDropDown(diqu_ll, 0, 2);
     }
 
     private void showJuLiPop() {
@@ -873,8 +873,8 @@ public class WashCarActivity extends BaseActvity {
             switch (msg.what) {
                 case 111:
                     setButton(1);
-                    if (mBiaoZhunPoo != null && mBiaoZhunPoo.isShowing()) {
-                        mBiaoZhunPoo.dismiss();
+                    if (mBiaoZhunPop != null && mBiaoZhunPop.isShowing()) {
+                        mBiaoZhunPop.dismiss();
                     }
                     if (mJuLiPop != null && mJuLiPop.isShowing()) {
                         mJuLiPop.dismiss();
