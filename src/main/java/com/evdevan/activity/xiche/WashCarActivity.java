@@ -194,8 +194,7 @@ public class WashCarActivity extends BaseActvity {
                         for (int i = 0; i < ls.size() - 1; i++) {
                             for (int j = 1; j < ls.size() - i; j++) {
                                 if (ls.get(j - 1).getJl().compareTo(ls.get(j).getJl()) > 0) {
-                                    BuisinessEntity1 ad = new BuisinessEntity1();
-                                    ad = ls.get(j - 1);
+                                    BuisinessEntity1 ad = ls.get(j - 1);
                                     ls.set(j - 1, ls.get(j));
                                     ls.set(j, ad);
                                 }
@@ -278,7 +277,6 @@ public class WashCarActivity extends BaseActvity {
     public void setADDr() {
         //获取locationservice实例
         locationService = ((MyApplication) getApplication()).locationService;
-        mOption = new LocationClientOption();
         mOption = locationService.getDefaultLocationClientOption();
         mOption.setOpenAutoNotifyMode();//设置定位模式
         locationService.registerListener(mListener);
@@ -334,8 +332,7 @@ public class WashCarActivity extends BaseActvity {
                         for (int i = 0; i < ls.size() - 1; i++) {
                             for (int j = 1; j < ls.size() - i; j++) {
                                 if (ls.get(j - 1).getJl().compareTo(ls.get(j).getJl()) > 0) {
-                                    BuisinessEntity1 ad = new BuisinessEntity1();
-                                    ad = ls.get(j - 1);
+                                    BuisinessEntity1 ad = ls.get(j - 1);
                                     ls.set(j - 1, ls.get(j));
                                     ls.set(j, ad);
                                 }
@@ -704,8 +701,7 @@ public class WashCarActivity extends BaseActvity {
                 for (int i = 0; i < ls.size() - 1; i++) {
                     for (int j = 1; j < ls.size() - i; j++) {
                         if (ls.get(j - 1).getOrderNumber().compareTo(ls.get(j).getOrderNumber()) < 0) {
-                            BuisinessEntity1 ad = new BuisinessEntity1();
-                            ad = ls.get(j - 1);
+                            BuisinessEntity1 ad = ls.get(j - 1);
                             ls.set(j - 1, ls.get(j));
                             ls.set(j, ad);
                         }
@@ -773,8 +769,7 @@ public class WashCarActivity extends BaseActvity {
                 for (int i = 0; i < ls.size() - 1; i++) {
                     for (int j = 1; j < ls.size() - i; j++) {
                         if (ls.get(j - 1).getJl().compareTo(ls.get(j).getJl()) > 0) {
-                            BuisinessEntity1 ad = new BuisinessEntity1();
-                            ad = ls.get(j - 1);
+                            BuisinessEntity1 ad = ls.get(j - 1);
                             ls.set(j - 1, ls.get(j));
                             ls.set(j, ad);
                         }
@@ -843,8 +838,7 @@ public class WashCarActivity extends BaseActvity {
             for (int i = 0; i < list.size() - 1; i++) {
                 for (int j = 1; j < list.size() - i; j++) {
                     if (list.get(j - 1).getOrderNumber().compareTo(list.get(j).getOrderNumber()) < 0) {
-                        BuisinessEntity1 ad = new BuisinessEntity1();
-                        ad = list.get(j - 1);
+                        BuisinessEntity1 ad = list.get(j - 1);
                         list.set(j - 1, list.get(j));
                         list.set(j, ad);
                     }
@@ -854,8 +848,7 @@ public class WashCarActivity extends BaseActvity {
             for (int i = 0; i < list.size() - 1; i++) {
                 for (int j = 1; j < list.size() - i; j++) {
                     if (list.get(j - 1).getJl().compareTo(list.get(j).getJl()) > 0) {
-                        BuisinessEntity1 ad = new BuisinessEntity1();
-                        ad = list.get(j - 1);
+                        BuisinessEntity1 ad = list.get(j - 1);
                         list.set(j - 1, list.get(j));
                         list.set(j, ad);
                     }
