@@ -206,7 +206,7 @@ public class MainActivity extends BaseActvity implements RadioGroup.OnCheckedCha
                 requestPermissions(
                         permissionsList.toArray(new String[permissionsList
                                 .size()]),
-                        124);
+                        REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
                 return;
             }
 
