@@ -64,7 +64,7 @@ public class MainActivity extends BaseActvity implements RadioGroup.OnCheckedCha
     public LocationClientOption option = new LocationClientOption();
     private LocationService locationService;
 
-    private TextView tv;
+    private TextView map_tv;
 
     private String cityText = "";
     private final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 124;
@@ -79,13 +79,13 @@ public class MainActivity extends BaseActvity implements RadioGroup.OnCheckedCha
         setIsExit(false);
         setActionBarVib();
         context = getApplicationContext();
-        tv = (TextView) findViewById(R.id.asss);
+        map_tv = (TextView) findViewById(R.id.asss);
         mRadioGroup = (RadioGroup) findViewById(R.id.main_radiogroup);
         rb1 = (RadioButton) findViewById(R.id.main_rb1);
         rb2 = (RadioButton) findViewById(R.id.main_rb2);
         rb3 = (RadioButton) findViewById(R.id.main_rb3);
         rb4 = (RadioButton) findViewById(R.id.main_rb4);
-        tv.setOnClickListener(new View.OnClickListener() {
+        map_tv.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -188,8 +188,8 @@ public class MainActivity extends BaseActvity implements RadioGroup.OnCheckedCha
     }
 
     private void insertDummyContactWrapper() {
-        int hasWriteContactsPermission = Build.VERSION.SDK_INT;
-        if (hasWriteContactsPermission >= 23) {
+        int sdkVersion = Build.VERSION.SDK_INT;
+        if (sdkVersion >= 23) {
             List<String> permissionsNeeded = new ArrayList<String>();
 
             List<String> permissionsList = new ArrayList<String>();
