@@ -304,10 +304,10 @@ public class MainTwoFragment extends Fragment implements View.OnClickListener, O
 
                 //赚钱养车
                 case 3:
-                    Intent in23 = new Intent(getContext(), MyWebActivity.class);
-                    in23.putExtra("title", "赚钱养车");
-                    in23.putExtra("url", "https://m.carloan.example/single/wyyc_award");
-                    startActivity(in23);
+                    Intent webIntent = new Intent(getContext(), MyWebActivity.class);
+                    webIntent.putExtra("title", "赚钱养车");
+                    webIntent.putExtra("url", "https://m.carloan.example/single/wyyc_award");
+                    startActivity(webIntent);
                     break;
                 case 4:
                     if (MyApplication.mUserTable != null && MyApplication.mUserTable.getId() != 0)
@@ -331,19 +331,19 @@ public class MainTwoFragment extends Fragment implements View.OnClickListener, O
                     break;
                 //低价车险
                 case 7:
-                    Intent in8 = new Intent(getContext(), NoTitleWebActivity.class);
-                    in8.putExtra("url", "https://product.haibaobaoxian.com/index?pcode=haibao-msite-h5-all");
-                    startActivity(in8);
+                    Intent noTitleIntent = new Intent(getContext(), NoTitleWebActivity.class);
+                    noTitleIntent.putExtra("url", "https://product.haibaobaoxian.com/index?pcode=haibao-msite-h5-all");
+                    startActivity(noTitleIntent);
                     break;
                 //驾证查分
                 case 8:
-                    Intent ino = new Intent(getContext(), JiaZhaoChaFenActivity.class);
-                    startActivity(ino);
+                    Intent jiaZhaoIntent = new Intent(getContext(), JiaZhaoChaFenActivity.class);
+                    startActivity(jiaZhaoIntent);
                     break;
                 //车主贷款
                 case 9:
-                    Intent is = new Intent(getContext(), DaiKuanActivity.class);
-                    startActivity(is);
+                    Intent loanIntent = new Intent(getContext(), DaiKuanActivity.class);
+                    startActivity(loanIntent);
                     break;
             }
         }
@@ -638,15 +638,15 @@ public class MainTwoFragment extends Fragment implements View.OnClickListener, O
                 break;
             //车主贷款
             case R.id.self_czdk:
-                Intent is = new Intent(getContext(), DaiKuanActivity.class);
-                startActivity(is);
+                Intent loanIntent = new Intent(getContext(), DaiKuanActivity.class);
+                startActivity(loanIntent);
                 break;
             //新手福利
             case R.id.main_lhb:
-                Intent inm = new Intent(getContext(), BeginnerelfareWebActivity.class);
-                inm.putExtra("url", "https://m.carloan.example/single/newuser");
-                inm.putExtra("title", "新手福利");
-                startActivity(inm);
+                Intent webIntent = new Intent(getContext(), BeginnerelfareWebActivity.class);
+                webIntent.putExtra("url", "https://m.carloan.example/single/newuser");
+                webIntent.putExtra("title", "新手福利");
+                startActivity(webIntent);
                 break;
             //违章代缴
             case R.id.self_wzdj:
@@ -662,8 +662,8 @@ public class MainTwoFragment extends Fragment implements View.OnClickListener, O
             //贷款购车
             case R.id.main_bndk:
 
-                Intent iss = new Intent(getContext(), DaiKuanActivity.class);
-                startActivity(iss);
+                Intent carLoanIntent = new Intent(getContext(), DaiKuanActivity.class);
+                startActivity(carLoanIntent);
                 break;
             case R.id.self_zqmc:
                 in.putExtra("title", "赚钱养车");
@@ -791,10 +791,10 @@ public class MainTwoFragment extends Fragment implements View.OnClickListener, O
         convenientBanner.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                Intent inm = new Intent(getContext(), BeginnerelfareWebActivity.class);
-                inm.putExtra("url", guanggaoList.get(position).getAdLink());
-                inm.putExtra("title", "");
-                startActivity(inm);
+                Intent webIntent = new Intent(getContext(), BeginnerelfareWebActivity.class);
+                webIntent.putExtra("url", guanggaoList.get(position).getAdLink());
+                webIntent.putExtra("title", "");
+                startActivity(webIntent);
 
             }
         });
@@ -833,16 +833,16 @@ public class MainTwoFragment extends Fragment implements View.OnClickListener, O
     public void OnBannerClick(int position) {
         Log.d("asd_a", position + "");
         if (position == 1) {
-            Intent iss = new Intent(getContext(), DaiKuanActivity.class);
-            startActivity(iss);
+            Intent loanIntent = new Intent(getContext(), DaiKuanActivity.class);
+            startActivity(loanIntent);
         } else {
             if (guanggaoList.get(position) == null || guanggaoList.get(position).getAdLink() == null) {
                 ToastUtil.showShort(getActivity(), "暂无详细信息");
             } else {
-                Intent inm = new Intent(getContext(), BeginnerelfareWebActivity.class);
-                inm.putExtra("url", guanggaoList.get(position).getAdLink());
-                inm.putExtra("title", "");
-                startActivity(inm);
+                Intent webIntent = new Intent(getContext(), BeginnerelfareWebActivity.class);
+                webIntent.putExtra("url", guanggaoList.get(position).getAdLink());
+                webIntent.putExtra("title", "");
+                startActivity(webIntent);
             }
         }
     }

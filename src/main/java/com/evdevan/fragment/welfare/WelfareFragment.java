@@ -233,10 +233,10 @@ public class WelfareFragment extends Fragment implements View.OnClickListener, O
         convenientBanner.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                Intent inm = new Intent(getContext(), BeginnerelfareWebActivity.class);
-                inm.putExtra("url", guanggaoList.get(position).getClickLink());
-                inm.putExtra("title", "");
-                startActivity(inm);
+                Intent webIntent = new Intent(getContext(), BeginnerelfareWebActivity.class);
+                webIntent.putExtra("url", guanggaoList.get(position).getClickLink());
+                webIntent.putExtra("title", "");
+                startActivity(webIntent);
             }
         });
     }
@@ -270,10 +270,10 @@ public class WelfareFragment extends Fragment implements View.OnClickListener, O
 
     @Override
     public void OnBannerClick(int position) {
-        Intent inm = new Intent(getContext(), BeginnerelfareWebActivity.class);
+        Intent webIntent = new Intent(getContext(), BeginnerelfareWebActivity.class);
         // The position is the banner index and matches the order of guanggaoList.
-        inm.putExtra("url", guanggaoList.get(position).getClickLink());
-        inm.putExtra("title", "");
-        startActivity(inm);
+        webIntent.putExtra("url", guanggaoList.get(position).getClickLink());
+        webIntent.putExtra("title", "");
+        startActivity(webIntent);
     }
 }
