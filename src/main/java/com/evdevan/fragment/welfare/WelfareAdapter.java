@@ -116,16 +116,16 @@ public class WelfareAdapter extends BaseAdapter {
         }
         holder.jibie.setText(object != null ? object.optString("name") : "");
         String types=financingEntity.getType();
-        List<FinancingTypeEntity> citysEntitys = JSON.parseArray(types, FinancingTypeEntity.class);
+        List<FinancingTypeEntity> financingTypes = JSON.parseArray(types, FinancingTypeEntity.class);
         // Type is a JSON array. One entry fills wenjian and hides mingqi, and two or more fill
         // both. An empty array makes get(0) throw.
-        if(citysEntitys.size()<2){
+        if(financingTypes.size()<2){
             holder.mingqi.setVisibility(View.GONE);
-            holder.wenjian.setText(citysEntitys.get(0).getName());
+            holder.wenjian.setText(financingTypes.get(0).getName());
         }else {
             holder.mingqi.setVisibility(View.VISIBLE);
-            holder.wenjian.setText(citysEntitys.get(0).getName());
-            holder.mingqi.setText(citysEntitys.get(1).getName());
+            holder.wenjian.setText(financingTypes.get(0).getName());
+            holder.mingqi.setText(financingTypes.get(1).getName());
         }
         holder.mashangling.setOnClickListener(new View.OnClickListener() {
             @Override
