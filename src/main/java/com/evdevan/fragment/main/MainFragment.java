@@ -783,7 +783,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             public void onResponse(JSONObject response) {
                 ResponseParser parser = new ResponseParser(getContext(), response);
                 if (parser.getRespCode().getStatus() == 0) {
-                    mCityList = (ArrayList<CitysEntity>) parser.parseCityList();
+                    mCityList = parser.parseCityList();
                 }
                 LogUtil.logi(response.toString());
             }

@@ -806,7 +806,7 @@ public class MainTwoFragment extends Fragment implements View.OnClickListener, O
             public void onResponse(JSONObject response) {
                 ResponseParser parser = new ResponseParser(getContext(), response);
                 if (parser.getRespCode().getStatus() == 0) {
-                    mCityList = (ArrayList) parser.parseCityList();
+                    mCityList = parser.parseCityList();
                 }
                 LogUtil.logi(response.toString());
             }
