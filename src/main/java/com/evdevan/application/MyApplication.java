@@ -39,7 +39,7 @@ public class MyApplication extends Application {
 	public static boolean isGetMyInfo=false;
 	public LocationService locationService;
 	public Vibrator mVibrator;
-	private static MyApplication comApplication;
+	private static MyApplication instance;
 	public static int fens = 0;
 	public static String cardNo;
 	public static String qiandao;
@@ -54,7 +54,7 @@ public class MyApplication extends Application {
 		super.onCreate();
 		// Set before anything else so getInstance() returns this object to everything initialised
 		// below, including the crash handler.
-		comApplication = this;
+		instance = this;
 		mUserTable = new UsersEntity();
 		// The static map is created here, so setMap/getMap before onCreate would throw
 		// NullPointerException.
@@ -81,12 +81,12 @@ public class MyApplication extends Application {
 		// Activities are pushed onto the stack from onActivityCreated, so only those created after
 		// this call are tracked.
 		registerActivityListener();
-		CrashHandler  ctrashHandler =  CrashHandler.getInstance();  
-		ctrashHandler.init(MyApplication.getInstance());  
+		CrashHandler  crashHandler =  CrashHandler.getInstance();  
+		crashHandler.init(MyApplication.getInstance());  
 	}
 
 	public static MyApplication getInstance() {
-		return comApplication;
+		return instance;
 	}
       private static Map<String,Object>  map;
       public static void setMap(String key,Object obj){
