@@ -241,8 +241,7 @@ public class MyApplication extends Application {
 			if (index < 0) {
 				return null;
 			}
-			Activity activityResult = mActivitys.get(index);
-			return activityResult;
+			return mActivitys.get(index);
 		}
 	}
 

@@ -188,8 +188,7 @@ public class MainActivity extends BaseActvity implements RadioGroup.OnCheckedCha
     }
 
     private void insertDummyContactWrapper() {
-        int sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= 23) {
             List<String> permissionsNeeded = new ArrayList<String>();
 
             List<String> permissionsList = new ArrayList<String>();
