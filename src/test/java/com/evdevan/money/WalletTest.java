@@ -126,7 +126,7 @@ public class WalletTest extends AppTest {
 		int uid = Backend.logIn("13911000003").getId();
 		Backend.post("pay/addUserOrder", "uid=" + uid + "&payMoney=100&giveMoeny=10&actualMoney=110&payMode=1");
 		assertTrue(Backend.pay(Backend.lastOrder()));
-		// a wash paid from the balance (issue 10's endpoint writes the spending row)
+		// a wash paid from the balance (the order endpoint writes the spending row)
 		assertEquals(0, Backend.post("washcarorder/addWashcarOrder", "uid=" + uid + "&businessId=1&businessServiceId=1&type=2").getIntValue("status"));
 		MoneyActivity money = openWallet();
 		assertTrue(Backend.await(() -> text(money, R.id.qianbao_jine).equals("¥85.0")));
