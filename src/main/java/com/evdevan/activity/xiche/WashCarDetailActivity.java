@@ -100,7 +100,6 @@ public class WashCarDetailActivity extends BaseActvity {
 					int position, long id) {
 				// The tapped service becomes the one passed to the order page. setMap(position)
 				// makes the adapter redraw that row as selected.
-				mfuWuTable = new FuWuTable();
 				mfuWuTable = getFuwuTable(mList.get(position));
 				mAdapter.setMap(position);
 				mAdapter.notifyDataSetChanged();

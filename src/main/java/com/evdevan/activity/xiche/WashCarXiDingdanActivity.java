@@ -88,8 +88,8 @@ public class WashCarXiDingdanActivity extends BaseActvity implements TSDialog.Ts
 	public void initData() {
 		
 		Intent in = this.getIntent();
-		businessTable=(BusinessTable)in.getParcelableExtra("busi");
-		fuWuTable=(FuWuTable)in.getParcelableExtra("fuwu");
+		businessTable=in.getParcelableExtra("busi");
+		fuWuTable=in.getParcelableExtra("fuwu");
 		String type="";
 		if(fuWuTable!=null){
 			jine_tv.setText("¥"+fuWuTable.getMoney());
