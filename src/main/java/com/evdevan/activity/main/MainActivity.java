@@ -187,7 +187,7 @@ public class MainActivity extends BaseActvity implements RadioGroup.OnCheckedCha
         super.onStop();
     }
 
-    private void insertDummyContactWrapper() {
+    private void askForPermissions() {
         if (Build.VERSION.SDK_INT >= 23) {
             List<String> permissionsNeeded = new ArrayList<String>();
 

@@ -214,7 +214,7 @@ public class WashCarActivity extends BaseActvity {
         }
     }
 
-    private void insertDummyContactWrapper() {
+    private void askForPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionsNeeded = new ArrayList<String>();
             final List<String> permissionsList = new ArrayList<String>();

@@ -219,7 +219,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         main_fragment_gonggao1 = (ImageView) view.findViewById(R.id.main_fragment_gonggao1);
         main_fragment_gonggao1.setOnClickListener(this);
         /** 页面开始，进行定位 **/
-        insertDummyContactWrapper();
+        askForPermissions();
         //九宫格
         mGridView.setOnItemClickListener(gridItemClickListener);
         mListView = (ListView) mView.findViewById(R.id.main_fragment_list);
@@ -436,7 +436,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
      */
     private final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 124;
 
-    private void insertDummyContactWrapper() {
+    private void askForPermissions() {
         if (Build.VERSION.SDK_INT < 23) {
             setADDr();
             return;

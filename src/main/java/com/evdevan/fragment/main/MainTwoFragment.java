@@ -241,7 +241,7 @@ public class MainTwoFragment extends Fragment implements View.OnClickListener, O
         main_fragment_gonggao1 = (ImageView) view.findViewById(R.id.main_fragment_gonggao1);
         main_fragment_gonggao1.setOnClickListener(this);
 
-        insertDummyContactWrapper();
+        askForPermissions();
         mGridView.setOnItemClickListener(gridItemClickListener);
 
         mListView = (ListView) mView.findViewById(R.id.main_fragment_list);
@@ -444,7 +444,7 @@ public class MainTwoFragment extends Fragment implements View.OnClickListener, O
     private final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 124;
 
 
-    private void insertDummyContactWrapper() {
+    private void askForPermissions() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             setADDr();
         } else {
